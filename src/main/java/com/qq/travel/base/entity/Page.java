@@ -1,0 +1,6 @@
+package com.qq.travel.base.entity;
+
+public class Page extends ToStringEntity
+{
+	public int total;
+}

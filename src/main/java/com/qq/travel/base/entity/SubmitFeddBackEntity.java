@@ -1,0 +1,16 @@
+package com.qq.travel.base.entity;
+
+/**
+ * 意见反馈接口
+ */
+public class SubmitFeddBackEntity {
+
+    /**
+     * Feedback request body; all three fields are plain strings.
+     */
+    public static class SubmitFeddBackRequestBody {
+        public String content;// 反馈内容
+        public String member_id;// 用户id
+        public String title;// 主题
+    }
+}

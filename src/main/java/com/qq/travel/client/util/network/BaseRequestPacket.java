@@ -1,0 +1,22 @@
+package com.qq.travel.client.util.network;
+
+import android.content.Context;
+
+/**
+ * mCancel is set by the loading dialog's dismiss listener and read by the response handler.
+ */
+public class BaseRequestPacket {
+    public String mRequestJson;
+    public String mUrl;
+    public NetCallback mCallback;
+    public boolean mCancelAble;
+    public Context mContext;
+    public boolean mCancel;
+    public synchronized void setCancel(boolean cancel){
+        mCancel=cancel; 
+    }
+    
+    public synchronized boolean isCancel(){
+        return mCancel; 
+    }
+}
