@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.qq.travel.base.entity.RegisterEntity;
+import com.qq.travel.client.R;
 import com.qq.travel.client.base.QQBaseActivity;
 import com.qq.travel.client.util.Utilities;
 import com.qq.travel.client.util.network.QQTravelProxy;

@@ -1,0 +1,96 @@
+package com.qq.travel.client;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.qq.travel.client.base.QQBaseActivity;
+import com.qq.travel.client.homepage.fragment.MenuFragment;
+import com.qq.travel.client.homepage.fragment.MenuFragment.MenuState;
+
+/**
+ * The main screen: a content frame with the side menu (MenuFragment) beside it. The menu's rows
+ * switch the content; the extra "menu_state" (e.g. "ORDERCENTER") picks the content when the
+ * screen is opened.
+ */
+public class QQtravelMainActivity extends QQBaseActivity implements MenuFragment.OnClickMenuItemListener {
+	private MenuFragment mMenuFragment;
+	private View mMenuFrame;
+	private MenuState mContentState = MenuState.HOME;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mActionBar != null) {
+			// each content screen has its own title bar with the menu button
+			mActionBar.hide();
+		}
+		setContentView(R.layout.activity_qqtravel_main);
+		mMenuFrame = findViewById(R.id.menu_frame);
+		mMenuFragment = new MenuFragment(this);
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, mMenuFragment).commit();
+		switchContent(readMenuState(getIntent()));
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		if (intent.hasExtra("menu_state")) {
+			switchContent(readMenuState(intent));
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// the menu's rows exist from here on: mark the shown content's row
+		setMenu(mContentState);
+	}
+
+	private MenuState readMenuState(Intent intent) {
+		String state = intent.getStringExtra("menu_state");
+		return state == null ? MenuState.HOME : MenuState.valueOf(state);
+	}
+
+	/** Opens the side menu when it is closed, and closes it when it is open. */
+	public void toggle() {
+		mMenuFrame.setVisibility(mMenuFrame.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+	}
+
+	/** Marks the menu row of the state. */
+	public void setMenu(MenuState state) {
+		if (mMenuFragment.getView() != null) {
+			mMenuFragment.setMenuState(state);
+		}
+	}
+
+	/** Shows the screen of the menu state and closes the menu. */
+	public void switchContent(MenuState state) {
+		mMenuFrame.setVisibility(View.GONE);
+		Fragment content = null;
+		switch (state) {
+		default:
+			break;
+		}
+		if (content != null) {
+			mContentState = state;
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, content).commit();
+		}
+	}
+
+	@Override
+	public void onMenuItemClick(MenuState state) {
+		switchContent(state);
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (mMenuFrame.getVisibility() == View.VISIBLE) {
+			toggle();
+		} else {
+			super.onBackPressed();
+		}
+	}
+}

@@ -1,0 +1,45 @@
+// Stand-in for the Tencent XG push SDK: registration answers with the install's token, and a
+// helper broadcasts a pass-through text message to the app's receiver; no network. The real SDK
+// is not available.
+package com.tencent.android.tpush;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+public final class XGPushManager {
+    private XGPushManager() {
+    }
+
+    /** Answers callback.onSuccess(token, 0) on the main looper. */
+    public static void registerPush(Context context, final XGIOperateCallback callback) {
+        final String token = XGPushConfig.getToken(context);
+        if (XGPushConfig.debug) {
+            Log.d("XGPush", "registered, token " + token);
+        }
+        if (callback == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(token, 0);
+            }
+        });
+    }
+
+    /**
+     * Test hook: broadcasts, within the app's own package, what the push service would deliver as
+     * a pass-through message. A XGPushBaseReceiver registered for
+     * XGPushBaseReceiver.ACTION_TEXT_MESSAGE gets it as onTextMessage.
+     */
+    public static void sendTextMessage(Context context, String content, String customContent) {
+        Intent intent = new Intent(XGPushBaseReceiver.ACTION_TEXT_MESSAGE);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(XGPushBaseReceiver.EXTRA_CONTENT, content);
+        intent.putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, customContent);
+        context.sendBroadcast(intent);
+    }
+}

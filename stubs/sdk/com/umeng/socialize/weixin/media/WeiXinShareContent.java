@@ -1,0 +1,8 @@
+// Stand-in for the Umeng share SDK: what is shared to a WeChat friend; the real SDK is not
+// available.
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+public class WeiXinShareContent extends BaseShareContent {
+}

@@ -1,0 +1,12 @@
+// Stand-in travel-API server (see TravelServer): the list of its services. A new service is a class of its own
+// implementing Service, added here with one line under the path or serviceName the app posts to.
+package com.qq.travel.stub;
+
+final class Services {
+    private Services() {
+    }
+
+    static void registerAll(TravelServer server) {
+        server.register("/AppVersion/GetVersionInfo", new VersionService());
+    }
+}
