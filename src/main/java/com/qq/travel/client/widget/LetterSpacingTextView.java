@@ -50,6 +50,12 @@ public class LetterSpacingTextView extends TextView {
 		}
 	}
 
+	/** Returns the text as last set, without the inserted spaces. */
+	@Override
+	public CharSequence getText() {
+		return originalText;
+	}
+
 	private void applyLetterSpacing() {
 		if (originalText == null) {
 			return;
