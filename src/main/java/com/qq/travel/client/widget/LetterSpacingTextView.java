@@ -53,7 +53,7 @@ public class LetterSpacingTextView extends TextView {
 	/** Returns the text as last set, without the inserted spaces. */
 	@Override
 	public CharSequence getText() {
-		return originalText;
+		return originalText != null ? originalText : super.getText();
 	}
 
 	private void applyLetterSpacing() {
