@@ -96,6 +96,21 @@ public class NetRequestLayout {
 		mNetErrorTv.setText(tip);
 	}
 	
+	/** An order list with no orders: the no-data image and the tip, no retry. */
+	public void showOrderNoData(String tip) {
+		showNoData(tip);
+	}
+
+	/** Only the tip text shows: no image, no retry. */
+	public void showTip(String tip) {
+		mLoadingPb.setVisibility(View.GONE);
+		penguinImage.setVisibility(View.GONE);
+		mNetErrorIv.setVisibility(View.GONE);
+		mNetErrorTv.setVisibility(View.VISIBLE);
+		mNetRetryTv.setVisibility(View.GONE);
+		mNetErrorTv.setText(tip);
+	}
+
 	/**
 	 * The retry view shows the second message and stays clickable, so a tap still runs retry().
 	 */
