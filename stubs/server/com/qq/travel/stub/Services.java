@@ -8,5 +8,8 @@ final class Services {
 
     static void registerAll(TravelServer server) {
         server.register("/AppVersion/GetVersionInfo", new VersionService());
+        server.register("/RedPackage/SearchMemberRedPackageByStatus", new MemberRedPackageService());
+        server.register("/CommonFeature/GetRecommendApp", new RecommendAppService());
+        server.register("SubmitFeedback", new FeedbackService());
     }
 }

@@ -5,6 +5,17 @@ package com.qq.travel.base.entity;
  */
 public class SubmitFeddBackEntity {
 
+    public static class SubmitFeddBackRequest extends QQHttpRequest<SubmitFeddBackRequestBody> {
+        public SubmitFeddBackRequest(SubmitFeddBackRequestBody body) {
+            serviceName = QQServerConfig.SERVICE_SUBMITFEEDBACK;
+            this.body = body;
+            digitalSign();
+        }
+    }
+
+    public static class SubmitFeddBackResponse extends QQHttpResponse<ToStringEntity> {
+    }
+
     /**
      * Feedback request body; all three fields are plain strings.
      */

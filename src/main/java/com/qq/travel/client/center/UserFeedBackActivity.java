@@ -13,6 +13,8 @@ import com.qq.travel.base.entity.SubmitFeddBackEntity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.base.QQBaseActivity;
 import com.qq.travel.client.util.Utilities;
+import com.qq.travel.client.util.network.QQTravelProxy;
+import com.qq.travel.client.util.network.RequestCallback;
 
 public class UserFeedBackActivity extends QQBaseActivity {
 
@@ -96,6 +98,24 @@ public class UserFeedBackActivity extends QQBaseActivity {
 		// member_id comes from the "UserDecryMid" key, not from UserMemberId.
 		submitFeddBackRequestBody.member_id = userPrefs.getGlobalString(UserPrefs.userMemberDecryId);
 		submitFeddBackRequestBody.title = "";
+		QQTravelProxy.getInstance().requestSubmitFeedBack(submitFeddBackRequestBody, new RequestCallback() {
+
+			@Override
+			public void onSuccess(Object data) {
+				Utilities.showCustomToast(getResources().getString(R.string.feedback_success), UserFeedBackActivity.this);
+				finish();
+			}
+
+			@Override
+			public void onFailure(String errorMsg) {
+				Utilities.showCustomToast(errorMsg, UserFeedBackActivity.this);
+			}
+
+			@Override
+			public void onError(Object data) {
+				Utilities.showCustomToast(getResources().getString(R.string.neterror), UserFeedBackActivity.this);
+			}
+		});
 	}
 
 	@Override

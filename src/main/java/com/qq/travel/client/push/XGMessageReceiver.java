@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.qq.travel.client.QQtravelMainActivity;
@@ -199,7 +198,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
         // request code id is what keeps each notification's version extras its own.
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
                 id, intent, 0);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        Notification.Builder builder = new Notification.Builder(context);
         builder.setContentTitle("QQ旅游")
                 .setContentText("版本更新提示：V"+newVersion)
                 .setWhen(System.currentTimeMillis()).setPriority(Notification.PRIORITY_DEFAULT)

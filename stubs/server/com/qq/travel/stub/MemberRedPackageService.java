@@ -1,0 +1,64 @@
+// Stand-in travel-API server (see TravelServer): "/RedPackage/SearchMemberRedPackageByStatus" {memberId, status
+// (1 unused, 3 used, 4 expired), pageIndex from 1} answers one page of the member's red packets in that status:
+// {pageCount, memberCouponInfos[{batchNo, batchName, parValue, smallAmount, activeTime, beginTime, endTime}]},
+// PAGE_SIZE a page. Every member holds one packet of each batch in the data's "redPackets" (couponNo
+// batchNo-memberId), valid validDays from today, or over the batch's own beginDate..endDate when it has them. A
+// packet an order used (Store list "usedCoupons") is used; else one whose end date is past is expired.
+package com.qq.travel.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+
+final class MemberRedPackageService implements Service {
+    static final int PAGE_SIZE = 10;
+
+    @Override
+    public JsonElement handle(Request request, Store store) throws Refusal {
+        String memberId = request.required("memberId");
+        int status = number(request, "status"), page = number(request, "pageIndex");
+        if (status != 1 && status != 3 && status != 4) throw new Refusal("status must be 1, 3 or 4");
+        if (page < 1) throw new Refusal("pageIndex starts at 1");
+        JsonArray held = new JsonArray();
+        for (JsonElement e : store.array("redPackets")) {
+            JsonObject batch = e.getAsJsonObject();
+            JsonObject packet = packet(batch);
+            if (status(store, batch, memberId, packet) == status) held.add(packet);
+        }
+        JsonArray shown = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(held.size(), page * PAGE_SIZE); i++) shown.add(held.get(i));
+        JsonObject body = new JsonObject();
+        body.addProperty("pageCount", Math.max(1, (held.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+        body.add("memberCouponInfos", shown);
+        return body;
+    }
+
+    private static JsonObject packet(JsonObject batch) {
+        LocalDate begin = batch.has("beginDate") ? LocalDate.parse(batch.get("beginDate").getAsString()) : LocalDate.now();
+        LocalDate end = batch.has("endDate") ? LocalDate.parse(batch.get("endDate").getAsString())
+                : begin.plusDays(batch.get("validDays").getAsInt());
+        JsonObject packet = new JsonObject();
+        for (String key : new String[] {"batchNo", "batchName", "parValue", "smallAmount"}) packet.add(key, batch.get(key));
+        packet.addProperty("activeTime", begin + " 00:00:00");
+        packet.addProperty("beginTime", begin + " 00:00:00");
+        packet.addProperty("endTime", end + " 23:59:59");
+        return packet;
+    }
+
+    private static int status(Store store, JsonObject batch, String memberId, JsonObject packet) {
+        JsonObject used = new JsonObject();
+        used.addProperty("couponNo", batch.get("batchNo").getAsString() + "-" + memberId);
+        if (store.list("usedCoupons").contains(used)) return 3;
+        return LocalDate.parse(packet.get("endTime").getAsString().substring(0, 10)).isBefore(LocalDate.now()) ? 4 : 1;
+    }
+
+    private static int number(Request request, String member) throws Refusal {
+        try {
+            return Integer.parseInt(request.required(member));
+        } catch (NumberFormatException e) {
+            throw new Refusal(member + " is not a number");
+        }
+    }
+}
