@@ -1,0 +1,48 @@
+package com.qq.travel.client.center;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qq.travel.base.entity.QQServerConfig;
+import com.qq.travel.client.R;
+import com.qq.travel.stub.TravelServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppRecommendedActivityTest {
+	private TravelServer server;
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	@Test
+	public void theServedAppsAreListedAndARowOpensItsDownloadLink() throws Exception {
+		server = TravelServer.start();
+		QQServerConfig.POST_URL_TC = server.baseUrl();
+		AppRecommendedActivity screen = Robolectric.buildActivity(AppRecommendedActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.app_list);
+		for (int i = 0; i < 100 && list.getCount() == 0; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(3, list.getCount());
+		shadowOf(list).populateItems();
+		assertEquals("天气助手", ((TextView) list.getChildAt(1).findViewById(R.id.app_name)).getText().toString());
+		shadowOf(list).performItemClick(1);
+		Intent opened = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("http://apps.travel.example/download/weather.apk", opened.getDataString());
+	}
+}

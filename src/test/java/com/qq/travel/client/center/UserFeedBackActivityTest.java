@@ -1,0 +1,81 @@
+package com.qq.travel.client.center;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.qq.travel.base.entity.QQServerConfig;
+import com.qq.travel.client.R;
+import com.qq.travel.stub.TravelServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserFeedBackActivityTest {
+	private TravelServer server;
+	private UserPrefs prefs;
+
+	@Before
+	public void start() {
+		server = TravelServer.start();
+		QQServerConfig.POST_URL_TC = server.baseUrl();
+		prefs = UserPrefs.getPrefs(RuntimeEnvironment.getApplication());
+		prefs.putGlobalBoolean(UserPrefs.UserLogin, true);
+		prefs.putGlobalString(UserPrefs.userMemberDecryId, "M77");
+	}
+
+	@After
+	public void stop() {
+		prefs.putGlobalBoolean(UserPrefs.UserLogin, false);
+		server.stop();
+	}
+
+	private UserFeedBackActivity send(String text) {
+		UserFeedBackActivity screen = Robolectric.buildActivity(UserFeedBackActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.et_feedback_input)).setText(text);
+		screen.findViewById(R.id.btn_send).performClick();
+		return screen;
+	}
+
+	@Test
+	public void feedbackWithTextReachesTheServer() throws Exception {
+		UserFeedBackActivity screen = send("希望增加更多海岛线路");
+		List<JsonObject> kept = server.store().list("feedback");
+		for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, kept.size());
+		assertEquals("希望增加更多海岛线路", kept.get(0).get("content").getAsString());
+		assertEquals("M77", kept.get(0).get("memberId").getAsString());
+		assertEquals(screen.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void emptyFeedbackShowsItsToastAndSendsNothing() {
+		send("");
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.user_feedback), ShadowToast.getTextOfLatestToast());
+		assertTrue(server.store().calls.isEmpty());
+	}
+
+	@Test
+	public void loggedOutTheSendButtonOpensTheLogin() {
+		prefs.putGlobalBoolean(UserPrefs.UserLogin, false);
+		UserFeedBackActivity screen = send("建议");
+		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+}
