@@ -8,5 +8,8 @@ final class Services {
 
     static void registerAll(TravelServer server) {
         server.register("/AppVersion/GetVersionInfo", new VersionService());
+        server.register("/CommonFeature/CheckOpenIdIsBinded", new MemberService(MemberService.Kind.BIND_OPEN_ID));
+        server.register("/CommonFeature/QueryMember", new MemberService(MemberService.Kind.QUERY));
+        server.register("/CommonFeature/BindMobileToUser", new MemberService(MemberService.Kind.BIND_MOBILE));
     }
 }

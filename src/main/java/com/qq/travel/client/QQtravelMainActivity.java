@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.qq.travel.client.base.QQBaseActivity;
+import com.qq.travel.client.center.UserCenterActivity;
 import com.qq.travel.client.homepage.fragment.MenuFragment;
 import com.qq.travel.client.homepage.fragment.MenuFragment.MenuState;
 
@@ -71,6 +72,9 @@ public class QQtravelMainActivity extends QQBaseActivity implements MenuFragment
 		mMenuFrame.setVisibility(View.GONE);
 		Fragment content = null;
 		switch (state) {
+		case USER:
+			startActivity(new Intent(this, UserCenterActivity.class));
+			break;
 		default:
 			break;
 		}

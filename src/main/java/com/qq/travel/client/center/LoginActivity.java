@@ -73,6 +73,8 @@ public class LoginActivity extends QQBaseActivity {
         setContentView(R.layout.login);
 
         if (formDevVerify()) {
+            initData();
+            initView();
             loginSuccessFormDevVerify();
         } else {
 			/* SDK 全局配置，是否输出log. */
@@ -270,6 +272,7 @@ public class LoginActivity extends QQBaseActivity {
                             .getParcelable("USERSIG");
                     util.LOGI("userSigInfo " + sigInfo._seqence);
                     if (result == 0) {
+                        mLoadingDialog.show();
                         loginSucess(userAccount, sigInfo);
                     } else {
                         showDialog(LoginActivity.this, em);

@@ -14,9 +14,9 @@ import com.baidu.mobstat.StatService;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.base.QQBaseActivity;
-import com.qq.travel.client.order.OrderCenterFragment;
 import com.qq.travel.client.util.imgload.ImageViewDisplayListener;
 import com.qq.travel.client.widget.RoundImageView;
 import com.qq.travel.client.widget.dialog.MyShowInfoDialog;
@@ -121,7 +121,8 @@ public class UserCenterActivity extends QQBaseActivity implements View.OnClickLi
 
 	private void switchToUserOrder() {
 		Intent intent = new Intent();
-		intent.setClass(this, OrderCenterFragment.class);
+		intent.setClass(this, QQtravelMainActivity.class);
+		intent.putExtra("menu_state", "ORDERCENTER");
 		startActivity(intent);
 		this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 	}
