@@ -1,0 +1,38 @@
+package com.qq.travel.client.center;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.qq.travel.base.entity.QQServerConfig;
+import com.qq.travel.stub.TravelServer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Test helper: the travel-API stand-in for one test, and waiting for the app's replies on the main looper. */
+final class StandIn {
+    private StandIn() {
+    }
+
+    /** Starts the stand-in for one test, with the app's preferences empty (UserPrefs keeps a static instance). */
+    static TravelServer start() throws ReflectiveOperationException {
+        Field singleton = UserPrefs.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        TravelServer server = TravelServer.start();
+        QQServerConfig.POST_URL_TC = server.baseUrl();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (the app's HTTP replies come from other threads). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out waiting");
+    }
+}

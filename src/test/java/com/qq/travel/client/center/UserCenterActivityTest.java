@@ -1,0 +1,111 @@
+package com.qq.travel.client.center;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.qq.travel.client.QQtravelMainActivity;
+import com.qq.travel.client.R;
+import com.qq.travel.stub.TravelServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterActivityTest {
+    private TravelServer server;
+    private UserPrefs prefs;
+    private JsonObject member;
+
+    /** Logged in as the stand-in's member of QQ 10086, as LoginActivity leaves it. */
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        member = server.answer("/CommonFeature/CheckOpenIdIsBinded", "{\"body\":{\"qq\":\"10086\"}}")
+                .getAsJsonObject("body").getAsJsonObject("member");
+        prefs = UserPrefs.getPrefs(RuntimeEnvironment.getApplication());
+        prefs.putGlobalBoolean(UserPrefs.UserLogin, true);
+        prefs.putGlobalString(UserPrefs.UserQQ, "10086");
+        prefs.putGlobalString(UserPrefs.UserNickName, "小明");
+        prefs.putGlobalString(UserPrefs.UserMemberId, member.get("id").getAsString());
+        server.store().calls.clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private UserCenterActivity openFromTheMenu() {
+        QQtravelMainActivity main = Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
+        main.findViewById(R.id.ll_user_info).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserCenterActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(UserCenterActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void theMenuUserHeaderOpensTheUserCenterAndLogoutAsksThenClearsTheLogin() {
+        UserCenterActivity center = openFromTheMenu();
+        assertEquals("小明", ((TextView) center.findViewById(R.id.tv_usercenter_name)).getText().toString());
+
+        center.findViewById(R.id.btn_loginout).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("确定要退出当前帐号吗？", ((TextView) ask.findViewById(R.id.tv_info_message)).getText().toString());
+        assertTrue(prefs.getGlobalBoolean(UserPrefs.UserLogin));
+        ask.findViewById(R.id.btn_info_right).performClick();
+        assertFalse(prefs.getGlobalBoolean(UserPrefs.UserLogin));
+        assertTrue(center.isFinishing());
+    }
+
+    @Test
+    public void myOrdersOpensTheMainScreenOnTheOrderCenter() {
+        UserCenterActivity center = openFromTheMenu();
+        center.findViewById(R.id.tr_usercenter_myorder).performClick();
+        Intent started = shadowOf(center).getNextStartedActivity();
+        assertEquals(QQtravelMainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("ORDERCENTER", started.getStringExtra("menu_state"));
+    }
+
+    @Test
+    public void personalInfoRefusesAnUnchangedOrMalformedPhoneAndBindsAValidOne() throws Exception {
+        UserCenterActivity center = openFromTheMenu();
+        center.findViewById(R.id.tr_usercenter_userinfo).performClick();
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
+                shadowOf(center).getNextStartedActivity()).setup().get();
+        StandIn.waitFor(() -> server.store().calls.contains("CommonFeature/QueryMember"));
+        assertEquals("小明", ((TextView) info.findViewById(R.id.tv_userinfo_name)).getText().toString());
+        TextView edit = (TextView) info.findViewById(R.id.iv_userinfo_edit);
+        EditText phone = (EditText) info.findViewById(R.id.tv_userinfo_phone);
+
+        edit.performClick();
+        edit.performClick();
+        assertEquals("手机号码没有修改", ShadowToast.getTextOfLatestToast());
+        phone.setText("1381234567");
+        edit.performClick();
+        assertEquals("请输入正确的11位手机号码", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.store().calls.contains("CommonFeature/BindMobileToUser"));
+
+        phone.setText("13812345678");
+        edit.performClick();
+        StandIn.waitFor(info::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13812345678", prefs.getGlobalString(UserPrefs.UserPhone));
+        assertEquals("13812345678", server.answer("/CommonFeature/QueryMember",
+                "{\"body\":{\"cooperateUserId\":\"10086\"}}").getAsJsonObject("body").get("mobile").getAsString());
+    }
+}
