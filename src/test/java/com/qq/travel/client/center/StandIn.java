@@ -2,10 +2,13 @@ package com.qq.travel.client.center;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.qq.travel.base.entity.QQServerConfig;
 import com.qq.travel.stub.TravelServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -15,11 +18,17 @@ final class StandIn {
     private StandIn() {
     }
 
-    /** Starts the stand-in for one test, with the app's preferences empty (UserPrefs keeps a static instance). */
+    /**
+     * Starts the stand-in for one test, with the app's and the sign-in's preferences empty (their files outlive a
+     * test, and UserPrefs keeps a static instance).
+     */
     static TravelServer start() throws ReflectiveOperationException {
         Field singleton = UserPrefs.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+        for (String name : new String[] {UserPrefs.UserPrefsName, "wtlogin_standin"}) {
+            RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit();
+        }
         TravelServer server = TravelServer.start();
         QQServerConfig.POST_URL_TC = server.baseUrl();
         return server;
