@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.qq.travel.base.entity.QQServerConfig;
 import com.qq.travel.client.center.UserPrefs;
 import com.qq.travel.statistic.TrackUtil;
 import com.tencent.android.tpush.XGPushConfig;
@@ -35,14 +36,14 @@ public class LaunchTest {
 
 	@Test
 	public void appStartsWithDeviceIdPushTokenAndStartCount() {
-		UserPrefs prefs = UserPrefs.getPrefs(RuntimeEnvironment.getApplication());
-		assertFalse(prefs.getGlobalString(UserPrefs.UserDeviceId).isEmpty());
+		assertFalse(QQServerConfig.CLIENTINFO_DEVICEID.isEmpty() || QQServerConfig.CLIENTINFO_DEVICEID.equals("00"));
 		assertFalse(XGPushConfig.getToken(RuntimeEnvironment.getApplication()).isEmpty());
 		assertEquals(1, TrackUtil.getStartTimes(RuntimeEnvironment.getApplication()));
 	}
 
 	@Test
-	public void firstLaunchShowsTheIntroAfterTwoSeconds() {
+	public void firstLaunchShowsTheIntroAfterTwoSeconds() throws Exception {
+		StandIn.reset();
 		LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
 		assertNull(shadowOf(splash).getNextStartedActivity());
@@ -52,7 +53,8 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void laterLaunchGoesToTheMainScreen() {
+	public void laterLaunchGoesToTheMainScreen() throws Exception {
+		StandIn.reset();
 		splashThen(2000);
 		assertEquals(QQtravelMainActivity.class.getName(), splashThen(2000).getComponent().getClassName());
 	}

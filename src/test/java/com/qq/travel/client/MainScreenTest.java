@@ -17,12 +17,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-	private QQtravelMainActivity open() {
+	private QQtravelMainActivity open() throws Exception {
+		StandIn.reset();
 		return Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
 	}
 
 	@Test
-	public void toggleOpensAndClosesTheMenu() {
+	public void toggleOpensAndClosesTheMenu() throws Exception {
 		QQtravelMainActivity main = open();
 		View menu = main.findViewById(R.id.menu_frame);
 		assertEquals(View.GONE, menu.getVisibility());
@@ -33,7 +34,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void aTappedRowIsMarkedAndTheMenuCloses() {
+	public void aTappedRowIsMarkedAndTheMenuCloses() throws Exception {
 		QQtravelMainActivity main = open();
 		main.toggle();
 		main.findViewById(R.id.menu_setting).performClick();
@@ -45,7 +46,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void loggedOutTheUserHeaderAndTheOrderRowOpenTheLogin() {
+	public void loggedOutTheUserHeaderAndTheOrderRowOpenTheLogin() throws Exception {
 		QQtravelMainActivity main = open();
 		main.findViewById(R.id.ll_user_info).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

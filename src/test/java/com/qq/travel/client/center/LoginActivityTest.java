@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
+import com.qq.travel.client.StandIn;
 import com.qq.travel.stub.Refusal;
 import com.qq.travel.stub.TravelServer;
 

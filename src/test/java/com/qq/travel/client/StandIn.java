@@ -1,4 +1,4 @@
-package com.qq.travel.client.center;
+package com.qq.travel.client;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.qq.travel.base.entity.QQServerConfig;
+import com.qq.travel.client.center.UserPrefs;
 import com.qq.travel.stub.TravelServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -14,28 +15,33 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: the travel-API stand-in for one test, and waiting for the app's replies on the main looper. */
-final class StandIn {
+public final class StandIn {
     private StandIn() {
     }
 
+    /** Starts the stand-in for one test, with the preferences emptied as by reset(). */
+    public static TravelServer start() throws ReflectiveOperationException {
+        reset();
+        TravelServer server = TravelServer.start();
+        QQServerConfig.POST_URL_TC = server.baseUrl();
+        return server;
+    }
+
     /**
-     * Starts the stand-in for one test, with the app's and the sign-in's preferences empty (their files outlive a
-     * test, and UserPrefs keeps a static instance).
+     * Empties the app's and the sign-in's preferences: their files outlive a test, and UserPrefs keeps a static
+     * instance.
      */
-    static TravelServer start() throws ReflectiveOperationException {
+    public static void reset() throws ReflectiveOperationException {
         Field singleton = UserPrefs.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
         for (String name : new String[] {UserPrefs.UserPrefsName, "wtlogin_standin"}) {
             RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit();
         }
-        TravelServer server = TravelServer.start();
-        QQServerConfig.POST_URL_TC = server.baseUrl();
-        return server;
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP replies come from other threads). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
