@@ -11,5 +11,8 @@ final class Services {
         server.register("/RedPackage/SearchMemberRedPackageByStatus", new MemberRedPackageService());
         server.register("/CommonFeature/GetRecommendApp", new RecommendAppService());
         server.register("SubmitFeedback", new FeedbackService());
+        server.register("/CommonFeature/CheckOpenIdIsBinded", new MemberService(MemberService.Kind.BIND_OPEN_ID));
+        server.register("/CommonFeature/QueryMember", new MemberService(MemberService.Kind.QUERY));
+        server.register("/CommonFeature/BindMobileToUser", new MemberService(MemberService.Kind.BIND_MOBILE));
     }
 }
