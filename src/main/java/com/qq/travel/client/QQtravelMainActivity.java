@@ -6,7 +6,9 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.qq.travel.client.base.QQBaseActivity;
+import com.qq.travel.client.center.RedPackageFragment;
 import com.qq.travel.client.center.UserCenterActivity;
+import com.qq.travel.client.center.UserSettingFragment;
 import com.qq.travel.client.homepage.fragment.MenuFragment;
 import com.qq.travel.client.homepage.fragment.MenuFragment.MenuState;
 
@@ -74,6 +76,12 @@ public class QQtravelMainActivity extends QQBaseActivity implements MenuFragment
 		switch (state) {
 		case USER:
 			startActivity(new Intent(this, UserCenterActivity.class));
+			break;
+		case HONGBAO:
+			content = new RedPackageFragment(this);
+			break;
+		case SETTING:
+			content = new UserSettingFragment(this);
 			break;
 		default:
 			break;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.JsonParser;
 import com.qq.travel.base.entity.QQServerConfig;
 import com.qq.travel.client.center.UserPrefs;
 import com.qq.travel.stub.TravelServer;
@@ -23,6 +24,14 @@ public final class StandIn {
     public static TravelServer start() throws ReflectiveOperationException {
         reset();
         TravelServer server = TravelServer.start();
+        QQServerConfig.POST_URL_TC = server.baseUrl();
+        return server;
+    }
+
+    /** As start(), on the given data (JSON) in place of the data file. */
+    public static TravelServer start(String data) throws ReflectiveOperationException {
+        reset();
+        TravelServer server = TravelServer.start(JsonParser.parseString(data).getAsJsonObject());
         QQServerConfig.POST_URL_TC = server.baseUrl();
         return server;
     }

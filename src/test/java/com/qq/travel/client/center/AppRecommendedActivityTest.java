@@ -1,12 +1,11 @@
 package com.qq.travel.client.center;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.qq.travel.base.entity.QQServerConfig;
 import com.qq.travel.client.R;
+import com.qq.travel.client.StandIn;
 import com.qq.travel.stub.TravelServer;
 
 import org.junit.After;
@@ -29,14 +28,10 @@ public class AppRecommendedActivityTest {
 
 	@Test
 	public void theServedAppsAreListedAndARowOpensItsDownloadLink() throws Exception {
-		server = TravelServer.start();
-		QQServerConfig.POST_URL_TC = server.baseUrl();
+		server = StandIn.start();
 		AppRecommendedActivity screen = Robolectric.buildActivity(AppRecommendedActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.app_list);
-		for (int i = 0; i < 100 && list.getCount() == 0; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		StandIn.waitFor(() -> list.getCount() > 0);
 		assertEquals(3, list.getCount());
 		shadowOf(list).populateItems();
 		assertEquals("天气助手", ((TextView) list.getChildAt(1).findViewById(R.id.app_name)).getText().toString());

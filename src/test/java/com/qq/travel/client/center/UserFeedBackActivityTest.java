@@ -1,11 +1,10 @@
 package com.qq.travel.client.center;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.qq.travel.base.entity.QQServerConfig;
 import com.qq.travel.client.R;
+import com.qq.travel.client.StandIn;
 import com.qq.travel.stub.TravelServer;
 
 import org.junit.After;
@@ -29,9 +28,8 @@ public class UserFeedBackActivityTest {
 	private UserPrefs prefs;
 
 	@Before
-	public void start() {
-		server = TravelServer.start();
-		QQServerConfig.POST_URL_TC = server.baseUrl();
+	public void start() throws Exception {
+		server = StandIn.start();
 		prefs = UserPrefs.getPrefs(RuntimeEnvironment.getApplication());
 		prefs.putGlobalBoolean(UserPrefs.UserLogin, true);
 		prefs.putGlobalString(UserPrefs.userMemberDecryId, "M77");
@@ -39,7 +37,6 @@ public class UserFeedBackActivityTest {
 
 	@After
 	public void stop() {
-		prefs.putGlobalBoolean(UserPrefs.UserLogin, false);
 		server.stop();
 	}
 
@@ -54,15 +51,11 @@ public class UserFeedBackActivityTest {
 	public void feedbackWithTextReachesTheServer() throws Exception {
 		UserFeedBackActivity screen = send("希望增加更多海岛线路");
 		List<JsonObject> kept = server.store().list("feedback");
-		for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		StandIn.waitFor(screen::isFinishing);
 		assertEquals(1, kept.size());
 		assertEquals("希望增加更多海岛线路", kept.get(0).get("content").getAsString());
 		assertEquals("M77", kept.get(0).get("memberId").getAsString());
 		assertEquals(screen.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
-		assertTrue(screen.isFinishing());
 	}
 
 	@Test
