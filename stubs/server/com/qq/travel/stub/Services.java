@@ -8,5 +8,22 @@ final class Services {
 
     static void registerAll(TravelServer server) {
         server.register("/AppVersion/GetVersionInfo", new VersionService());
+        server.register("/ActivityProduct/QueryActivityProductList", new ActivityProductService());
+        server.register("/Line/GetTeamGroupLineDetail", new LineDetailService(LineDetailService.Kind.GROUP));
+        server.register("/Line/GetFreedomLineDetail", new LineDetailService(LineDetailService.Kind.FREE));
+        server.register("/Line/GetTravelAbDetail", new LineDetailService(LineDetailService.Kind.EDITION));
+        server.register("/Appraise/GetAppraise", new AppraiseService());
+        server.register("/Insurance/GetInsuranceInfo", new InsuranceService());
+        server.register("/RedPackage/GetReadPackageForWriteOrder", new OrderRedPackageService());
+        server.register("/Order/SubOrder", new SubOrderService());
+        server.register("/Order/GetOrderDetail", new OrderDetailService());
+        server.register("/Pay/PayRequestUrl", new PayService(PayService.Kind.PAY_URL));
+        server.register("/Pay/CancelPay", new PayService(PayService.Kind.CANCEL));
+        server.registerPage("/pay/cashier", "text/html;charset=utf-8", PayService::cashier);
+        server.registerPage("/pay/return", "text/html;charset=utf-8", PayService::returned);
+        if (server.store().section("version").has("downloadUrl")) {
+            server.registerPage(server.store().section("version").get("downloadUrl").getAsString(),
+                    "application/vnd.android.package-archive", new VersionFilePage());
+        }
     }
 }

@@ -1,0 +1,63 @@
+// Stand-in travel-API server (see TravelServer): "/ActivityProduct/QueryActivityProductList" {current (page, from
+// 1), pageId, ActivityId, TravelType (0 every kind, 1 group, 2 free)} answers the activity's lines of that kind,
+// ten a page: {activityList (the banner's activities), list[{classify_parent, cycleId, departure, market_price,
+// name, photo1, preferential, tc_no, title, activityId, lowestPriceDate}], page{total, current}}.
+package com.qq.travel.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+final class ActivityProductService implements Service {
+    static final int PAGE_SIZE = 10;
+
+    @Override
+    public JsonElement handle(Request request, Store store) throws Refusal {
+        int page = number(request, "current");
+        int activityId = number(request, "ActivityId");
+        int travelType = Integer.parseInt(request.required("TravelType"));
+        if (page < 1 || activityId < 1) throw new Refusal("current and ActivityId must be at least 1");
+        if (travelType < 0 || travelType > 2) throw new Refusal("TravelType must be 0, 1 or 2");
+        List<JsonObject> lines = Lines.ofActivity(store, activityId, travelType);
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(lines.size(), page * PAGE_SIZE); i++) {
+            JsonObject line = lines.get(i), row = new JsonObject();
+            JsonObject first = Lines.firstBookable(store, line);
+            row.addProperty("classify_parent", line.get("travelType").getAsInt() == 1 ? "跟团游" : "自由行");
+            row.addProperty("cycleId", line.get("cycleId").getAsString());
+            row.add("departure", line.get("departure"));
+            row.addProperty("market_price", line.get("marketPrice").getAsString());
+            row.add("name", line.get("name"));
+            row.addProperty("photo1", store.url(line.get("photo1").getAsString()));
+            row.addProperty("preferential", "¥" + Lines.adultPrice(line) + "起");
+            row.addProperty("tc_no", line.get("lineId").getAsString());
+            row.add("title", line.get("title"));
+            row.addProperty("activityId", String.valueOf(activityId));
+            row.addProperty("lowestPriceDate", first == null ? "暂无团期" : "最近出发 " + Lines.date(first));
+            list.add(row);
+        }
+        JsonArray activities = new JsonArray();
+        for (JsonElement e : store.array("activities")) {
+            JsonObject a = e.getAsJsonObject().deepCopy();
+            a.addProperty("actPic", store.url(a.get("actPic").getAsString()));
+            a.addProperty("actUrl", store.url(a.get("actUrl").getAsString()));
+            activities.add(a);
+        }
+        JsonObject pageInfo = new JsonObject();
+        pageInfo.addProperty("total", lines.size());
+        pageInfo.addProperty("current", page);
+        JsonObject body = new JsonObject();
+        body.add("activityList", activities);
+        body.add("list", list);
+        body.add("page", pageInfo);
+        return body;
+    }
+
+    static int number(Request request, String member) throws Refusal {
+        String s = request.required(member);
+        if (!s.matches("-?\\d+")) throw new Refusal(member + " is not a number: " + s);
+        return Integer.parseInt(s);
+    }
+}
