@@ -77,6 +77,8 @@ public class UpgradeService extends Service {
 		if (intent != null && intent.getExtras() != null) {
 			// Replaces the default apkURL. A missing key yields null.
 			apkURL = intent.getExtras().getString("update_url");
+			// The file is saved under packageUrl: the download's own name.
+			ApplicationTcQQTravel.getInstance().packageUrl = Uri.parse(apkURL).getLastPathSegment();
 
 			// Without external storage, no notification is built and no download starts.
 			if (Utilities.getSDCardPathDir() == null) {
@@ -89,7 +91,6 @@ public class UpgradeService extends Service {
 					fileDir.mkdirs();
 				}
 				if (rootPath != null) {
-					// The file name comes from the application's packageUrl.
 					updateFile = new File(rootPath + "/"
 							+ ApplicationTcQQTravel.getInstance().packageUrl);
 					// 创建通知

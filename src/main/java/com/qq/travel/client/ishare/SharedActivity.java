@@ -64,6 +64,7 @@ public class SharedActivity extends QQBaseActivity implements
 		if (line != null) {
 			mProductImageUrl = line.photo1;
 			mShareContent = line.title;
+			mProductHtml5Url = line.shareUrl;
 		}
 		initUmeng(this);
 	}

@@ -116,6 +116,7 @@ public class MyOrderDetail extends QQBaseActivity {
     public void initView() {
 
         rl_main = (LinearLayout) findViewById(R.id.rl_main);
+        error_view = findViewById(R.id.error_view);
         travel_status_tv = (TextView) findViewById(R.id.travel_status_tv);// 旅游状态
     	pay_times_info_ll = (LinearLayout) findViewById(R.id.layout_pay_times_out);// 分次付款信息容器
         layout_linedetail = (LinearLayout) findViewById(R.id.layout_linedetail);// 路线详细ll

@@ -889,9 +889,8 @@ public class WriteOrderActivity extends QQBaseActivity implements View.OnClickLi
             public void onSuccess(Object resObj) {
                 Log.e("订单红包列表", resObj.toString());
                 redpackgeBody = (RedPackageOrderEntity.RedPackageSearchForOrderResponseBody) resObj;
-                // An empty list leaves mGetHongbaoData false, so this callback neither reveals the
-                // page nor picks a package.
-                if (redpackgeBody.orderRedPackages.size() != 0) {
+                // An empty list still gets the "no red package" entry, so the page shows.
+                if (redpackgeBody.orderRedPackages != null) {
                     int index = redpackgeBody.orderRedPackages.size();
                     // The "no red package" entry has parValue 0 and smallAmount 0, so it passes
                     // every filter in updateCouponMoney. That keeps list.get(0) there always

@@ -116,6 +116,8 @@ public class MainFragment extends QQBaseFragment
     private void initViewpagerView()
     {
         viewpager = (ViewPager) fragView.findViewById(R.id.viewpager);
+        ll_home_bg = (LinearLayout) fragView.findViewById(R.id.ll_home_bg);
+        ll_book_bg = (LinearLayout) fragView.findViewById(R.id.ll_book_bg);
         // The page list must be filled before the adapter is built from it. The only page is at
         // index 0.
         fragments.add(new MainUIFragment(mActivity));
