@@ -24,8 +24,7 @@ final class MemberRedPackageService implements Service {
         JsonArray held = new JsonArray();
         for (JsonElement e : store.array("redPackets")) {
             JsonObject batch = e.getAsJsonObject();
-            JsonObject packet = packet(batch);
-            if (status(store, batch, memberId, packet) == status) held.add(packet);
+            if (status(store, batch, memberId) == status) held.add(packet(batch));
         }
         JsonArray shown = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(held.size(), page * PAGE_SIZE); i++) shown.add(held.get(i));
@@ -35,23 +34,31 @@ final class MemberRedPackageService implements Service {
         return body;
     }
 
+    /** The first day of the batch's packets: its beginDate, else today. */
+    static LocalDate begin(JsonObject batch) {
+        return batch.has("beginDate") ? LocalDate.parse(batch.get("beginDate").getAsString()) : LocalDate.now();
+    }
+
+    /** The last day of the batch's packets: its endDate, else validDays after the first. */
+    static LocalDate end(JsonObject batch) {
+        return batch.has("endDate") ? LocalDate.parse(batch.get("endDate").getAsString())
+                : begin(batch).plusDays(batch.get("validDays").getAsInt());
+    }
+
     private static JsonObject packet(JsonObject batch) {
-        LocalDate begin = batch.has("beginDate") ? LocalDate.parse(batch.get("beginDate").getAsString()) : LocalDate.now();
-        LocalDate end = batch.has("endDate") ? LocalDate.parse(batch.get("endDate").getAsString())
-                : begin.plusDays(batch.get("validDays").getAsInt());
         JsonObject packet = new JsonObject();
         for (String key : new String[] {"batchNo", "batchName", "parValue", "smallAmount"}) packet.add(key, batch.get(key));
-        packet.addProperty("activeTime", begin + " 00:00:00");
-        packet.addProperty("beginTime", begin + " 00:00:00");
-        packet.addProperty("endTime", end + " 23:59:59");
+        packet.addProperty("activeTime", begin(batch) + " 00:00:00");
+        packet.addProperty("beginTime", begin(batch) + " 00:00:00");
+        packet.addProperty("endTime", end(batch) + " 23:59:59");
         return packet;
     }
 
-    private static int status(Store store, JsonObject batch, String memberId, JsonObject packet) {
-        JsonObject used = new JsonObject();
-        used.addProperty("couponNo", batch.get("batchNo").getAsString() + "-" + memberId);
-        if (store.list("usedCoupons").contains(used)) return 3;
-        return LocalDate.parse(packet.get("endTime").getAsString().substring(0, 10)).isBefore(LocalDate.now()) ? 4 : 1;
+    private static int status(Store store, JsonObject batch, String memberId) {
+        if (store.list("usedCoupons").contains(OrderRedPackageService.used(batch.get("batchNo").getAsString() + "-" + memberId))) {
+            return 3;
+        }
+        return end(batch).isBefore(LocalDate.now()) ? 4 : 1;
     }
 
     private static int number(Request request, String member) throws Refusal {
