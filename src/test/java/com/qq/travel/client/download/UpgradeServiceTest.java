@@ -1,0 +1,81 @@
+package com.qq.travel.client.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Environment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.qq.travel.base.entity.QQServerConfig;
+import com.qq.travel.client.QQtravelMainActivity;
+import com.qq.travel.client.R;
+import com.qq.travel.client.StandIn;
+import com.qq.travel.client.homepage.fragment.MainUIFragment;
+import com.qq.travel.stub.TravelServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeServiceTest {
+	private TravelServer server;
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	@Test
+	public void aNewerVersionOffersTheUpdateWhichDownloadsUnderItsOwnNameAndOpensTheInstaller() throws Exception {
+		JsonObject data = JsonParser.parseReader(new InputStreamReader(
+				TravelServer.class.getResourceAsStream(TravelServer.DATA_FILE), StandardCharsets.UTF_8)).getAsJsonObject();
+		data.getAsJsonObject("version").addProperty("latestVersionNum", "v4.7.0");
+		StandIn.reset();
+		server = TravelServer.start(data);
+		QQServerConfig.POST_URL_TC = server.baseUrl();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		QQtravelMainActivity main = Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new MainUIFragment(main)).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_info_left) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_info_left).performClick();
+		Intent start = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(server.url("/download/qqtravel.apk"), start.getStringExtra("update_url"));
+
+		// the installed app and the downloaded file carry the same signature
+		final File file = new File(Environment.getExternalStorageDirectory(), "tmp/qqtravel.apk");
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = RuntimeEnvironment.getApplication().getPackageName();
+		archive.signatures = new Signature[] { new Signature("0102") };
+		shadowOf(pm).setPackageArchiveInfo(file.getAbsolutePath(), archive);
+		shadowOf(pm).getInternalMutablePackageInfo(archive.packageName).signatures = archive.signatures;
+
+		Robolectric.buildService(UpgradeService.class, start).create().startCommand(0, 1);
+		StandIn.waitFor(() -> shadowOf((Application) RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		Intent installer = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertTrue(file.length() > 0);
+		assertNotNull(installer.getData());
+		assertEquals("qqtravel.apk", installer.getData().getLastPathSegment());
+	}
+}
