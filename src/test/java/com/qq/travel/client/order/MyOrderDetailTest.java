@@ -17,7 +17,6 @@ import com.qq.travel.base.entity.OrderListEntity;
 import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
-import com.qq.travel.client.center.UserPrefs;
 import com.qq.travel.client.payment.PayWebViewActivity;
 import com.qq.travel.stub.PayService;
 import com.qq.travel.stub.TravelServer;
@@ -43,9 +42,7 @@ public class MyOrderDetailTest {
 	@Before
 	public void start() throws Exception {
 		server = StandIn.start();
-		UserPrefs prefs = UserPrefs.getPrefs(RuntimeEnvironment.getApplication());
-		prefs.putGlobalBoolean(UserPrefs.UserLogin, true);
-		prefs.putGlobalString(UserPrefs.userMemberDecryId, "2001");
+		WriteOrderActivityTest.logIn();
 	}
 
 	@After

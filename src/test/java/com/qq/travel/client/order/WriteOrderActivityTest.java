@@ -18,6 +18,7 @@ import com.qq.travel.client.StandIn;
 import com.qq.travel.client.center.UserPrefs;
 import com.qq.travel.client.order.insurence.InsuranceListActivity;
 import com.qq.travel.client.specialsale.ProductDetailActivity;
+import com.qq.travel.client.specialsale.ProductDetailActivityTest;
 import com.qq.travel.client.widget.newclendar.NewClendarActivity;
 import com.qq.travel.stub.TravelServer;
 
@@ -40,6 +41,11 @@ public class WriteOrderActivityTest {
 	@Before
 	public void start() throws Exception {
 		server = StandIn.start();
+		logIn();
+	}
+
+	/** Signed in as member 2001 (QQ 10001), as the login leaves the preferences. */
+	static void logIn() {
 		UserPrefs prefs = UserPrefs.getPrefs(RuntimeEnvironment.getApplication());
 		prefs.putGlobalBoolean(UserPrefs.UserLogin, true);
 		prefs.putGlobalString(UserPrefs.userMemberDecryId, "2001");
@@ -53,16 +59,7 @@ public class WriteOrderActivityTest {
 
 	/** The order form as the detail's book button opens it, shown once its lists are in. */
 	static WriteOrderActivity open(String type, String lineId) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
-		intent.putExtra("tavel_type", type);
-		intent.putExtra("product_title", "title");
-		intent.putExtra("activit_id", "1173");
-		intent.putExtra("line_id", lineId);
-		intent.putExtra("image_url", "http://127.0.0.1:1/p.jpg");
-		intent.putExtra("home_product_period", "1748");
-		final ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
-		StandIn.waitFor(() -> detail.findViewById(R.id.product_detail_book).isEnabled()
-				&& ((TextView) detail.findViewById(R.id.product_detail_price)).length() > 0);
+		final ProductDetailActivity detail = ProductDetailActivityTest.open(type, lineId);
 		detail.findViewById(R.id.product_detail_book).performClick();
 		final WriteOrderActivity form = Robolectric.buildActivity(WriteOrderActivity.class,
 				shadowOf(detail).getNextStartedActivity()).setup().get();

@@ -37,7 +37,7 @@ public class ProductDetailActivityTest {
 	}
 
 	/** The detail as a home row opens it (LineAdapter's extras). */
-	static ProductDetailActivity open(String type, String lineId) throws InterruptedException {
+	public static ProductDetailActivity open(String type, String lineId) throws InterruptedException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
 		intent.putExtra("tavel_type", type);
 		intent.putExtra("product_title", "title");
