@@ -8,5 +8,8 @@ final class Services {
 
     static void registerAll(TravelServer server) {
         server.register("/AppVersion/GetVersionInfo", new VersionService());
+        server.register("/Order/GetOrderInfoList", new OrderListService());
+        server.register("/Order/CancelOrder", new CancelOrderService());
+        server.register("/Appraise/SetAppraise", new SetAppraiseService());
     }
 }
