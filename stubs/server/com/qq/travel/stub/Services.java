@@ -11,5 +11,8 @@ final class Services {
         server.register("/Order/GetOrderInfoList", new OrderListService());
         server.register("/Order/CancelOrder", new CancelOrderService());
         server.register("/Appraise/SetAppraise", new SetAppraiseService());
+        server.register("/CommonFeature/CheckOpenIdIsBinded", new MemberService(MemberService.Kind.BIND_OPEN_ID));
+        server.register("/CommonFeature/QueryMember", new MemberService(MemberService.Kind.QUERY));
+        server.register("/CommonFeature/BindMobileToUser", new MemberService(MemberService.Kind.BIND_MOBILE));
     }
 }
