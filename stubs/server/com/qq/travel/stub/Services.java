@@ -11,6 +11,23 @@ final class Services {
         server.register("/Order/GetOrderInfoList", new OrderListService());
         server.register("/Order/CancelOrder", new CancelOrderService());
         server.register("/Appraise/SetAppraise", new SetAppraiseService());
+        server.register("/ActivityProduct/QueryActivityProductList", new ActivityProductService());
+        server.register("/Line/GetTeamGroupLineDetail", new LineDetailService(LineDetailService.Kind.GROUP));
+        server.register("/Line/GetFreedomLineDetail", new LineDetailService(LineDetailService.Kind.FREE));
+        server.register("/Line/GetTravelAbDetail", new LineDetailService(LineDetailService.Kind.EDITION));
+        server.register("/Appraise/GetAppraise", new AppraiseService());
+        server.register("/Insurance/GetInsuranceInfo", new InsuranceService());
+        server.register("/RedPackage/GetReadPackageForWriteOrder", new OrderRedPackageService());
+        server.register("/Order/SubOrder", new SubOrderService());
+        server.register("/Order/GetOrderDetail", new OrderDetailService());
+        server.register("/Pay/PayRequestUrl", new PayService(PayService.Kind.PAY_URL));
+        server.register("/Pay/CancelPay", new PayService(PayService.Kind.CANCEL));
+        server.registerPage("/pay/cashier", "text/html;charset=utf-8", PayService::cashier);
+        server.registerPage("/pay/return", "text/html;charset=utf-8", PayService::returned);
+        if (server.store().section("version").has("downloadUrl")) {
+            server.registerPage(server.store().section("version").get("downloadUrl").getAsString(),
+                    "application/vnd.android.package-archive", new VersionFilePage());
+        }
         server.register("/CommonFeature/CheckOpenIdIsBinded", new MemberService(MemberService.Kind.BIND_OPEN_ID));
         server.register("/CommonFeature/QueryMember", new MemberService(MemberService.Kind.QUERY));
         server.register("/CommonFeature/BindMobileToUser", new MemberService(MemberService.Kind.BIND_MOBILE));
