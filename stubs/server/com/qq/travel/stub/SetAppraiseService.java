@@ -22,7 +22,7 @@ final class SetAppraiseService implements Service {
         String level = request.required("lineAssess");
         if (!level.matches("[123]")) throw new Refusal("lineAssess must be 1, 2 or 3");
         synchronized (store.list("appraisals")) {
-            JsonObject order = order(store, request.required("orderId"), memberId);
+            JsonObject order = OrderDetailService.order(store, request.required("orderId"), memberId);
             if (!order.get("flag").getAsString().equals("S")) throw new Refusal("该订单尚不能点评");
             if (appraisal(store, order.get("orderId").getAsInt()) != null) throw new Refusal("该订单已点评");
             JsonObject appraisal = new JsonObject();
@@ -46,18 +46,5 @@ final class SetAppraiseService implements Service {
             }
         }
         return null;
-    }
-
-    /** The order with this id that belongs to the member; a Refusal otherwise. */
-    static JsonObject order(Store store, String orderId, String memberId) throws Refusal {
-        synchronized (store.list("orders")) {
-            for (JsonObject order : store.list("orders")) {
-                if (order.get("orderId").getAsString().equals(orderId.trim())
-                        && order.get("memberId").getAsString().equals(memberId.trim())) {
-                    return order;
-                }
-            }
-        }
-        throw new Refusal("没有找到该订单");
     }
 }

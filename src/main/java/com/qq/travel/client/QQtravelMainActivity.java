@@ -9,6 +9,7 @@ import com.qq.travel.client.base.QQBaseActivity;
 import com.qq.travel.client.center.UserCenterActivity;
 import com.qq.travel.client.homepage.fragment.MenuFragment;
 import com.qq.travel.client.homepage.fragment.MenuFragment.MenuState;
+import com.qq.travel.client.order.OrderCenterFragment;
 
 /**
  * The main screen: a content frame with the side menu (MenuFragment) beside it. The menu's rows
@@ -75,6 +76,7 @@ public class QQtravelMainActivity extends QQBaseActivity implements MenuFragment
 		case USER:
 			startActivity(new Intent(this, UserCenterActivity.class));
 			break;
+		case ORDERCENTER: content = new OrderCenterFragment(this); break;
 		default:
 			break;
 		}

@@ -7,11 +7,14 @@ import android.os.Looper;
 
 import com.qq.travel.base.entity.QQServerConfig;
 import com.qq.travel.client.center.UserPrefs;
+import com.qq.travel.statistic.Track;
 import com.qq.travel.stub.TravelServer;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: the travel-API stand-in for one test, and waiting for the app's replies on the main looper. */
@@ -29,9 +32,24 @@ public final class StandIn {
 
     /**
      * Empties the app's and the sign-in's preferences: their files outlive a test, and UserPrefs keeps a static
-     * instance.
+     * instance. Track too keeps one, with the first test's context, whose worker reads UserPrefs: its queued events
+     * run out first, and it starts afresh.
      */
     public static void reset() throws ReflectiveOperationException {
+        Field track = Track.class.getDeclaredField("mInstance");
+        track.setAccessible(true);
+        if (track.get(null) != null) {
+            Field worker = Track.class.getDeclaredField("mExecutor");
+            worker.setAccessible(true);
+            ExecutorService executor = (ExecutorService) worker.get(track.get(null));
+            executor.shutdown();
+            try {
+                executor.awaitTermination(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            track.set(null, null);
+        }
         Field singleton = UserPrefs.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
