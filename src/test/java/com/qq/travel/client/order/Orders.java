@@ -2,16 +2,13 @@ package com.qq.travel.client.order;
 
 import com.google.gson.JsonObject;
 import com.qq.travel.client.StandIn;
-import com.qq.travel.client.center.UserPrefs;
 import com.qq.travel.stub.TravelServer;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
 /** Test helper: the travel-API stand-in with a logged-in member, and an order of the member in it. */
 final class Orders {
-	static final String MEMBER = "20150101";
+	static final String MEMBER = "2001";
 
 	private Orders() {
 	}
@@ -19,10 +16,7 @@ final class Orders {
 	/** Starts the stand-in for one test with the member logged in. */
 	static TravelServer start() throws ReflectiveOperationException {
 		TravelServer server = StandIn.start();
-		UserPrefs prefs = UserPrefs.getPrefs(RuntimeEnvironment.getApplication());
-		prefs.putGlobalBoolean(UserPrefs.UserLogin, true);
-		prefs.putGlobalString(UserPrefs.UserMemberId, "m" + MEMBER);
-		prefs.putGlobalString(UserPrefs.userMemberDecryId, MEMBER);
+		WriteOrderActivityTest.logIn();
 		return server;
 	}
 
