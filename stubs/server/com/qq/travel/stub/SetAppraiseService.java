@@ -1,9 +1,9 @@
 // Stand-in travel-API server (see TravelServer): "/Appraise/SetAppraise" {b2CUserId, content, feedback, lineAssess
 // ("1" 差评, "2" 中评, "3" 好评), orderId} keeps the member's appraisal of a paid order, once an order, in the
-// Store's list "appraisals" as {orderId, memberId, lineId, cDLineAccess, commentContent, dPCreator (the order's
-// contact), dpDate (today)}, where the line's appraisal service lists it. Content outside 10-499 characters, a
-// missing level, an unpaid or already appraised order, and another member's order are refused. It answers an
-// empty body.
+// Store's list "appraisals" as {orderId, memberId, lineId, cDLineAccess ("" when no stars were given),
+// commentContent, dPCreator (the order's contact), dpDate (today)}, where the line's appraisal service lists it.
+// Content outside 10-499 characters, another level, an unpaid or already appraised order, and another member's
+// order are refused. It answers an empty body.
 package com.qq.travel.stub;
 
 import com.google.gson.JsonElement;
@@ -19,8 +19,8 @@ final class SetAppraiseService implements Service {
         String memberId = request.required("b2CUserId");
         String content = request.required("content");
         if (content.length() < 10 || content.length() >= 500) throw new Refusal("点评内容需在10-500字之间");
-        String level = request.required("lineAssess");
-        if (!level.matches("[123]")) throw new Refusal("lineAssess must be 1, 2 or 3");
+        String level = request.string("lineAssess");
+        if (level != null && !level.matches("[123]")) throw new Refusal("lineAssess must be 1, 2 or 3");
         synchronized (store.list("appraisals")) {
             JsonObject order = OrderDetailService.order(store, request.required("orderId"), memberId);
             if (!order.get("flag").getAsString().equals("S")) throw new Refusal("该订单尚不能点评");
@@ -29,7 +29,7 @@ final class SetAppraiseService implements Service {
             appraisal.add("orderId", order.get("orderId"));
             appraisal.addProperty("memberId", memberId);
             appraisal.add("lineId", order.get("lineId"));
-            appraisal.addProperty("cDLineAccess", LEVELS[Integer.parseInt(level) - 1]);
+            appraisal.addProperty("cDLineAccess", level == null ? "" : LEVELS[Integer.parseInt(level) - 1]);
             appraisal.addProperty("commentContent", content);
             appraisal.add("dPCreator", order.get("contactPerson"));
             appraisal.addProperty("dpDate", LocalDate.now().toString());
