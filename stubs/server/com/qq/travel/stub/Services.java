@@ -8,6 +8,9 @@ final class Services {
 
     static void registerAll(TravelServer server) {
         server.register("/AppVersion/GetVersionInfo", new VersionService());
+        server.register("/Order/GetOrderInfoList", new OrderListService());
+        server.register("/Order/CancelOrder", new CancelOrderService());
+        server.register("/Appraise/SetAppraise", new SetAppraiseService());
         server.register("/RedPackage/SearchMemberRedPackageByStatus", new MemberRedPackageService());
         server.register("/CommonFeature/GetRecommendApp", new RecommendAppService());
         server.register("SubmitFeedback", new FeedbackService());
