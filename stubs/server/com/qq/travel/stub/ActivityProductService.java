@@ -23,20 +23,7 @@ final class ActivityProductService implements Service {
         List<JsonObject> lines = Lines.ofActivity(store, activityId, travelType);
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(lines.size(), page * PAGE_SIZE); i++) {
-            JsonObject line = lines.get(i), row = new JsonObject();
-            JsonObject first = Lines.firstBookable(store, line);
-            row.addProperty("classify_parent", line.get("travelType").getAsInt() == 1 ? "跟团游" : "自由行");
-            row.addProperty("cycleId", line.get("cycleId").getAsString());
-            row.add("departure", line.get("departure"));
-            row.addProperty("market_price", line.get("marketPrice").getAsString());
-            row.add("name", line.get("name"));
-            row.addProperty("photo1", store.url(line.get("photo1").getAsString()));
-            row.addProperty("preferential", "¥" + Lines.adultPrice(line) + "起");
-            row.addProperty("tc_no", line.get("lineId").getAsString());
-            row.add("title", line.get("title"));
-            row.addProperty("activityId", String.valueOf(activityId));
-            row.addProperty("lowestPriceDate", first == null ? "暂无团期" : "最近出发 " + Lines.date(first));
-            list.add(row);
+            list.add(row(store, lines.get(i), String.valueOf(activityId)));
         }
         JsonArray activities = new JsonArray();
         for (JsonElement e : store.array("activities")) {
@@ -53,6 +40,24 @@ final class ActivityProductService implements Service {
         body.add("list", list);
         body.add("page", pageInfo);
         return body;
+    }
+
+    /** The line as a home-list row (LineProductSimple) of the activity. */
+    static JsonObject row(Store store, JsonObject line, String activityId) {
+        JsonObject row = new JsonObject();
+        JsonObject first = Lines.firstBookable(store, line);
+        row.addProperty("classify_parent", line.get("travelType").getAsInt() == 1 ? "跟团游" : "自由行");
+        row.addProperty("cycleId", line.get("cycleId").getAsString());
+        row.add("departure", line.get("departure"));
+        row.addProperty("market_price", line.get("marketPrice").getAsString());
+        row.add("name", line.get("name"));
+        row.addProperty("photo1", store.url(line.get("photo1").getAsString()));
+        row.addProperty("preferential", "¥" + Lines.adultPrice(line) + "起");
+        row.addProperty("tc_no", line.get("lineId").getAsString());
+        row.add("title", line.get("title"));
+        row.addProperty("activityId", activityId);
+        row.addProperty("lowestPriceDate", first == null ? "暂无团期" : "最近出发 " + Lines.date(first));
+        return row;
     }
 
     static int number(Request request, String member) throws Refusal {

@@ -19,6 +19,8 @@ final class Services {
         server.register("/Order/GetOrderDetail", new OrderDetailService());
         server.register("/Pay/PayRequestUrl", new PayService(PayService.Kind.PAY_URL));
         server.register("/Pay/CancelPay", new PayService(PayService.Kind.CANCEL));
+        server.register("/Search/GetHotAddress", new HotAddressService());
+        server.register("/Search/GetProductsBySearchDestination", new SearchProductService());
         server.registerPage("/pay/cashier", "text/html;charset=utf-8", PayService::cashier);
         server.registerPage("/pay/return", "text/html;charset=utf-8", PayService::returned);
         if (server.store().section("version").has("downloadUrl")) {
