@@ -67,11 +67,11 @@ import java.util.function.Predicate;
 /**
  * The device's part of the start (see Device), run in Robolectric: starts the travel-API stand-in and points
  * POST_URL_TC at it, launches LoadingActivity as the launcher does, runs the main looper and the clock, brings up
- * each activity the app starts (Robolectric only records them), keeps the back stack, hands results back to the
- * caller of startActivityForResult, and starts the services the app starts. Reads one command a line from
- * standard input: tap ID|TEXT, type ID TEXT, back, swipe ID left|right, item LIST-ID ROW, wait [MS], screen,
- * quit. After each it prints the screen (activity, title, shown texts with their view ids, dialogs, toast) and
- * saves a PNG under target/screens/. Not named *Test, so surefire skips it.
+ * each activity the app starts (Robolectric only records them) with the window focus on the top one, keeps the
+ * back stack, hands results back to the caller of startActivityForResult, and starts the services the app
+ * starts. Reads one command a line from standard input: tap ID|TEXT, type ID TEXT, back, swipe ID left|right,
+ * item LIST-ID ROW, wait [MS], screen, quit. After each it prints the screen (activity, title, shown texts with
+ * their view ids, dialogs, toast) and saves a PNG under target/screens/. Not named *Test, so surefire skips it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -333,7 +333,7 @@ public class DeviceSession {
         ActivityController<? extends Activity> controller;
         try {
             controller = Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), new Intent(intent))
-                    .setup();
+                    .setup().windowFocusChanged(true);
         } catch (Throwable t) {
             out.println("! " + cls + " did not open: " + describe(t));
             if (below != null) resume(below);
@@ -363,6 +363,7 @@ public class DeviceSession {
 
     private void pause(Entry e) {
         if (e.state == State.RESUMED) {
+            e.controller.windowFocusChanged(false);
             e.controller.pause();
             e.state = State.PAUSED;
         }
@@ -381,6 +382,7 @@ public class DeviceSession {
         for (Runnable result : e.results) result.run();
         e.results.clear();
         e.controller.resume();
+        e.controller.windowFocusChanged(true);
         e.state = State.RESUMED;
     }
 
