@@ -27,5 +27,8 @@ final class Services {
             server.registerPage(server.store().section("version").get("downloadUrl").getAsString(),
                     "application/vnd.android.package-archive", new VersionFilePage());
         }
+        server.register("/CommonFeature/CheckOpenIdIsBinded", new MemberService(MemberService.Kind.BIND_OPEN_ID));
+        server.register("/CommonFeature/QueryMember", new MemberService(MemberService.Kind.QUERY));
+        server.register("/CommonFeature/BindMobileToUser", new MemberService(MemberService.Kind.BIND_MOBILE));
     }
 }
