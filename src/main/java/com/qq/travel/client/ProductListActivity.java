@@ -93,7 +93,7 @@ XListView.IXListViewListener{
 	
 	private void initalView(String destination) {
 		SearchResultEntity.SearchResultRequestBody body = new SearchResultEntity.SearchResultRequestBody();
-		body.DestinationCity = destination;
+		body.Destination = destination;
 		body.PageIndex = curPage;
 		QQTravelProxy.getInstance().requestSearchProduct(body, new RequestCallback() {
 			

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.qq.travel.client.base.QQBaseActivity;
 import com.qq.travel.client.center.UserCenterActivity;
+import com.qq.travel.client.homepage.fragment.MainFragment;
 import com.qq.travel.client.homepage.fragment.MenuFragment;
 import com.qq.travel.client.homepage.fragment.MenuFragment.MenuState;
 
@@ -72,6 +73,9 @@ public class QQtravelMainActivity extends QQBaseActivity implements MenuFragment
 		mMenuFrame.setVisibility(View.GONE);
 		Fragment content = null;
 		switch (state) {
+		case HOME:
+			content = new MainFragment(this, 0);
+			break;
 		case USER:
 			startActivity(new Intent(this, UserCenterActivity.class));
 			break;

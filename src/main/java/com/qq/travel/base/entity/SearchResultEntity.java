@@ -33,9 +33,10 @@ public class SearchResultEntity {
 
     /**
      * Besides the matching products, the response carries the filter option lists: departure
-     * ports, travel days and start dates.
+     * ports, travel days and start dates. It is also the home list's body (list, page), the form
+     * that the earlier result list, ProductListActivity, reads.
      */
-    public static class SearchResultResponseBody extends ToStringEntity {
+    public static class SearchResultResponseBody extends HomeEntity.HomeResponseBody {
         public int total; //返回总记录数
         public ArrayList<SearchLineResult> lineList;
         public ArrayList<LeavePort> leavePorts;

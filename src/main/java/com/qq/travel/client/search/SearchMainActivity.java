@@ -103,6 +103,7 @@ public class SearchMainActivity extends QQBaseActivity {
     private void inital() {
         myscroll_search_history = (VerticalScrollView) findViewById(R.id.myscroll_search_history);
         listview_history = (SwipeListView) findViewById(R.id.listview_history);
+        search_history_ll = (LinearLayout) findViewById(R.id.search_history_ll);
         sharedPreferencesHelper = new SharedPreferencesHelper(mContext);
 
         search_tv = (TextView) findViewById(R.id.search_tv);
