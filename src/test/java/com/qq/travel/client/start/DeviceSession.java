@@ -212,7 +212,10 @@ public class DeviceSession {
             }
             p = parent instanceof View ? (View) parent : null;
         }
-        v.performClick();
+        // Nothing takes clicks there: a finger's touch, for views that listen to touches.
+        long t0 = SystemClock.uptimeMillis();
+        touch(v, t0, t0, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
+        touch(v, t0, t0 + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f);
     }
 
     private void type(String id, String text) {
