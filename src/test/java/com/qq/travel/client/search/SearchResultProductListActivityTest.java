@@ -75,15 +75,19 @@ public class SearchResultProductListActivityTest {
 		return ((TextView) results.findViewById(R.id.actionbar_right_tv)).getText().toString();
 	}
 
-	/** The texts of the shown result rows in the view of this id. */
-	private static List<String> shown(SearchResultProductListActivity results, int id) {
-		ListView list = (ListView) results.findViewById(R.id.product_lv);
+	/** The texts in the views of this id in the shown children (rows, options) of the group. */
+	private static List<String> texts(ViewGroup group, int id) {
 		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View text = list.getChildAt(i).findViewById(id);
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View text = group.getChildAt(i).findViewById(id);
 			if (text != null) texts.add(((TextView) text).getText().toString());
 		}
 		return texts;
+	}
+
+	/** The texts of the shown result rows in the view of this id. */
+	private static List<String> shown(SearchResultProductListActivity results, int id) {
+		return texts((ViewGroup) results.findViewById(R.id.product_lv), id);
 	}
 
 	private static String history() {
@@ -129,11 +133,7 @@ public class SearchResultProductListActivityTest {
 		SearchResultProductListActivity results = search("亚洲");
 		results.findViewById(R.id.filter_title_ll).performClick();
 		ViewGroup days = (ViewGroup) results.findViewById(R.id.filter_date_days_lv);
-		List<String> options = new ArrayList<String>();
-		for (int i = 0; i < days.getChildCount(); i++) {
-			options.add(((TextView) days.getChildAt(i).findViewById(R.id.filter_item_tv)).getText().toString());
-		}
-		assertEquals(Arrays.asList("不限天", "5天", "6天"), options);
+		assertEquals(Arrays.asList("不限天", "5天", "6天"), texts(days, R.id.filter_item_tv));
 		days.getChildAt(2).findViewById(R.id.filter_item_tv).performClick();
 		tapAndWait(results, results.findViewById(R.id.filter_ok_tv));
 		assertEquals("  共2条", count(results));
@@ -149,11 +149,7 @@ public class SearchResultProductListActivityTest {
 		SearchResultProductListActivity results = search("亚洲");
 		results.findViewById(R.id.leave_filter_title_port_ll).performClick();
 		ViewGroup ports = (ViewGroup) results.findViewById(R.id.leave_port_ll);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < ports.getChildCount(); i++) {
-			names.add(((TextView) ports.getChildAt(i).findViewById(R.id.leave_port_item_tv)).getText().toString());
-		}
-		assertEquals(Arrays.asList("不限", "北京", "上海", "广州"), names);
+		assertEquals(Arrays.asList("不限", "北京", "上海", "广州"), texts(ports, R.id.leave_port_item_tv));
 		tapAndWait(results, ports.getChildAt(2).findViewById(R.id.leave_port_item_tv));
 		assertEquals("  共2条", count(results));
 		assertEquals("上海", ((TextView) results.findViewById(R.id.leave_port_tv)).getText().toString());
