@@ -53,6 +53,8 @@ public class HomeEntity {
 		public String title;
 		public String activityId;
 		public String lowestPriceDate;
+		public String begin_time;
+		public String response_time;
 		public String getImageUrl() {
 			return photo1;
 		}

@@ -3,4 +3,5 @@ package com.qq.travel.base.entity;
 public class Page extends ToStringEntity
 {
 	public int total;
+	public int current;
 }
