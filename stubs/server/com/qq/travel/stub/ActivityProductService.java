@@ -1,7 +1,8 @@
 // Stand-in travel-API server (see TravelServer): "/ActivityProduct/QueryActivityProductList" {current (page, from
-// 1), pageId, ActivityId, TravelType (0 every kind, 1 group, 2 free)} answers the activity's lines of that kind,
-// ten a page: {activityList (the banner's activities), list[{classify_parent, cycleId, departure, market_price,
-// name, photo1, preferential, tc_no, title, activityId, lowestPriceDate}], page{total, current}}.
+// 1), pageId, ActivityId (0 every line), TravelType (0 every kind, 1 group, 2 free)} answers the activity's lines of
+// that kind, ten a page: {activityList (the banner's activities), list[{classify_parent, cycleId, departure,
+// market_price, name, photo1, preferential, tc_no, title, activityId, lowestPriceDate, and for a line on special
+// sale begin_time and response_time (see SpecialSales)}], page{total, current}}.
 package com.qq.travel.stub;
 
 import com.google.gson.JsonArray;
@@ -18,7 +19,7 @@ final class ActivityProductService implements Service {
         int page = number(request, "current");
         int activityId = number(request, "ActivityId");
         int travelType = Integer.parseInt(request.required("TravelType"));
-        if (page < 1 || activityId < 1) throw new Refusal("current and ActivityId must be at least 1");
+        if (page < 1 || activityId < 0) throw new Refusal("current must be at least 1, ActivityId at least 0");
         if (travelType < 0 || travelType > 2) throw new Refusal("TravelType must be 0, 1 or 2");
         List<JsonObject> lines = Lines.ofActivity(store, activityId, travelType);
         JsonArray list = new JsonArray();
@@ -36,6 +37,7 @@ final class ActivityProductService implements Service {
             row.add("title", line.get("title"));
             row.addProperty("activityId", String.valueOf(activityId));
             row.addProperty("lowestPriceDate", first == null ? "暂无团期" : "最近出发 " + Lines.date(first));
+            SpecialSales.addTimes(store, line, row);
             list.add(row);
         }
         JsonArray activities = new JsonArray();

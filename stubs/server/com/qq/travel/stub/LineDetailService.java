@@ -3,7 +3,9 @@
 // photo1, price (lowest adult price), leaveTime (first date with stock, yyyy年MM月dd日), the calendar (each date
 // and price type with its stock), the recommendation, fees and notices, and for a group line its itinerary
 // (travelDayDescriptions: the first bookable date's edition), for a free line its flights and hotels. A line of
-// the other kind is refused. "/Line/GetTravelAbDetail" {lineId, lineDate, travelVersion} answers one edition.
+// the other kind is refused. The older special-sale detail asks the group detail by {id, sourceID}: its reply also
+// carries the sale as "line" (see SpecialSales). "/Line/GetTravelAbDetail" {lineId, lineDate, travelVersion}
+// answers one edition.
 package com.qq.travel.stub;
 
 import com.google.gson.JsonElement;
@@ -25,10 +27,11 @@ final class LineDetailService implements Service {
             if (line.get("travelType").getAsInt() != 1) throw new Refusal("line " + request.string("lineId") + " has no editions");
             return Lines.edition(line, ActivityProductService.number(request, "travelVersion"));
         }
-        JsonObject line = Lines.line(store, request.required("LineId"));
+        String lineId = request.string("LineId") != null ? request.required("LineId") : request.required("id");
+        JsonObject line = Lines.line(store, lineId);
         int travelType = line.get("travelType").getAsInt();
         if (travelType != (kind == Kind.GROUP ? 1 : 2)) {
-            throw new Refusal("line " + request.string("LineId") + " is not a " + (kind == Kind.GROUP ? "group" : "free") + " line");
+            throw new Refusal("line " + lineId + " is not a " + (kind == Kind.GROUP ? "group" : "free") + " line");
         }
         JsonObject first = Lines.firstBookable(store, line);
         JsonObject body = new JsonObject();
@@ -63,6 +66,7 @@ final class LineDetailService implements Service {
             body.add("freedomFlightsInfos", line.get("flights"));
             body.add("freedomHotelsInfos", line.get("hotels"));
         }
+        if (request.string("LineId") == null) body.add("line", SpecialSales.detail(store, line, body));
         return body;
     }
 }

@@ -1,5 +1,6 @@
 package com.qq.travel.base.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ProductDetailEntity {
@@ -12,6 +13,8 @@ public class ProductDetailEntity {
 		public String LineId;
 		public int IVPeriodNo;
 		public int pageId;
+		public String id;
+		public String sourceID;
 	}
 
 	public static class ProductDetailRequest extends
@@ -75,6 +78,45 @@ public class ProductDetailEntity {
 		public String withoutCostInfo;
 
 		public int configId;
+
+		public LineProductDetail line;
+	}
+
+	/**
+	 * The sale line of the older special-sale detail (the reply's "line"). It is the line's detail
+	 * as well, since the order form takes it as such, with the sale's own fields.
+	 */
+	public static class LineProductDetail extends ProductDetailResponseBody {
+		public String id;
+		public String name;
+		public String qq_price;
+		public String market_price;
+		public String total_stock;
+		public String begin_time;
+		public String response_time;
+		public String calendar_description;
+		public ClassifyEntity.Classify classify;
+		public Designer designer;
+		public String designer_description;
+		public ArrayList<LineTrip> line_trip;
+		public String fee_include;
+		public String fee_exclude;
+		public String notes;
+		public String remind;
+		public int isTcLine;
+		public String share_url;
+	}
+
+	public static class Designer extends ToStringEntity {
+		public String name;
+		public String photo1;
+	}
+
+	public static class LineTrip extends ToStringEntity {
+		public String title;
+		public String dinner;
+		public String stay;
+		public String introduction;
 	}
 
 	public class FreedomFlightsInfo extends ToStringEntity {

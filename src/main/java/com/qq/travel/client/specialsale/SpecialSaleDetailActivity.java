@@ -923,6 +923,9 @@ public class SpecialSaleDetailActivity extends QQBaseActivity implements View.On
         Intent intent = new Intent();
         intent.setClass(this, WriteOrderActivity.class);
         intent.putExtra("line", line);
+        // The order form also reads the presale days and the activity; a sale has neither.
+        intent.putExtra("product_redpackagedate", "0");
+        intent.putExtra("product_detail_activity_id", "0");
         startActivity(intent);
         overridePendingTransition(R.anim.left_in, R.anim.left_out);
     }

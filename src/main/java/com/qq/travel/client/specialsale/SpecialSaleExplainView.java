@@ -1,21 +1,32 @@
 package com.qq.travel.client.specialsale;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qq.travel.client.R;
+import com.qq.travel.client.util.Utilities;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Five sections (costs included, costs not included, order notice, service promise, reminder),
  * each with a header that toggles its body text.
+ * As a page of SpecialSaleDetailActivity (built with the pager, getview()) it is the notes and
+ * reminder list, filled on the looper after getview returns, as SpecialSaleCostView does.
  */
 @SuppressLint("ValidFragment")
 public class SpecialSaleExplainView extends Fragment {
@@ -29,6 +40,58 @@ public class SpecialSaleExplainView extends Fragment {
 	private String servicePromise;
 	private String orderNotice;
 	private String warmNotice;
+
+	private Activity activity;
+	private ViewPager pager;
+	private String notes;
+	private String remind;
+	private ShowExplainFinishListener showExplainFinishListener;
+	private ListView explainListview;
+
+	public SpecialSaleExplainView() {
+	}
+
+	public SpecialSaleExplainView(ViewPager pager, Activity activity, String notes, String remind,
+			ShowExplainFinishListener showExplainFinishListener) {
+		this.pager = pager;
+		this.activity = activity;
+		this.notes = notes;
+		this.remind = remind;
+		this.showExplainFinishListener = showExplainFinishListener;
+	}
+
+	public View getview() {
+		View view = activity.getLayoutInflater().inflate(R.layout.fragment_cost, null);
+		explainListview = (ListView) view.findViewById(R.id.listview);
+		final List<SpcExplainBean> rows = new ArrayList<SpcExplainBean>();
+		rows.add(new SpcExplainBean());
+		rows.add(new SpcExplainBean());
+		new Handler().post(new Runnable() {
+			@Override
+			public void run() {
+				explainListview.setFocusable(false);
+				explainListview.setAdapter(new ArrayAdapter<SpcExplainBean>(activity, R.layout.fragment_cost_item, rows) {
+					@Override
+					public View getView(int position, View convertView, ViewGroup parent) {
+						if (convertView == null) {
+							convertView = activity.getLayoutInflater().inflate(R.layout.fragment_cost_item, parent, false);
+						}
+						((TextView) convertView.findViewById(R.id.tv_incude)).setText(activity.getString(
+								position == 0 ? R.string.spc_notes : R.string.spc_remind));
+						((TextView) convertView.findViewById(R.id.incude)).setText(Html.fromHtml(position == 0 ? notes : remind));
+						return convertView;
+					}
+				});
+				Utilities.setListViewHeightBasedOnChildreno(explainListview);
+				showExplainFinishListener.eventType(true);
+			}
+		});
+		return view;
+	}
+
+	public interface ShowExplainFinishListener {
+		void eventType(Boolean isFinish);
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -445,7 +445,7 @@ public class SpecialSaleFragment extends QQBaseFragment implements
 								"spec_list_item_click", "特卖ID"+products.get(position).tc_no,
 								1);
 						Intent intent = new Intent(mActivity,
-								ProductDetailActivity.class);
+								SpecialSaleDetailActivity.class);
 						intent.putExtra("id", products.get(position).tc_no);
 						intent.putExtra("isOver", isOver);
 						intent.putExtra("special_to_specialdetail", "1");

@@ -330,6 +330,15 @@ public class QQTravelProxy {
     }
     
     /**
+     * 获取特卖详情: the older form, by the line's id and sourceID. A sale line is a group tour, so
+     * it asks the group detail, whose reply then carries the sale as "line".
+     */
+    public boolean requestProductDetail(final ProductDetailRequestBody body,
+            final RequestCallback callback,Context context){
+        return requestProductDetail(true, body, callback, context);
+    }
+
+    /**
      * 获取商品详情
      * @param isTravelGroup
      * @param body
