@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,8 +19,10 @@ import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.center.UserPrefs;
 import com.qq.travel.client.order.insurence.InsuranceListActivity;
+import com.qq.travel.client.order.redpackage.RedPackageListActivity;
 import com.qq.travel.client.specialsale.ProductDetailActivity;
 import com.qq.travel.client.specialsale.ProductDetailActivityTest;
+import com.qq.travel.client.widget.newclendar.DateWidgetDayCell;
 import com.qq.travel.client.widget.newclendar.NewClendarActivity;
 import com.qq.travel.stub.TravelServer;
 
@@ -32,7 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WriteOrderActivityTest {
@@ -131,5 +141,102 @@ public class WriteOrderActivityTest {
 		form.findViewById(R.id.order_write_btn_submit_order).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(server.store().calls.contains("Order/SubOrder"));
+	}
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	private static int adults(WriteOrderActivity form) {
+		LinearLayout rows = (LinearLayout) form.findViewById(R.id.order_person_count_ll);
+		return Integer.parseInt(text(rows.getChildAt(0).findViewById(R.id.write_order_person_number_tv)));
+	}
+
+	private static void touch(View v, int action) {
+		MotionEvent e = MotionEvent.obtain(0, 0, action, 1, 1, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** The calendar's day cells by date. */
+	private static void cells(View v, SimpleDateFormat format, Map<String, DateWidgetDayCell> cells) {
+		if (v instanceof DateWidgetDayCell) {
+			cells.put(format.format(((DateWidgetDayCell) v).getDate().getTime()), (DateWidgetDayCell) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				cells(((ViewGroup) v).getChildAt(i), format, cells);
+			}
+		}
+	}
+
+	@Test
+	public void aDayPickedInTheCalendarComesBackAndRebuildsTheRows() throws Exception {
+		WriteOrderActivity form = open("跟团游", "1001");
+		LinearLayout rows = (LinearLayout) form.findViewById(R.id.order_person_count_ll);
+		rows.getChildAt(0).findViewById(R.id.write_order_person_add_tv).performClick();
+		assertEquals(3, adults(form));
+		form.findViewById(R.id.tv_order_date).performClick();
+		Intent pick = shadowOf(form).getNextStartedActivity();
+		NewClendarActivity calendar = Robolectric.buildActivity(NewClendarActivity.class, pick).setup().get();
+		// the line's departures less the full one (16 days ahead)
+		List<String> bookable = new ArrayList<String>();
+		for (int days : new int[] { 10, 13, 19, 22, 25, 28, 31, 34, 37, 40, 43, 46, 49, 52, 55 }) {
+			bookable.add(LocalDate.now().plusDays(days).toString());
+		}
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		Map<String, DateWidgetDayCell> cells = new HashMap<String, DateWidgetDayCell>();
+		cells(calendar.findViewById(android.R.id.content), format, cells);
+		assertEquals(42, cells.size());
+		for (Map.Entry<String, DateWidgetDayCell> cell : cells.entrySet()) {
+			assertEquals(cell.getKey(), bookable.contains(cell.getKey()),
+					cell.getValue().findViewById(R.id.date_bg).getVisibility() == View.VISIBLE);
+		}
+		String other = LocalDate.now().plusDays(9).toString(), day = bookable.get(1);
+		touch(cells.get(other), MotionEvent.ACTION_DOWN);
+		touch(cells.get(other), MotionEvent.ACTION_UP);
+		assertFalse(calendar.isFinishing());
+		touch(cells.get(day), MotionEvent.ACTION_DOWN);
+		touch(cells.get(day), MotionEvent.ACTION_UP);
+		assertTrue(calendar.isFinishing());
+		shadowOf(form).receiveResult(pick, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+		assertEquals(day.replaceFirst("-", "年").replaceFirst("-", "月") + "日", text(form.findViewById(R.id.tv_order_date)));
+		assertEquals(2, adults(form));
+		assertEquals("¥" + (2 * 4999 - 300), total(form));
+	}
+
+	@Test
+	public void theFeesAndTheNoticeOpenTheLinesTexts() throws Exception {
+		WriteOrderActivity form = open("跟团游", "1001");
+		int[] links = { R.id.write_fee_contain_tv, R.id.write_order_notice_tv };
+		String[][] shown = { { "费用包含", "往返机票（含税）" }, { "预订须知", "请于出发前3天确认出游人信息" } };
+		for (int i = 0; i < links.length; i++) {
+			form.findViewById(links[i]).performClick();
+			OrderNoticeActivity notice = Robolectric.buildActivity(OrderNoticeActivity.class,
+					shadowOf(form).getNextStartedActivity()).setup().get();
+			assertEquals(shown[i][0], text(notice.findViewById(R.id.actionbar_title_tv)));
+			assertTrue(text(notice.findViewById(R.id.write_order_notice_tv)).startsWith(shown[i][1]));
+			notice.findViewById(R.id.write_order_notice_know_tv).performClick();
+			assertTrue(notice.isFinishing());
+		}
+	}
+
+	@Test
+	public void aRedPacketPickedInTheListComesBackWithDone() throws Exception {
+		WriteOrderActivity form = open("跟团游", "1001");
+		assertEquals("立减¥300", text(form.findViewById(R.id.tv_hongbaominus)));
+		form.findViewById(R.id.tv_hongbaominus).performClick();
+		Intent pick = shadowOf(form).getNextStartedActivity();
+		RedPackageListActivity packets = Robolectric.buildActivity(RedPackageListActivity.class, pick).setup().get();
+		LinearLayout list = (LinearLayout) packets.findViewById(R.id.write_order_hongbao_lv);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			titles.add(text(list.getChildAt(i).findViewById(R.id.item_hongbao_title_tv)));
+		}
+		assertEquals(Arrays.asList("满5000减300(预售专享)", "满8000减200(程意正品专享)", "满3000减100(全场通用)", "暂不使用红包"), titles);
+		list.getChildAt(2).findViewById(R.id.item_hongbao_title_tv).performClick();
+		packets.findViewById(R.id.actionbar_tv_right).performClick();
+		shadowOf(form).receiveResult(pick, shadowOf(packets).getResultCode(), shadowOf(packets).getResultIntent());
+		assertEquals("立减¥100", text(form.findViewById(R.id.tv_hongbaominus)));
+		assertEquals("¥" + (2 * 4999 - 100), total(form));
 	}
 }

@@ -11,8 +11,11 @@ import android.widget.TextView;
 
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
+import com.qq.travel.client.ishare.SharedActivity;
 import com.qq.travel.client.order.WriteOrderActivity;
 import com.qq.travel.stub.TravelServer;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,5 +78,24 @@ public class ProductDetailActivityTest {
 		assertEquals("1173", book.getStringExtra("product_detail_activity_id"));
 		assertEquals(1748, book.getIntExtra("product_detail_activity_period_id", 0));
 		assertTrue(server.store().calls.contains("Line/GetFreedomLineDetail"));
+	}
+
+	@Test
+	public void theShareSheetPostsTheLineToEachOfItsFourTargets() throws Exception {
+		ProductDetailActivity detail = open("跟团游", "1001");
+		detail.findViewById(R.id.product_detail_share).performClick();
+		Intent share = shadowOf(detail).getNextStartedActivity();
+		int[] targets = { R.id.share_wxFriend, R.id.share_circleFriend, R.id.share_tenct, R.id.share_sinaWeibo };
+		SHARE_MEDIA[] platforms = { SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.TENCENT, SHARE_MEDIA.SINA };
+		for (int i = 0; i < targets.length; i++) {
+			SharedActivity sheet = Robolectric.buildActivity(SharedActivity.class, share).setup().get();
+			sheet.findViewById(targets[i]).performClick();
+			UMSocialService.Share sent = UMSocialService.lastShare;
+			assertEquals(platforms[i], sent.platform);
+			assertTrue(sent.text.startsWith("普吉岛6日游 皇帝岛浮潜"));
+			// the WeChat targets carry the line's page as their link, the others in the text
+			assertTrue((sent.text + sent.targetUrl).contains(server.url("/line/1001.html")));
+			assertTrue(sheet.isFinishing());
+		}
 	}
 }

@@ -3,13 +3,20 @@ package com.qq.travel.client.homepage.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.qq.travel.base.entity.HomeEntity;
 import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
+import com.qq.travel.client.WebViewActivity;
+import com.qq.travel.client.widget.viewflow.ViewFlow;
 import com.qq.travel.stub.TravelServer;
 
 import org.junit.After;
@@ -41,19 +48,38 @@ public class MainUIFragmentTest {
 		return kinds;
 	}
 
-	@Test
-	public void theTabsPickTheServedKindOfTravel() throws Exception {
-		server = StandIn.start();
+	/** The main screen showing the home list, once its first page is in. */
+	public static QQtravelMainActivity home() throws InterruptedException {
 		QQtravelMainActivity main = Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new MainUIFragment(main)).commit();
 		main.getSupportFragmentManager().executePendingTransactions();
 		final ListView list = (ListView) main.findViewById(R.id.main_list_lv);
 		StandIn.waitFor(() -> list != null && kinds(list).size() > 0);
+		return main;
+	}
+
+	@Test
+	public void theTabsPickTheServedKindOfTravel() throws Exception {
+		server = StandIn.start();
+		QQtravelMainActivity main = home();
+		final ListView list = (ListView) main.findViewById(R.id.main_list_lv);
 		assertEquals(3, kinds(list).size());
 		assertTrue(kinds(list).stream().allMatch("跟团游"::equals));
 		main.findViewById(R.id.main_free_tv).performClick();
 		StandIn.waitFor(() -> kinds(list).contains("自由行"));
 		assertEquals(2, kinds(list).size());
 		assertTrue(kinds(list).stream().allMatch("自由行"::equals));
+	}
+
+	@Test
+	public void theBannerOpensItsActivityPageUnderItsName() throws Exception {
+		server = StandIn.start();
+		QQtravelMainActivity main = home();
+		ViewFlow banner = (ViewFlow) main.findViewById(R.id.main_viewflow);
+		banner.getSelectedView().performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+		assertEquals("暑期海岛季 立减500", ((TextView) page.findViewById(R.id.actionbar_title_tv)).getText().toString());
+		assertEquals(server.url("/activity/island.html"), shadowOf((WebView) page.findViewById(R.id.webview_wv)).getLastLoadedUrl());
 	}
 }
