@@ -3,7 +3,8 @@
 // batchNo, markId (11 for all lines, 12 presale, 13 程意 lines only), activityName, beginDate, endDate, parValue,
 // smallAmount, ruleId}]}. Every member holds one packet of each batch in the data's "redPackets" (couponNo
 // batchNo-memberId), valid validDays from today, until an order uses it (Store list "usedCoupons"); a line with
-// redPacketAllowed false takes none. Whether the order's amount reaches smallAmount is the form's to judge.
+// redPacketAllowed false takes none, nor does a visitor (no memberId). Whether the order's amount reaches
+// smallAmount is the form's to judge.
 package com.qq.travel.stub;
 
 import com.google.gson.JsonArray;
@@ -16,9 +17,10 @@ final class OrderRedPackageService implements Service {
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
         JsonObject line = Lines.line(store, request.required("lineId"));
-        String memberId = request.required("memberId");
+        String memberId = request.string("memberId");
         JsonObject body = new JsonObject();
-        body.add("orderRedPackages", usable(store, line, memberId));
+        body.add("orderRedPackages", memberId == null || memberId.trim().isEmpty() ? new JsonArray()
+                : usable(store, line, memberId.trim()));
         return body;
     }
 

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.qq.travel.base.entity.OrderListEntity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
+import com.qq.travel.client.center.LoginActivity;
 import com.qq.travel.client.center.UserPrefs;
 import com.qq.travel.client.order.insurence.InsuranceListActivity;
 import com.qq.travel.client.order.redpackage.RedPackageListActivity;
@@ -79,6 +80,16 @@ public class WriteOrderActivityTest {
 
 	private static String total(WriteOrderActivity form) {
 		return ((TextView) form.findViewById(R.id.write_order_tv_total_price)).getText().toString();
+	}
+
+	@Test
+	public void aVisitorSeesTheFormAndIsSentToLoginOnSubmit() throws Exception {
+		StandIn.reset();
+		WriteOrderActivity form = open("跟团游", "1001");
+		assertEquals("暂不使用红包", ((TextView) form.findViewById(R.id.tv_hongbaominus)).getText().toString());
+		form.findViewById(R.id.order_write_btn_submit_order).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(server.store().calls.contains("Order/SubOrder"));
 	}
 
 	@Test

@@ -212,7 +212,13 @@ public class DeviceSession {
             }
             p = parent instanceof View ? (View) parent : null;
         }
-        v.performClick();
+        // Nothing clickable: a finger's touch at the view's centre, through its window (views that read raw touches).
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t0 = SystemClock.uptimeMillis();
+        touch(v.getRootView(), t0, t0, MotionEvent.ACTION_DOWN, x, y);
+        touch(v.getRootView(), t0, t0 + 50, MotionEvent.ACTION_UP, x, y);
     }
 
     private void type(String id, String text) {
