@@ -68,4 +68,12 @@ public final class StandIn {
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("timed out waiting");
     }
+
+    /** Lets replies already on their way back (the server saw the call) reach the main looper. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 }

@@ -89,6 +89,7 @@ public class UserCenterActivityTest {
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
                 shadowOf(center).getNextStartedActivity()).setup().get();
         StandIn.waitFor(() -> server.store().calls.contains("CommonFeature/QueryMember"));
+        StandIn.settle();
         assertEquals("小明", ((TextView) info.findViewById(R.id.tv_userinfo_name)).getText().toString());
         TextView edit = (TextView) info.findViewById(R.id.iv_userinfo_edit);
         EditText phone = (EditText) info.findViewById(R.id.tv_userinfo_phone);
