@@ -28,6 +28,12 @@ public class OrderListEntity {
 
 	public static class OrderListRequestBody {
 		public String memberId;
+		// 旧版分页订单列表
+		public String userid;
+		public String classid;
+		public String payStatus;
+		public String current;
+		public String page_size;
 	}
 
 	public static class OrderListRequest extends
@@ -48,6 +54,10 @@ public class OrderListEntity {
 	public static class OrderListResponseBody extends ToStringEntity {
 
 		public List<SpecialOrder> orderInfos;
+
+		// 旧版分页订单列表
+		public List<SpecialOrder> list;
+		public Page page;
 
 	}
 
@@ -74,6 +84,34 @@ public class OrderListEntity {
 		public int totalAmountContract;
 		public String customerSerialId;
 
+		// 旧版分页订单列表: 订单号, 分类(特卖"1", 精选"11"), 线路名, 总金额, 支付状态(ORDER_STATE_*)
+		public String id;
+		public String classify_id;
+		public String lineName;
+		public String amountContract;
+		public String isSuccess;
+
+		public OrderType getOrderType() {
+			return SpecialOrder.equals(classify_id) ? OrderType.SPECIAL_SELL : OrderType.BOOK;
+		}
+
+		public OrderState getOrderState() {
+			if (ORDER_STATE_PAY.equals(isSuccess)) {
+				return OrderState.PAID;
+			}
+			if (ORDER_STATE_CANCEL.equals(isSuccess)) {
+				return OrderState.CANCEL;
+			}
+			return OrderState.NOTPAY;
+		}
+	}
+
+	public enum OrderType {
+		SPECIAL_SELL, BOOK
+	}
+
+	public enum OrderState {
+		NOTPAY, ALLNOTPAY, PAID, CANCEL
 	}
 
 }

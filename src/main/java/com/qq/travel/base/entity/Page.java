@@ -4,4 +4,5 @@ public class Page extends ToStringEntity
 {
 	public int total;
 	public int current;
+	public int page_count;
 }

@@ -230,4 +230,8 @@ public class ProductDetailEntity {
 
 	}
 
+	public static class DesignerContent extends ToStringEntity {
+		public String imgurl;
+		public String content;
+	}
 }

@@ -115,6 +115,8 @@ public class BookExplainView {
                 holder.title = (TextView) convertView.findViewById(R.id.tv_incude);
                 holder.content = (TextView) convertView.findViewById(R.id.incude);
                 holder.more = (ImageView) convertView.findViewById(R.id.show_hide);
+                holder.moreLl = (LinearLayout) convertView.findViewById(R.id.ll_show_more);
+                holder.moreTv = (TextView) convertView.findViewById(R.id.tv_show_more);
                 convertView.setTag(holder);
             } else {
                 holder = (FlodView) convertView.getTag();

@@ -543,6 +543,11 @@ public class BookingDetailActivity extends QQBaseActivity implements View.OnClic
 	@SuppressLint("NewApi")
 	private void refreshData(ProductDetailEntity.ProductDetailResponseBody body) {
 		line = body;
+		line_id = line.lineId;
+		fee_include = line.costInfo;
+		fee_exclude = line.withoutCostInfo;
+		notes = line.orderNotic;
+		remind = line.warmNotic;
 		StatService.onEvent(this, "show_detail_total", "产品ID" + line.lineId, 1);
 		line_now_price_tv.setCustomMaxWidth(6);
 		ll_price.setVisibility(View.VISIBLE);
@@ -689,6 +694,20 @@ public class BookingDetailActivity extends QQBaseActivity implements View.OnClic
 			try {
 				switch (position) {
 				case 0:
+					if (bookTravelView == null) {
+						bookTravelView = new BookTravelView(BookingDetailActivity.this, new ArrayList<ProductDetailEntity.RecommendReasonDetail>(line.recommendReasonDetails),
+								new BookTravelView.ShowFinishListener() {
+									@Override
+									public void eventType(Boolean isFinish) {
+										int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+										int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+										travelView.measure(w, h);
+										if (curpager == 0) {
+											pager.setLayoutParams(new LinearLayout.LayoutParams(dm.widthPixels, travelView.getMeasuredHeight()));
+										}
+									}
+								});
+					}
 					travelView = bookTravelView.getview();
 					container.addView(travelView);
 					return travelView;
@@ -1025,6 +1044,9 @@ public class BookingDetailActivity extends QQBaseActivity implements View.OnClic
 		Intent intent = new Intent();
 		intent.setClass(this, WriteOrderActivity.class);
 		intent.putExtra("line", line);
+		// The order form also reads the presale days and the activity; a booking line has neither.
+		intent.putExtra("product_redpackagedate", "0");
+		intent.putExtra("product_detail_activity_id", "0");
 		startActivity(intent);
 		overridePendingTransition(R.anim.left_in, R.anim.left_out);
 	}
@@ -1116,6 +1138,7 @@ public class BookingDetailActivity extends QQBaseActivity implements View.OnClic
 		if (line != null) {
 			mProductImageUrl = line.photo1;
 			mShareContent = line.title;
+			mProductHtml5Url = line.shareUrl;
 		}
 		// Called after every detail load, so the shared controller always carries the latest
 		// product.

@@ -20,6 +20,10 @@ public class OrderDetailEntity {
          * Set to 1 by the order list when the order flag is N or L.
          */
         public int isCanPay;//是否可支付
+        // 旧版订单详情
+        public String userid;
+        public String classid;
+        public String orderid;
     }
 
     //订单详情的响应实体
@@ -37,9 +41,15 @@ public class OrderDetailEntity {
         public int totalAmountContract;//订单总金额
         public int lineId;//产品编号
         public List<InsuranceDetail> insuranceDetails;//保险信息
+        public OrderDetail order;//旧版订单详情
         public List<PayTimesInfo> payTimesInfos;//分期付款信息
 
         public int isCYZP;
+    }
+
+    //旧版订单详情: 支付状态(OrderListEntity.ORDER_STATE_*)
+    public static class OrderDetail extends ToStringEntity {
+        public String isSuccess;
     }
 
     public static class InsuranceDetail extends ToStringEntity {

@@ -4,14 +4,32 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
+import com.qq.travel.base.entity.AddCollectEntity.AddCollectRequest;
+import com.qq.travel.base.entity.AddCollectEntity.AddCollectRequestBody;
+import com.qq.travel.base.entity.AddCollectEntity.AddCollectResponse;
+import com.qq.travel.base.entity.AddFavoriteEntity.AddFavoriteRequest;
+import com.qq.travel.base.entity.AddFavoriteEntity.AddFavoriteRequestBody;
+import com.qq.travel.base.entity.AddFavoriteEntity.AddFavoriteResponse;
 import com.qq.travel.base.entity.AppraiseEntity;
 import com.qq.travel.base.entity.BindPhoneEntity.BindPhoneRequest;
 import com.qq.travel.base.entity.BindPhoneEntity.BindPhoneRequestBody;
 import com.qq.travel.base.entity.BindPhoneEntity.BindPhoneResponse;
+import com.qq.travel.base.entity.CancelCollectEntity.CancelCollectRequest;
+import com.qq.travel.base.entity.CancelCollectEntity.CancelCollectRequestBody;
+import com.qq.travel.base.entity.CancelCollectEntity.CancelCollectResponse;
+import com.qq.travel.base.entity.GuessLikeEntity.GuessLikeRequest;
+import com.qq.travel.base.entity.GuessLikeEntity.GuessLikeRequestBody;
+import com.qq.travel.base.entity.GuessLikeEntity.GuessLikeResponse;
+import com.qq.travel.base.entity.HipsterHomeEntity.HipsterHomeDetailRequest;
+import com.qq.travel.base.entity.HipsterHomeEntity.HipsterHomeRequestBody;
+import com.qq.travel.base.entity.HipsterHomeEntity.HipsterHomeResponse;
 import com.qq.travel.base.entity.HomeEntity;
 import com.qq.travel.base.entity.HomeEntity.HomeRequest;
 import com.qq.travel.base.entity.HomeEntity.HomeRequestBody;
 import com.qq.travel.base.entity.HomeEntity.HomeResponse;
+import com.qq.travel.base.entity.LineInterlocutionEntity.LineInterlocutionRequest;
+import com.qq.travel.base.entity.LineInterlocutionEntity.LineInterlocutionRequestBody;
+import com.qq.travel.base.entity.LineInterlocutionEntity.LineInterlocutionResponse;
 import com.qq.travel.base.entity.MemberCouponInfoEntity.HongbaoRequest;
 import com.qq.travel.base.entity.MemberCouponInfoEntity.HongbaoRequestBody;
 import com.qq.travel.base.entity.MemberCouponInfoEntity.HongbaoResponse;
@@ -22,7 +40,12 @@ import com.qq.travel.base.entity.ProductDetailEntity.AbTravelResponse;
 import com.qq.travel.base.entity.ProductDetailEntity.ProductDetailRequest;
 import com.qq.travel.base.entity.ProductDetailEntity.ProductDetailRequestBody;
 import com.qq.travel.base.entity.ProductDetailEntity.ProductDetailResponse;
+import com.qq.travel.base.entity.QQHttpRequest;
+import com.qq.travel.base.entity.QQHttpResponse;
 import com.qq.travel.base.entity.QQServerConfig;
+import com.qq.travel.base.entity.ReadLineInterlocutionEntity.ReadLineInterlocutionRequest;
+import com.qq.travel.base.entity.ReadLineInterlocutionEntity.ReadLineInterlocutionRequestBody;
+import com.qq.travel.base.entity.ReadLineInterlocutionEntity.ReadLineInterlocutionResponse;
 import com.qq.travel.base.entity.RecommendAppEntity.RecommendAppRequest;
 import com.qq.travel.base.entity.RecommendAppEntity.RecommendAppResponse;
 import com.qq.travel.base.entity.RedPackageDetailEntity;
@@ -45,7 +68,13 @@ import com.qq.travel.base.entity.SearchResultEntity.SearchResultResponse;
 import com.qq.travel.base.entity.SpsSubmitWriteOrderEntity.SpecialSaleSubmitOrderReqBody;
 import com.qq.travel.base.entity.SpsSubmitWriteOrderEntity.SpecialSaleSubmitOrderResponse;
 import com.qq.travel.base.entity.SpsSubmitWriteOrderEntity.SpsSubmitOrderRequest;
+import com.qq.travel.base.entity.SubmitLineInterlocutionEntity.SubmitLineInterlocutionRequest;
+import com.qq.travel.base.entity.SubmitLineInterlocutionEntity.SubmitLineInterlocutionRequestBody;
+import com.qq.travel.base.entity.SubmitLineInterlocutionEntity.SubmitLineInterlocutionResponse;
 import com.qq.travel.base.entity.VersionEntity;
+import com.qq.travel.base.entity.WantEntity.WantRequest;
+import com.qq.travel.base.entity.WantEntity.WantRequestBody;
+import com.qq.travel.base.entity.WantEntity.WantResponse;
 import com.qq.travel.client.order.OrderDetailEntity;
 import com.qq.travel.client.order.OrderDetailEntity.OrderDetailReqBody;
 import com.qq.travel.client.order.OrderDetailEntity.OrderDetailRequest;
@@ -980,4 +1009,103 @@ public class QQTravelProxy {
     }
     
     
+    /*
+     * 点赞(加入喜欢)
+     */
+    public boolean requestAddFavorite(final AddFavoriteRequestBody body, final RequestCallback callback) {
+        return requestByServiceName(new AddFavoriteRequest(body), new AddFavoriteResponse(), callback, null);
+    }
+
+    /*
+     * 加入我想去
+     */
+    public boolean requestAddCollect(final AddCollectRequestBody body, final RequestCallback callback) {
+        return requestByServiceName(new AddCollectRequest(body), new AddCollectResponse(), callback, null);
+    }
+
+    /*
+     * 取消我想去
+     */
+    public boolean requestCancelCollect(final CancelCollectRequestBody body, final RequestCallback callback) {
+        return requestByServiceName(new CancelCollectRequest(body), new CancelCollectResponse(), callback, null);
+    }
+
+    /*
+     * 我想去的列表
+     */
+    public boolean requestGetWantList(final WantRequestBody body, final RequestCallback callback) {
+        return requestByServiceName(new WantRequest(body), new WantResponse(), callback, null);
+    }
+
+    /*
+     * 猜你喜欢
+     */
+    public boolean requestGuessLike(final GuessLikeRequestBody body, final RequestCallback callback) {
+        return requestByServiceName(new GuessLikeRequest(body), new GuessLikeResponse(), callback, null);
+    }
+
+    /*
+     * 设计师首页
+     */
+    public boolean requestHipsterHomeDetail(final HipsterHomeRequestBody body, final RequestCallback callback,
+            Context context) {
+        return requestByServiceName(new HipsterHomeDetailRequest(body), new HipsterHomeResponse(), callback, context);
+    }
+
+    /*
+     * 线路问答列表
+     */
+    public boolean requestLineInterlocution(final LineInterlocutionRequestBody body, final RequestCallback callback) {
+        return requestByServiceName(new LineInterlocutionRequest(body), new LineInterlocutionResponse(), callback, null);
+    }
+
+    /*
+     * 提问
+     */
+    public boolean requestSubmitLineInterlocution(final SubmitLineInterlocutionRequestBody body,
+            final RequestCallback callback, Context context) {
+        return requestByServiceName(new SubmitLineInterlocutionRequest(body), new SubmitLineInterlocutionResponse(),
+                callback, context);
+    }
+
+    /*
+     * 已读回复
+     */
+    public boolean requestReadLineInterlocution(final ReadLineInterlocutionRequestBody body,
+            final RequestCallback callback) {
+        return requestByServiceName(new ReadLineInterlocutionRequest(body), new ReadLineInterlocutionResponse(),
+                callback, null);
+    }
+
+    /**
+     * The older services, named by the request's serviceName: posted to POST_URL_TC itself, the reply
+     * parsed as the given response's type. With a context the request blocks behind the loading dialog.
+     */
+    private boolean requestByServiceName(QQHttpRequest<?> request, final QQHttpResponse<?> response,
+            final RequestCallback callback, Context context) {
+        Log.e("请求数据:", request.toJson());
+        NetCallback netCallback = new NetCallback() {
+            @Override
+            public void ackOk(String json) {
+                Log.e("请求返回:", json);
+                response.toObject(json, response.getClass());
+                if (response.isAckOk()) {
+                    callback.onSuccess(response.body);
+                } else {
+                    callback.onFailure(response.getFailDesc());
+                }
+            }
+
+            @Override
+            public void error(String error) {
+                callback.onError(error);
+            }
+        };
+        if (context == null) {
+            mClientEngine.requestData(QQServerConfig.POST_URL_TC, request, netCallback);
+        } else {
+            mClientEngine.requestDataBlock(QQServerConfig.POST_URL_TC, request, netCallback, context, true);
+        }
+        return true;
+    }
 }
