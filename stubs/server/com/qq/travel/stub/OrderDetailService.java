@@ -2,7 +2,8 @@
 // isCanPay} answers an order of the Store's list "orders" that belongs to the member: {orderFlag (text), mainTitle,
 // startDate, returnDate, leavePortCity, allPersons, contactPerson, contactMobile, createDate, totalAmountContract,
 // lineId, isCYZP, insuranceDetails[{insuranceNo, fee, insurancePeriodTime, insuranceFlag, applicantName, certNo,
-// certificate}] (one a traveller), payTimesInfos[{id, isPay, payAmount, platSerialNo}]}.
+// certificate}] (one a traveller), payTimesInfos[{id, isPay, payAmount, platSerialNo}]}. The older form {userid,
+// classid, orderid} answers {order{isSuccess}}, the order's state as PagedOrderListService gives it.
 package com.qq.travel.stub;
 
 import com.google.gson.JsonArray;
@@ -12,6 +13,14 @@ import com.google.gson.JsonObject;
 final class OrderDetailService implements Service {
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
+        if (request.string("orderid") != null) {
+            JsonObject state = new JsonObject();
+            state.addProperty("isSuccess", PagedOrderListService.state(
+                    order(store, request.required("orderid"), request.required("userid")).get("flag").getAsString()));
+            JsonObject body = new JsonObject();
+            body.add("order", state);
+            return body;
+        }
         JsonObject order = order(store, request.required("orderId"), request.required("memberId"));
         JsonObject body = new JsonObject();
         body.addProperty("orderFlag", flagText(order.get("flag").getAsString()));

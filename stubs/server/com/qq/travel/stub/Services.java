@@ -8,6 +8,7 @@ final class Services {
 
     static void registerAll(TravelServer server) {
         server.register("/AppVersion/GetVersionInfo", new VersionService());
+        server.register("/Order/GetOrderInfoList", new PagedOrderListService(null));
         server.register("/ActivityProduct/QueryActivityProductList", new ActivityProductService());
         server.register("/Line/GetTeamGroupLineDetail", new LineDetailService(LineDetailService.Kind.GROUP));
         server.register("/Line/GetFreedomLineDetail", new LineDetailService(LineDetailService.Kind.FREE));
@@ -28,5 +29,14 @@ final class Services {
         server.register("/CommonFeature/CheckOpenIdIsBinded", new MemberService(MemberService.Kind.BIND_OPEN_ID));
         server.register("/CommonFeature/QueryMember", new MemberService(MemberService.Kind.QUERY));
         server.register("/CommonFeature/BindMobileToUser", new MemberService(MemberService.Kind.BIND_MOBILE));
+        server.register("AddFavorite", new FavoriteService(FavoriteService.Kind.ADD));
+        server.register("GetFavoriteByLineId", new FavoriteService(FavoriteService.Kind.GUESS_LIKE));
+        server.register("AddCollectInfo", new CollectService(CollectService.Kind.ADD));
+        server.register("CancelCollectInfo", new CollectService(CollectService.Kind.CANCEL));
+        server.register("GetCollectInfoByUserId", new CollectService(CollectService.Kind.LIST));
+        server.register("GetListByDesignerId", new DesignerService());
+        server.register("GetLineInterlocutionList", new InterlocutionService(InterlocutionService.Kind.LIST));
+        server.register("SubmitLineInterlocution", new InterlocutionService(InterlocutionService.Kind.SUBMIT));
+        server.register("ReadLineInterlocution", new InterlocutionService(InterlocutionService.Kind.READ));
     }
 }

@@ -1,0 +1,57 @@
+// Stand-in travel-API server (see TravelServer): the older, paged form of "/Order/GetOrderInfoList" {userid, classid
+// ("1" special sale: orders of a line on special sale, see SpecialSales; "11" booking: the others), payStatus ("0"
+// any, else the state below), current, page_size} lists the member's orders of the Store's list "orders" (as the order
+// submit service keeps them), newest first, a page at a time (see Paging): list[{id, classify_id, lineName,
+// amountContract, isSuccess (the state: "1" to pay, "2" paid or to confirm, "5" cancelled or refunded)}].
+// A request without userid is the newer form, handed to the newer service when there is one.
+package com.qq.travel.stub;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class PagedOrderListService implements Service {
+    private final Service newer;
+
+    /** newer: the service of the newer form, or null. */
+    PagedOrderListService(Service newer) {
+        this.newer = newer;
+    }
+
+    @Override
+    public JsonElement handle(Request request, Store store) throws Refusal {
+        if (request.string("userid") == null && newer != null) return newer.handle(request, store);
+        String member = request.required("userid"), classId = request.required("classid");
+        String payStatus = request.required("payStatus");
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (store.list("orders")) {
+            for (int i = store.list("orders").size() - 1; i >= 0; i--) {
+                JsonObject order = store.list("orders").get(i);
+                if (!order.get("memberId").getAsString().equals(member)) continue;
+                JsonObject row = new JsonObject();
+                row.addProperty("id", order.get("orderId").getAsString());
+                boolean sale = SpecialSales.sale(store, Lines.line(store, order.get("lineId").getAsString())) != null;
+                row.addProperty("classify_id", sale ? "1" : "11");
+                row.add("lineName", order.get("mainTitle"));
+                row.addProperty("amountContract", order.get("totalAmountContract").getAsString());
+                row.addProperty("isSuccess", state(order.get("flag").getAsString()));
+                if (row.get("classify_id").getAsString().equals(classId)
+                        && (payStatus.equals("0") || payStatus.equals(row.get("isSuccess").getAsString()))) {
+                    rows.add(row);
+                }
+            }
+        }
+        return Paging.page(request, rows);
+    }
+
+    /** The older list's state of an order flag. */
+    static String state(String flag) {
+        switch (flag) {
+        case "S": case "W": return "2";
+        case "C": case "D": return "5";
+        default: return "1";
+        }
+    }
+}
