@@ -8,7 +8,9 @@ final class Services {
 
     static void registerAll(TravelServer server) {
         server.register("/AppVersion/GetVersionInfo", new VersionService());
-        server.register("/Order/GetOrderInfoList", new PagedOrderListService(null));
+        server.register("/Order/GetOrderInfoList", new PagedOrderListService(new OrderListService()));
+        server.register("/Order/CancelOrder", new CancelOrderService());
+        server.register("/Appraise/SetAppraise", new SetAppraiseService());
         server.register("/ActivityProduct/QueryActivityProductList", new ActivityProductService());
         server.register("/Line/GetTeamGroupLineDetail", new LineDetailService(LineDetailService.Kind.GROUP));
         server.register("/Line/GetFreedomLineDetail", new LineDetailService(LineDetailService.Kind.FREE));
