@@ -3,7 +3,7 @@
 // any, else the state below), current, page_size} lists the member's orders of the Store's list "orders" (as the order
 // submit service keeps them), newest first, a page at a time (see Paging): list[{id, classify_id, lineName,
 // amountContract, isSuccess (the state: "1" to pay, "2" paid or to confirm, "5" cancelled or refunded)}].
-// A request without userid is the newer form, handed to the newer service when there is one.
+// A request without userid is the newer form, handed to the newer service (OrderListService).
 package com.qq.travel.stub;
 
 import com.google.gson.JsonElement;

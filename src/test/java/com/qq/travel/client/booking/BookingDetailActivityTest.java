@@ -1,0 +1,130 @@
+package com.qq.travel.client.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qq.travel.client.R;
+import com.qq.travel.client.StandIn;
+import com.qq.travel.client.center.UserPrefs;
+import com.qq.travel.client.hipster.GuessLikeList;
+import com.qq.travel.client.order.WriteOrderActivity;
+import com.qq.travel.client.question.SubmitQuestion;
+import com.qq.travel.stub.TravelServer;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookingDetailActivityTest {
+	private TravelServer server;
+
+	@Before
+	public void standIn() throws Exception {
+		server = StandIn.start();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	/** The detail of a line as the booking list opens it, once its reply is in. */
+	public static BookingDetailActivity open(String lineId) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookingDetailActivity.class);
+		intent.putExtra("id", lineId);
+		intent.putExtra("position", 0);
+		intent.putExtra("booking_to_bookingdetail", "11");
+		final BookingDetailActivity detail = Robolectric.buildActivity(BookingDetailActivity.class, intent).setup().get();
+		StandIn.waitFor(() -> detail.findViewById(R.id.ll_bottom).getVisibility() == View.VISIBLE);
+		return detail;
+	}
+
+	/** Signs the member in as the sign-in leaves the preferences. */
+	public static void logIn(String memberId) {
+		UserPrefs prefs = UserPrefs.getPrefs(RuntimeEnvironment.getApplication());
+		prefs.putGlobalBoolean(UserPrefs.UserLogin, true);
+		prefs.putGlobalString(UserPrefs.UserMemberId, memberId);
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void thePagesShowTheRecommendationsFeesAndNotesOfTheReply() throws Exception {
+		BookingDetailActivity detail = open("2001");
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+		StandIn.waitFor(() -> pager.getChildCount() == 3);
+		View[] pages = new View[3];
+		for (int i = 0; i < 3; i++) {
+			int position = i;
+			StandIn.waitFor(() -> ((ListView) pager.getChildAt(position).findViewById(R.id.listview)).getAdapter() != null);
+			pages[i] = ((ListView) pager.getChildAt(i).findViewById(R.id.listview)).getAdapter().getView(0, null, pager);
+		}
+		assertEquals("推荐理由", text(pages[0], R.id.tv_title));
+		assertEquals("费用包含", text(pages[1], R.id.tv_incude));
+		assertTrue(text(pages[1], R.id.incude).startsWith("往返机票"));
+		assertEquals("预订须知", text(pages[2], R.id.tv_incude));
+		assertTrue(text(pages[2], R.id.incude).startsWith("请于出发前3天"));
+		assertEquals("展开全部", text(pages[2], R.id.tv_show_more));
+		pages[2].findViewById(R.id.ll_show_more).performClick();
+		StandIn.waitFor(() -> {
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				ListAdapter rows = ((ListView) pager.getChildAt(i).findViewById(R.id.listview)).getAdapter();
+				View row = rows == null ? null : rows.getView(0, null, pager);
+				if (row != null && row.findViewById(R.id.tv_show_more) != null && "收起".equals(text(row, R.id.tv_show_more))) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	@Test
+	public void askingTheDesignerAndOrderingCarryTheLine() throws Exception {
+		logIn("TC1001");
+		BookingDetailActivity detail = open("2001");
+		detail.findViewById(R.id.desgin_explain).performClick();
+		Intent ask = shadowOf(detail).getNextStartedActivity();
+		assertEquals(SubmitQuestion.class.getName(), ask.getComponent().getClassName());
+		assertEquals("2001", ask.getStringExtra("line_id"));
+
+		detail.findViewById(R.id.tv_youlike).performClick();
+		Intent like = shadowOf(detail).getNextStartedActivity();
+		assertEquals(GuessLikeList.class.getName(), like.getComponent().getClassName());
+		assertEquals("2001", like.getStringExtra("to_guesslike"));
+
+		detail.findViewById(R.id.tv_submit).performClick();
+		Intent order = shadowOf(detail).getNextStartedActivity();
+		assertEquals(WriteOrderActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals("0", order.getStringExtra("product_redpackagedate"));
+		WriteOrderActivity form = Robolectric.buildActivity(WriteOrderActivity.class, order).setup().get();
+		assertTrue(form.findViewById(R.id.rl_main) != null);
+	}
+
+	@Test
+	public void aShareCarriesTheLinesTitleAndPage() throws Exception {
+		BookingDetailActivity detail = open("2001");
+		detail.findViewById(R.id.iv_right).performClick();
+		detail.findViewById(R.id.share_weixin_tv).performClick();
+		UMSocialService.Share share = UMSocialService.lastShare;
+		assertEquals(SHARE_MEDIA.WEIXIN, share.platform);
+		assertEquals("曼谷5日自由行 含往返机票", share.text);
+		assertEquals(server.url("/line/2001.html"), share.targetUrl);
+	}
+}

@@ -1,0 +1,82 @@
+package com.qq.travel.client.center;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qq.travel.client.QQtravelMainActivity;
+import com.qq.travel.client.R;
+import com.qq.travel.client.StandIn;
+import com.qq.travel.client.booking.BookingDetailActivity;
+import com.qq.travel.client.booking.BookingDetailActivityTest;
+import com.qq.travel.stub.TravelServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WantFragmentTest {
+	private TravelServer server;
+
+	@Before
+	public void standIn() throws Exception {
+		server = StandIn.start();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private static WantFragment show(QQtravelMainActivity main) {
+		WantFragment want = new WantFragment(main);
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, want).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		return want;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void iWantToGoPutsTheLineOnTheWishListAndDeleteTakesItOff() throws Exception {
+		BookingDetailActivityTest.logIn("TC1001");
+		BookingDetailActivity detail = BookingDetailActivityTest.open("2001");
+		detail.findViewById(R.id.tv_iwant).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_info_left).performClick();
+		StandIn.waitFor(() -> server.store().list("collects").size() == 1);
+		StandIn.waitFor(() -> "已加入我想去".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				R.id.tv_info_message)));
+
+		QQtravelMainActivity main = Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
+		WantFragment want = show(main);
+		ListView list = (ListView) want.getView().findViewById(R.id.lv_want_list);
+		StandIn.waitFor(() -> list.getAdapter().getCount() == 3);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("曼谷5日4晚自由行", text(row, R.id.want_item_name_tv));
+		assertEquals("曼谷", text(row, R.id.want_item_dst_tv));
+		assertEquals("2014-10-22 16:00", text(row, R.id.want_item_time_tv));
+
+		list.performItemClick(row, 1, 1);
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(BookingDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("2001", opened.getStringExtra("id"));
+
+		((ViewGroup) row).getChildAt(1).performClick();
+		StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
+		assertTrue(server.store().list("collects").isEmpty());
+		assertTrue(server.store().calls.contains("CancelCollectInfo"));
+	}
+}
