@@ -1,0 +1,95 @@
+package com.qq.travel.client.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.qq.travel.client.R;
+import com.qq.travel.client.StandIn;
+import com.qq.travel.client.booking.BookingDetailActivityTest;
+import com.qq.travel.client.center.LoginActivity;
+import com.qq.travel.stub.TravelServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuestionActivityTest {
+	private TravelServer server;
+
+	@Before
+	public void standIn() throws Exception {
+		server = StandIn.start();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private static QuestionActivity open(String lineId, String memberId) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class);
+		intent.putExtra("line_id", lineId);
+		intent.putExtra("member_id", memberId);
+		final QuestionActivity questions = Robolectric.buildActivity(QuestionActivity.class, intent).setup().get();
+		StandIn.waitFor(() -> ((TextView) questions.findViewById(R.id.tv_center)).getText().length() > 0);
+		return questions;
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theLinesQuestionsWithAnswersAndAskingNeedsALogin() throws Exception {
+		QuestionActivity questions = open("2001", "");
+		assertEquals("2条问答", text(questions.getWindow().getDecorView(), R.id.tv_center));
+		ListView list = (ListView) questions.findViewById(R.id.listview);
+		View first = list.getAdapter().getView(1, null, list);
+		assertEquals("小鱼儿问：", text(first, R.id.tv_user_question));
+		assertEquals("机票是直飞吗？", text(first, R.id.tv_question));
+		assertEquals("Tina答：", text(first, R.id.tv_desgin_answer));
+
+		questions.findViewById(R.id.tv_answer).performClick();
+		Intent login = shadowOf(questions).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+	}
+
+	@Test
+	public void aSentQuestionAppearsInTheLinesList() throws Exception {
+		BookingDetailActivityTest.logIn("TC1001");
+		JsonObject member = new JsonObject();
+		member.addProperty("id", "TC1001");
+		member.addProperty("nickName", "小明");
+		server.store().map("members").put("10001", member);
+		QuestionActivity questions = open("2001", "");
+		questions.findViewById(R.id.tv_answer).performClick();
+		((EditText) questions.findViewById(R.id.edit_input)).setText("可以带宠物吗？");
+		questions.findViewById(R.id.tv_submit_question).performClick();
+		StandIn.waitFor(() -> server.store().list("questions").size() == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		View overlay = (View) questions.findViewById(R.id.edit_input).getParent().getParent();
+		assertEquals(View.INVISIBLE, overlay.getVisibility());
+
+		QuestionActivity again = open("2001", "");
+		assertEquals("3条问答", text(again.getWindow().getDecorView(), R.id.tv_center));
+		ListView list = (ListView) again.findViewById(R.id.listview);
+		View first = list.getAdapter().getView(1, null, list);
+		assertEquals("小明问：", text(first, R.id.tv_user_question));
+		assertEquals("可以带宠物吗？", text(first, R.id.tv_question));
+	}
+}
