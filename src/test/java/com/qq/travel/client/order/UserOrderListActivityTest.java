@@ -1,0 +1,77 @@
+package com.qq.travel.client.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.qq.travel.client.R;
+import com.qq.travel.client.StandIn;
+import com.qq.travel.client.center.UserPrefs;
+import com.qq.travel.stub.TravelServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.LocalDate;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserOrderListActivityTest {
+	private TravelServer server;
+
+	@Before
+	public void standIn() throws Exception {
+		server = Orders.start();
+		UserPrefs.getPrefs(RuntimeEnvironment.getApplication()).putGlobalString(UserPrefs.UserMemberId, Orders.MEMBER);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	private static View firstRow(UserOrderListActivity orders, int listId) throws Exception {
+		ListView list = (ListView) orders.findViewById(listId);
+		StandIn.waitFor(() -> list.getAdapter().getCount() > 1);
+		return list.getAdapter().getView(1, null, list);
+	}
+
+	@Test
+	public void theTabsListTheSaleAndBookingOrdersAndAnOpenedOrderIsRefreshed() throws Exception {
+		JsonObject sale = Orders.submit(server);
+		server.answer(TravelServer.API_PATH + "/Order/SubOrder", "{\"body\":{\"lineId\":\"2001\",\"b2CUserId\":\""
+				+ Orders.MEMBER + "\",\"startDate\":\"" + LocalDate.now().plusDays(5) + "\",\"contactPerson\":\"张三\","
+				+ "\"contactMoblie\":\"13800138000\",\"allPersons\":1,\"totalAmount\":2599,"
+				+ "\"prices\":[{\"priceId\":20011,\"personCount\":1}]}}");
+		ActivityController<UserOrderListActivity> controller = Robolectric.buildActivity(UserOrderListActivity.class).setup();
+		UserOrderListActivity orders = controller.get();
+		View saleRow = firstRow(orders, R.id.user_order_special_sell_order_lv);
+		assertEquals("普吉岛6日游 皇帝岛浮潜", ((TextView) saleRow.findViewById(R.id.order_name_tv)).getText().toString());
+		assertEquals("￥9998", ((TextView) saleRow.findViewById(R.id.order_all_price_tv)).getText().toString());
+		assertEquals(View.VISIBLE, saleRow.findViewById(R.id.order_state_unpay_tv).getVisibility());
+		View bookRow = firstRow(orders, R.id.user_order_book_sell_order_lv);
+		assertEquals("曼谷5日自由行 含往返机票", ((TextView) bookRow.findViewById(R.id.order_name_tv)).getText().toString());
+
+		ListView saleList = (ListView) orders.findViewById(R.id.user_order_special_sell_order_lv);
+		saleList.performItemClick(saleRow, 1, 1);
+		Intent detail = shadowOf(orders).getNextStartedActivity();
+		assertEquals(MyOrderDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals(sale.get("orderId").getAsString(), detail.getStringExtra("orderId"));
+		assertEquals("1", detail.getStringExtra("classid"));
+
+		sale.addProperty("flag", "C");
+		controller.pause().resume();
+		StandIn.waitFor(() -> saleList.getAdapter().getView(1, null, saleList)
+				.findViewById(R.id.order_state_cancel_tv).getVisibility() == View.VISIBLE);
+	}
+}
