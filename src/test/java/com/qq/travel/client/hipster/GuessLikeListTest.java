@@ -41,7 +41,8 @@ public class GuessLikeListTest {
 		intent.putExtra("to_guesslike", "2001");
 		GuessLikeList likes = Robolectric.buildActivity(GuessLikeList.class, intent).setup().get();
 		ListView list = (ListView) likes.findViewById(R.id.lv_dp_list);
-		StandIn.waitFor(() -> list.getAdapter().getCount() > 1);
+		// the header, then the rows once they are in
+		StandIn.waitFor(() -> list.getAdapter().getView(1, null, list).findViewById(R.id.line_title_tv) != null);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("马尔代夫6日4晚自由行", ((TextView) row.findViewById(R.id.line_title_tv)).getText().toString());
 		assertEquals("自由行", ((TextView) row.findViewById(R.id.line_category_tv)).getText().toString());

@@ -42,7 +42,7 @@ public class UserOrderListActivityTest {
 
 	private static View firstRow(UserOrderListActivity orders, int listId) throws Exception {
 		ListView list = (ListView) orders.findViewById(listId);
-		StandIn.waitFor(() -> list.getAdapter().getCount() > 1);
+		StandIn.waitFor(() -> list.getAdapter().getView(1, null, list).findViewById(R.id.order_name_tv) != null);
 		return list.getAdapter().getView(1, null, list);
 	}
 

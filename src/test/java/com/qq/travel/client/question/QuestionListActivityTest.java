@@ -40,7 +40,7 @@ public class QuestionListActivityTest {
 		intent.putExtra("member_id", "TC9001");
 		QuestionListActivity replies = Robolectric.buildActivity(QuestionListActivity.class, intent).setup().get();
 		ListView list = (ListView) replies.findViewById(R.id.listview);
-		StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
+		StandIn.waitFor(() -> list.getAdapter().getView(1, null, list).findViewById(R.id.tv_question_title) != null);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("曼谷5日4晚自由行", ((TextView) row.findViewById(R.id.tv_question_title)).getText().toString());
 		assertEquals("Tina", ((TextView) row.findViewById(R.id.tv_answer)).getText().toString());
