@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.qq.travel.base.entity.QQServerConfig;
 import com.qq.travel.client.center.UserPrefs;
+import com.qq.travel.client.util.Utilities;
 import com.qq.travel.statistic.Track;
 import com.qq.travel.stub.TravelServer;
 
@@ -33,7 +34,8 @@ public final class StandIn {
     /**
      * Empties the app's and the sign-in's preferences: their files outlive a test, and UserPrefs keeps a static
      * instance. Track too keeps one, with the first test's context, whose worker reads UserPrefs: its queued events
-     * run out first, and it starts afresh.
+     * run out first, and it starts afresh. The double-tap
+     * guard forgets its last tap, as a tap in an earlier test would swallow this test's first one.
      */
     public static void reset() throws ReflectiveOperationException {
         Field track = Track.class.getDeclaredField("mInstance");
@@ -50,6 +52,9 @@ public final class StandIn {
             }
             track.set(null, null);
         }
+        Field lastClick = Utilities.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         Field singleton = UserPrefs.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
