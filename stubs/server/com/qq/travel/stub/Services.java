@@ -8,7 +8,7 @@ final class Services {
 
     static void registerAll(TravelServer server) {
         server.register("/AppVersion/GetVersionInfo", new VersionService());
-        server.register("/Order/GetOrderInfoList", new OrderListService());
+        server.register("/Order/GetOrderInfoList", new PagedOrderListService(new OrderListService()));
         server.register("/Order/CancelOrder", new CancelOrderService());
         server.register("/Appraise/SetAppraise", new SetAppraiseService());
         server.register("/RedPackage/SearchMemberRedPackageByStatus", new MemberRedPackageService());
@@ -25,6 +25,8 @@ final class Services {
         server.register("/Order/GetOrderDetail", new OrderDetailService());
         server.register("/Pay/PayRequestUrl", new PayService(PayService.Kind.PAY_URL));
         server.register("/Pay/CancelPay", new PayService(PayService.Kind.CANCEL));
+        server.register("/Search/GetHotAddress", new HotAddressService());
+        server.register("/Search/GetProductsBySearchDestination", new SearchProductService());
         server.registerPage("/pay/cashier", "text/html;charset=utf-8", PayService::cashier);
         server.registerPage("/pay/return", "text/html;charset=utf-8", PayService::returned);
         if (server.store().section("version").has("downloadUrl")) {
@@ -34,5 +36,14 @@ final class Services {
         server.register("/CommonFeature/CheckOpenIdIsBinded", new MemberService(MemberService.Kind.BIND_OPEN_ID));
         server.register("/CommonFeature/QueryMember", new MemberService(MemberService.Kind.QUERY));
         server.register("/CommonFeature/BindMobileToUser", new MemberService(MemberService.Kind.BIND_MOBILE));
+        server.register("AddFavorite", new FavoriteService(FavoriteService.Kind.ADD));
+        server.register("GetFavoriteByLineId", new FavoriteService(FavoriteService.Kind.GUESS_LIKE));
+        server.register("AddCollectInfo", new CollectService(CollectService.Kind.ADD));
+        server.register("CancelCollectInfo", new CollectService(CollectService.Kind.CANCEL));
+        server.register("GetCollectInfoByUserId", new CollectService(CollectService.Kind.LIST));
+        server.register("GetListByDesignerId", new DesignerService());
+        server.register("GetLineInterlocutionList", new InterlocutionService(InterlocutionService.Kind.LIST));
+        server.register("SubmitLineInterlocution", new InterlocutionService(InterlocutionService.Kind.SUBMIT));
+        server.register("ReadLineInterlocution", new InterlocutionService(InterlocutionService.Kind.READ));
     }
 }
