@@ -13,7 +13,6 @@ import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.WebViewActivity;
-import com.qq.travel.client.homepage.fragment.MenuFragment.MenuState;
 import com.qq.travel.client.widget.xlistview.XListView;
 import com.qq.travel.stub.TravelServer;
 
@@ -54,9 +53,14 @@ public class RedPackageFragmentTest {
 		prefs.putGlobalString(UserPrefs.userMemberDecryId, "M1");
 	}
 
+	/** The main screen opened on the red packets (menu state HONGBAO). */
+	private void openMain() {
+		main = Robolectric.buildActivity(QQtravelMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				QQtravelMainActivity.class).putExtra("menu_state", "HONGBAO")).setup().get();
+	}
+
 	private XListView open() throws InterruptedException {
-		main = Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
-		main.switchContent(MenuState.HONGBAO);
+		openMain();
 		return settle(2); // the screen asks once when built and again when resumed
 	}
 
@@ -140,10 +144,7 @@ public class RedPackageFragmentTest {
 	public void loggedOutTheTabsOpenTheLogin() throws Exception {
 		serve(null);
 		prefs.putGlobalBoolean(UserPrefs.UserLogin, false);
-		main = Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
-		main.switchContent(MenuState.HONGBAO);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(main).getNextStartedActivity();
+		openMain();
 		main.findViewById(R.id.tv_haveuse).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}

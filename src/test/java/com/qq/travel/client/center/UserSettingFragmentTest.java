@@ -11,7 +11,6 @@ import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.download.UpgradeService;
-import com.qq.travel.client.homepage.fragment.MenuFragment.MenuState;
 import com.qq.travel.client.util.imgload.UniversalImageLoader;
 import com.qq.travel.client.widget.dialog.MyShowInfoDialog;
 import com.qq.travel.stub.TravelServer;
@@ -21,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,8 +43,8 @@ public class UserSettingFragmentTest {
 
 	private void open(String data) throws Exception {
 		server = data == null ? StandIn.start() : StandIn.start(data);
-		main = Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
-		main.switchContent(MenuState.SETTING);
+		main = Robolectric.buildActivity(QQtravelMainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				QQtravelMainActivity.class).putExtra("menu_state", "SETTING")).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
