@@ -2,7 +2,8 @@
 // "/Pay/PayRequestUrl" {lineId, orderId, customerSerialId, memberId, payAmount, outSerilid} checks that the
 // member's unpaid order owes at least payAmount and answers {orderPayUrl}: this server's pay page
 // /pay/cashier?orderId=..&amount=.. . The page (GET) answers unpaid; only markPaid, which a test calls itself,
-// makes the order paid, and the page then sends the browser on to /pay/return?trade_status=TRADE_SUCCESS.
+// makes the order paid, and the page then sends the browser on to /pay/return?trade_status=TRADE_SUCCESS, which for
+// a paid order says 支付成功 with the mark QQAN20140731 that the older pay page (AlipayPaymentActivity) looks for.
 // "/Pay/CancelPay" {payId} drops a part of a split payment that is not yet due (isPay 0): {isSuccess, message}.
 package com.qq.travel.stub;
 
@@ -50,18 +51,27 @@ public final class PayService implements Service {
         if (!order.get("customerSerialId").getAsString().equals(request.required("customerSerialId"))) {
             throw new Refusal("customerSerialId does not match the order");
         }
+        int owed = owed(order), amount = ActivityProductService.number(request, "payAmount");
+        if (amount < 1 || amount > owed) throw new Refusal("payAmount must be between 1 and " + owed);
+        body.addProperty("orderPayUrl", cashierUrl(store, order, amount));
+        return body;
+    }
+
+    /** What is still owed on an order that can be paid now; a Refusal when it can't. */
+    static int owed(JsonObject order) throws Refusal {
         if (!"待支付订单".equals(OrderDetailService.flagText(order.get("flag").getAsString()))) {
             throw new Refusal("该订单当前不能支付");
         }
-        int amount = ActivityProductService.number(request, "payAmount"), owed = 0;
+        int owed = 0;
         for (JsonElement e : order.getAsJsonArray("payTimes")) {
             if (e.getAsJsonObject().get("isPay").getAsInt() != 1) owed += e.getAsJsonObject().get("payAmount").getAsInt();
         }
-        owed += order.get("totalAmountContract").getAsInt() - sum(order);
-        if (amount < 1 || amount > owed) throw new Refusal("payAmount must be between 1 and " + owed);
-        body.addProperty("orderPayUrl", store.url("/pay/cashier?orderId=" + order.get("orderId").getAsString()
-                + "&amount=" + amount));
-        return body;
+        return owed + order.get("totalAmountContract").getAsInt() - sum(order);
+    }
+
+    /** This server's pay page for an amount of the order. */
+    static String cashierUrl(Store store, JsonObject order, int amount) {
+        return store.url("/pay/cashier?orderId=" + order.get("orderId").getAsString() + "&amount=" + amount);
     }
 
     private static int sum(JsonObject order) {
@@ -84,12 +94,7 @@ public final class PayService implements Service {
 
     /** The pay page: the order's amount, unpaid; once paid, a page that goes on to the success URL. */
     static byte[] cashier(Map<String, String> query, Store store) throws Refusal {
-        JsonObject order = null;
-        synchronized (store.list("orders")) {
-            for (JsonObject o : store.list("orders")) {
-                if (o.get("orderId").getAsString().equals(query.get("orderId"))) order = o;
-            }
-        }
+        JsonObject order = byId(store, query.get("orderId"));
         if (order == null) throw new Refusal("no order " + query.get("orderId"));
         String html;
         if (order.get("flag").getAsString().equals("S")) {
@@ -103,7 +108,21 @@ public final class PayService implements Service {
         return html.getBytes(StandardCharsets.UTF_8);
     }
 
+    /** The page the pay page returns to; for a paid order it says so, with the mark the older pay page looks for. */
     static byte[] returned(Map<String, String> query, Store store) {
-        return ("<html><body><p>trade_status=" + query.get("trade_status") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        JsonObject order = byId(store, query.get("orderId"));
+        String paid = order != null && order.get("flag").getAsString().equals("S")
+                ? "<p>支付成功</p><p style='display:none'>QQAN20140731</p>" : "";
+        return ("<html><body><p>trade_status=" + query.get("trade_status") + "</p>" + paid + "</body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static JsonObject byId(Store store, String orderId) {
+        synchronized (store.list("orders")) {
+            for (JsonObject o : store.list("orders")) {
+                if (o.get("orderId").getAsString().equals(orderId)) return o;
+            }
+        }
+        return null;
     }
 }

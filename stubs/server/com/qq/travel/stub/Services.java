@@ -22,6 +22,7 @@ final class Services {
         server.register("/Order/GetOrderDetail", new OrderDetailService());
         server.register("/Pay/PayRequestUrl", new PayService(PayService.Kind.PAY_URL));
         server.register("/Pay/CancelPay", new PayService(PayService.Kind.CANCEL));
+        server.register("BeforePayCheck", new PayCheckService());
         server.registerPage("/pay/cashier", "text/html;charset=utf-8", PayService::cashier);
         server.registerPage("/pay/return", "text/html;charset=utf-8", PayService::returned);
         if (server.store().section("version").has("downloadUrl")) {

@@ -161,6 +161,8 @@ public class ProductDetailEntity {
 		public String travelDetail;
 
 		public String travelTitle;
+
+		public boolean hasShopping;
 	}
 
 	// **************************************************************//

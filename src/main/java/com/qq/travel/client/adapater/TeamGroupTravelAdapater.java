@@ -63,6 +63,10 @@ public class TeamGroupTravelAdapater extends BaseAdapter {
 			holder.travel_detail_hide_tv=(TextView) itemView.findViewById(R.id.travel_detail_hide_tv);
 			holder.travel_detail_hide_image=(ImageView) itemView.findViewById(R.id.travel_detail_hide_image);
 			holder.food_shop_hote_ll=(LinearLayout) itemView.findViewById(R.id.food_shop_hote_ll);
+			holder.trave_shopping_name_tv=(TextView) itemView.findViewById(R.id.trave_shopping_name_tv);
+			holder.trave_shopping_detail_tv=(TextView) itemView.findViewById(R.id.trave_shopping_detail_tv);
+			holder.trave_shopping_time_tv=(TextView) itemView.findViewById(R.id.trave_shopping_time_tv);
+			holder.trave_shopping_title_tv=(TextView) itemView.findViewById(R.id.trave_shopping_title_tv);
 			
 			itemView.setTag(holder); 
 			

@@ -1,5 +1,7 @@
 package com.qq.travel.client.payment;
 
+import android.webkit.JavascriptInterface;
+
 public class JavaScriptInterface {
 	
 	private AlipayPaymentActivity activity;
@@ -8,6 +10,7 @@ public class JavaScriptInterface {
         this.activity = activity;  
     }
 
+	@JavascriptInterface
 	public void getHTML(String html) {
 		
 		if(!activity.payOver) {
@@ -17,6 +20,7 @@ public class JavaScriptInterface {
 		}
 	}
 	
+	@JavascriptInterface
 	public void getHTML2(String html) {
 		
 		try {

@@ -76,6 +76,7 @@ public class InsuranceLayout extends RelativeLayout implements OnClickListener{
 	public void refreshUI(){
 		// A null insurance or detail leaves the content text untouched.
 		if(insurance != null && insurance.detail != null){
+			tv_insurance_title.setText(insurance.name);
 			
 			String content =  insurance.detail;
 			String last_cont = null;

@@ -37,6 +37,18 @@ public void setOverInfo(String overInfo) {
 	mOverInfo = overInfo;
 }
 
+public void setOverListener(OverListener listener) {
+	this.listener = listener;
+}
+
+/** The time left to count down from; run() starts it. */
+public void setTimes(long day, long hour, long min, long second) {
+	mDay = day;
+	mHour = hour;
+	mMin = min;
+	mSecond = second;
+}
+
  public void run() { 
 	 
 	mRun = true; 

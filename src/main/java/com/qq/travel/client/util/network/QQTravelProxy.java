@@ -52,6 +52,7 @@ import com.qq.travel.client.order.OrderDetailEntity.OrderDetailRequest;
 import com.qq.travel.client.order.OrderDetailEntity.OrderDetailResponse;
 import com.qq.travel.client.order.OrderDetailEntity.PayUrlRequest;
 import com.qq.travel.client.order.OrderDetailEntity.PayUrlResponse;
+import com.qq.travel.client.order.OrderLeftTimeEntity;
 import com.qq.travel.client.order.insurence.InsuranceListEntity;
 import com.qq.travel.client.order.insurence.InsuranceListEntity.InsuranceRequest;
 import com.qq.travel.client.order.insurence.InsuranceListEntity.InsuranceRequestBody;
@@ -858,6 +859,37 @@ public class QQTravelProxy {
                callback.onFailure(error);
            }
         });     
+    }
+    
+    /*
+     * 支付前检查：剩余支付时间与支付链接
+     */
+    public void getLeftPayTime(final OrderLeftTimeEntity.PayTimeRequestBody body,final RequestCallback callback){
+        // An older service named by serviceName alone: posted to POST_URL_TC itself.
+        OrderLeftTimeEntity.PayTimeRequest request = new OrderLeftTimeEntity.PayTimeRequest(body);
+        Log.e("请求数据:", request.toJson());
+        
+        mClientEngine.requestData(QQServerConfig.POST_URL_TC, request,new NetCallback() {
+            
+            @Override
+            public void ackOk(String json) {
+                
+                Log.e("请求返回:","剩余支付时间:"+json);
+                OrderLeftTimeEntity.PayTimeResponse qr = new OrderLeftTimeEntity.PayTimeResponse();
+                qr.toObject(json, OrderLeftTimeEntity.PayTimeResponse.class);
+                
+                if(qr.isAckOk()){
+                    callback.onSuccess(qr.body);
+                }else{
+                    callback.onFailure(qr.header.rspDesc);
+                }
+            }
+            
+            @Override
+            public void error(String error) {
+                callback.onError(error);
+            }
+        });
     }
     
     /*

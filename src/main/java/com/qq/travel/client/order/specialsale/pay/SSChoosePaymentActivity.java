@@ -19,6 +19,8 @@ import com.qq.travel.client.R;
 import com.qq.travel.client.base.QQBaseActivity;
 import com.qq.travel.client.center.UserPrefs;
 import com.qq.travel.client.order.OrderLeftTimeEntity;
+import com.qq.travel.client.util.network.QQTravelProxy;
+import com.qq.travel.client.util.network.RequestCallback;
 import com.qq.travel.client.payment.AlipayPaymentActivity;
 import com.qq.travel.client.widget.LeftTimeTextView;
 import com.qq.travel.client.widget.NetRequestLayout;
@@ -71,6 +73,8 @@ public class SSChoosePaymentActivity extends QQBaseActivity implements View.OnCl
         // SSRepeatOrderActivity sends flag 1. A missing extra or any other value counts as 0, and
         // the order detail block stays visible.
         flag = getIntent().getIntExtra("flag", 0);
+        orderid = getIntent().getStringExtra("orderId");
+        classify_id = getIntent().getStringExtra("classify_id");
         //之前的界面传过来的
         if (flag == 0) {
             SpsSubmitWriteOrderEntity.SpecialSaleSubmitOrderResBody order = (SpsSubmitWriteOrderEntity.SpecialSaleSubmitOrderResBody)getIntent().getSerializableExtra("order");
@@ -157,6 +161,33 @@ public class SSChoosePaymentActivity extends QQBaseActivity implements View.OnCl
         // userid is read from UserPrefs on every call, so a retry picks up the current stored
         // member id.
         body.userid = UserPrefs.getPrefs(this).getGlobalString(UserPrefs.UserMemberId);
+        QQTravelProxy.getInstance().getLeftPayTime(body, new RequestCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                OrderLeftTimeEntity.PayTimeResponseBody time = (OrderLeftTimeEntity.PayTimeResponseBody) obj;
+                payUrl = time.orderPayUrl;
+                error_view.setVisibility(View.GONE);
+                ll.setVisibility(View.VISIBLE);
+                line_left_buy_time_tv.setTimes(0, time.leftTime / 3600, time.leftTime / 60 % 60, time.leftTime % 60);
+                line_left_buy_time_tv.setOverListener(new LeftTimeTextView.OverListener() {
+                    @Override
+                    public void hasOverListener() {
+                        mHandler.sendEmptyMessage(TIME_OUT_MSG);
+                    }
+                });
+                line_left_buy_time_tv.run();
+            }
+
+            @Override
+            public void onFailure(String result) {
+                mNetRequestLayout.showNoNet(result);
+            }
+
+            @Override
+            public void onError(Object obj) {
+                mNetRequestLayout.showNoNet();
+            }
+        });
     }
 
 

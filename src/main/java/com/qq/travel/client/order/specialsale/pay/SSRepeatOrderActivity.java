@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.qq.travel.client.R;
 import com.qq.travel.client.base.QQBaseActivity;
+import com.qq.travel.client.center.UserPrefs;
 import com.qq.travel.client.order.OrderDetailEntity;
 import com.qq.travel.client.util.network.QQTravelProxy;
 import com.qq.travel.client.util.network.RequestCallback;
@@ -124,6 +125,8 @@ public class SSRepeatOrderActivity extends QQBaseActivity implements View.OnClic
                 Intent intent = new Intent(SSRepeatOrderActivity.this,
                         SSChoosePaymentActivity.class);
                 intent.putExtra("flag", 1);
+                intent.putExtra("orderId", orderId);
+                intent.putExtra("classify_id", classId);
                 startActivity(intent);
             }
         });
@@ -143,13 +146,24 @@ public class SSRepeatOrderActivity extends QQBaseActivity implements View.OnClic
 
     private void requestOrderDetail() {
         OrderDetailEntity.OrderDetailReqBody rb = new OrderDetailEntity.OrderDetailReqBody();
-        
+        rb.memberId = UserPrefs.getPrefs(this).getGlobalString(UserPrefs.userMemberDecryId);
+        rb.orderId = orderId;
 		// Success shows rl_main. onFailure and onError both end in showError.
 		QQTravelProxy.getInstance().getOrderDetail(rb, new RequestCallback() {
 			@Override
 			public void onSuccess(Object obj) {
 				rl_main.setVisibility(View.VISIBLE);
 				OrderDetailEntity.OrderDetailResBody body = (OrderDetailEntity.OrderDetailResBody) obj;
+				tv_order_num.setText(orderId);
+				tv_order_state.setText(body.orderFlag);
+				tv_line_title.setText(body.mainTitle);
+				tv_order_start_city.setText(body.leavePortCity);
+				tv_total_price.setText("¥" + body.totalAmountContract);
+				tv_order_book_date.setText(body.createDate);
+				tv_order_person.setText(body.allPersons);
+				tv_order_start_date.setText(body.startDate);
+				tv_order_contact_p_name.setText(body.contactPerson);
+				tv_order_contact_p_phone.setText(body.contactMobile);
 			}
 
 			@Override
