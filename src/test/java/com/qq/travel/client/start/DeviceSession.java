@@ -67,11 +67,11 @@ import java.util.function.Predicate;
 /**
  * The device's part of the start (see Device), run in Robolectric: starts the travel-API stand-in and points
  * POST_URL_TC at it, launches LoadingActivity as the launcher does, runs the main looper and the clock, brings up
- * each activity the app starts (Robolectric only records them), keeps the back stack, hands results back to the
- * caller of startActivityForResult, and starts the services the app starts. Reads one command a line from
- * standard input: tap ID|TEXT, type ID TEXT, back, swipe ID left|right, item LIST-ID ROW, wait [MS], screen,
- * quit. After each it prints the screen (activity, title, shown texts with their view ids, dialogs, toast) and
- * saves a PNG under target/screens/. Not named *Test, so surefire skips it.
+ * each activity the app starts (Robolectric only records them) with the window focus on the top one, keeps the
+ * back stack, hands results back to the caller of startActivityForResult, and starts the services the app
+ * starts. Reads one command a line from standard input: tap ID|TEXT, type ID TEXT, back, swipe ID left|right,
+ * item LIST-ID ROW, wait [MS], screen, quit. After each it prints the screen (activity, title, shown texts with
+ * their view ids, dialogs, toast) and saves a PNG under target/screens/. Not named *Test, so surefire skips it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -212,7 +212,13 @@ public class DeviceSession {
             }
             p = parent instanceof View ? (View) parent : null;
         }
-        v.performClick();
+        // Nothing clickable: a finger's touch at the view's centre, through its window (views that read raw touches).
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t0 = SystemClock.uptimeMillis();
+        touch(v.getRootView(), t0, t0, MotionEvent.ACTION_DOWN, x, y);
+        touch(v.getRootView(), t0, t0 + 50, MotionEvent.ACTION_UP, x, y);
     }
 
     private void type(String id, String text) {
@@ -333,7 +339,7 @@ public class DeviceSession {
         ActivityController<? extends Activity> controller;
         try {
             controller = Robolectric.buildActivity(Class.forName(cls).asSubclass(Activity.class), new Intent(intent))
-                    .setup();
+                    .setup().windowFocusChanged(true);
         } catch (Throwable t) {
             out.println("! " + cls + " did not open: " + describe(t));
             if (below != null) resume(below);
@@ -363,6 +369,7 @@ public class DeviceSession {
 
     private void pause(Entry e) {
         if (e.state == State.RESUMED) {
+            e.controller.windowFocusChanged(false);
             e.controller.pause();
             e.state = State.PAUSED;
         }
@@ -381,6 +388,7 @@ public class DeviceSession {
         for (Runnable result : e.results) result.run();
         e.results.clear();
         e.controller.resume();
+        e.controller.windowFocusChanged(true);
         e.state = State.RESUMED;
     }
 
