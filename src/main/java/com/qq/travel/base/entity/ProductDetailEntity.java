@@ -232,4 +232,8 @@ public class ProductDetailEntity {
 
 	}
 
+	public static class DesignerContent extends ToStringEntity {
+		public String imgurl;
+		public String content;
+	}
 }
