@@ -80,7 +80,9 @@ public class QQtravelMainActivity extends QQBaseActivity implements MenuFragment
 		case USER:
 			startActivity(new Intent(this, UserCenterActivity.class));
 			break;
-		case ORDERCENTER: content = new OrderCenterFragment(this); break;
+		case ORDERCENTER:
+			content = new OrderCenterFragment(this);
+			break;
 		default:
 			break;
 		}
