@@ -19,13 +19,12 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 
 public class NewClendarActivity extends QQBaseActivity{
 
@@ -202,11 +201,12 @@ public class NewClendarActivity extends QQBaseActivity{
 	public void setTotalMonth(){
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = null;
-		Set<Integer> temps = new HashSet<Integer>();
+		// Months in date order (year * 12 + month), so December comes before the January after it.
+		Set<Integer> temps = new TreeSet<Integer>();
 		try {
 			for(int i=0;i<price_cals.size();i++){
 				date = df.parse(price_cals.get(i).priceDate);
-				temps.add(date.getMonth()+1);
+				temps.add(date.getYear() * 12 + date.getMonth());
 			}
 		
 			
@@ -214,9 +214,8 @@ public class NewClendarActivity extends QQBaseActivity{
 				List<Integer> monthList = new ArrayList<Integer>(temps);
 				arr_month = new int[temps.size()];
 				for (int i = 0; i < arr_month.length; i++) {
-					arr_month[i] = monthList.get(i);
+					arr_month[i] = monthList.get(i) % 12 + 1;
 				}
-				Arrays.sort(arr_month);//排序
 			}
 		} catch (Exception e) {
 		
