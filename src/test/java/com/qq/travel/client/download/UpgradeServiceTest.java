@@ -18,7 +18,6 @@ import com.qq.travel.base.entity.QQServerConfig;
 import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
-import com.qq.travel.client.homepage.fragment.MainUIFragment;
 import com.qq.travel.stub.TravelServer;
 
 import org.junit.After;
@@ -52,9 +51,7 @@ public class UpgradeServiceTest {
 		server = TravelServer.start(data);
 		QQServerConfig.POST_URL_TC = server.baseUrl();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		QQtravelMainActivity main = Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
-		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new MainUIFragment(main)).commit();
-		main.getSupportFragmentManager().executePendingTransactions();
+		Robolectric.buildActivity(QQtravelMainActivity.class).setup();
 		StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_info_left) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_info_left).performClick();

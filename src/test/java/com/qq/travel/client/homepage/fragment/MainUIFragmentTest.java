@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -48,13 +49,11 @@ public class MainUIFragmentTest {
 		return kinds;
 	}
 
-	/** The main screen showing the home list, once its first page is in. */
+	/** The main screen as the launcher leaves it (HOME: the home list), once the list's first page is in. */
 	public static QQtravelMainActivity home() throws InterruptedException {
-		QQtravelMainActivity main = Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
-		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new MainUIFragment(main)).commit();
-		main.getSupportFragmentManager().executePendingTransactions();
-		final ListView list = (ListView) main.findViewById(R.id.main_list_lv);
-		StandIn.waitFor(() -> list != null && kinds(list).size() > 0);
+		final QQtravelMainActivity main = Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
+		StandIn.waitFor(() -> main.findViewById(R.id.main_list_lv) != null
+				&& kinds((ListView) main.findViewById(R.id.main_list_lv)).size() > 0);
 		return main;
 	}
 
@@ -69,6 +68,17 @@ public class MainUIFragmentTest {
 		StandIn.waitFor(() -> kinds(list).contains("自由行"));
 		assertEquals(2, kinds(list).size());
 		assertTrue(kinds(list).stream().allMatch("自由行"::equals));
+	}
+
+	@Test
+	public void theMenuButtonOnTheHomeTitleTogglesTheMenu() throws Exception {
+		server = StandIn.start();
+		QQtravelMainActivity main = home();
+		View menu = main.findViewById(R.id.menu_frame);
+		main.findViewById(R.id.iv_left).performClick();
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		main.findViewById(R.id.iv_left).performClick();
+		assertEquals(View.GONE, menu.getVisibility());
 	}
 
 	@Test
