@@ -273,7 +273,9 @@ public class DeviceSession {
         list.setSelection(row);
         if (list instanceof AbsSpinner) return;
         idle(); // lays the row out
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, adapter.getItemId(row));
+        View shown = list.getChildAt(row - list.getFirstVisiblePosition());
+        if (shown != null && shown.hasOnClickListeners()) shown.performClick(); // a row that takes its own taps
+        else list.performItemClick(shown, row, adapter.getItemId(row));
     }
 
     /** Lets replies and timers run: the clock advances in small steps while the app's threads get real time. */
