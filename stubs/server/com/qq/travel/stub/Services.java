@@ -25,6 +25,7 @@ final class Services {
         server.register("/Order/GetOrderDetail", new OrderDetailService());
         server.register("/Pay/PayRequestUrl", new PayService(PayService.Kind.PAY_URL));
         server.register("/Pay/CancelPay", new PayService(PayService.Kind.CANCEL));
+        server.register("BeforePayCheck", new PayCheckService());
         server.register("/Search/GetHotAddress", new HotAddressService());
         server.register("/Search/GetProductsBySearchDestination", new SearchProductService());
         server.registerPage("/pay/cashier", "text/html;charset=utf-8", PayService::cashier);

@@ -82,7 +82,9 @@ public class QQtravelMainActivity extends QQBaseActivity implements MenuFragment
 		case USER:
 			startActivity(new Intent(this, UserCenterActivity.class));
 			break;
-		case ORDERCENTER: content = new OrderCenterFragment(this); break;
+		case ORDERCENTER:
+			content = new OrderCenterFragment(this);
+			break;
 		case HONGBAO:
 			content = new RedPackageFragment(this);
 			break;

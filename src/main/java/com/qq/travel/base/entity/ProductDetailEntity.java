@@ -203,6 +203,8 @@ public class ProductDetailEntity {
 		public String travelDetail;
 
 		public String travelTitle;
+
+		public boolean hasShopping;
 	}
 
 	// **************************************************************//

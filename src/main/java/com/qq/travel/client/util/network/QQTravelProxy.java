@@ -84,6 +84,7 @@ import com.qq.travel.client.order.OrderDetailEntity.OrderDetailRequest;
 import com.qq.travel.client.order.OrderDetailEntity.OrderDetailResponse;
 import com.qq.travel.client.order.OrderDetailEntity.PayUrlRequest;
 import com.qq.travel.client.order.OrderDetailEntity.PayUrlResponse;
+import com.qq.travel.client.order.OrderLeftTimeEntity;
 import com.qq.travel.client.order.insurence.InsuranceListEntity;
 import com.qq.travel.client.order.insurence.InsuranceListEntity.InsuranceRequest;
 import com.qq.travel.client.order.insurence.InsuranceListEntity.InsuranceRequestBody;
@@ -930,6 +931,14 @@ public class QQTravelProxy {
                callback.onFailure(error);
            }
         });     
+    }
+    
+    /*
+     * 支付前检查：剩余支付时间与支付链接
+     */
+    public boolean getLeftPayTime(final OrderLeftTimeEntity.PayTimeRequestBody body,final RequestCallback callback){
+        return requestByServiceName(new OrderLeftTimeEntity.PayTimeRequest(body), new OrderLeftTimeEntity.PayTimeResponse(),
+                callback, null);
     }
     
     /*
