@@ -2,9 +2,9 @@
 // activityId, periodsId} answers the member's red packets usable on the line: {orderRedPackages[{couponNo,
 // batchNo, markId (11 for all lines, 12 presale, 13 程意 lines only), activityName, beginDate, endDate, parValue,
 // smallAmount, ruleId}]}. Every member holds one packet of each batch in the data's "redPackets" (couponNo
-// batchNo-memberId), valid validDays from today, until an order uses it (Store list "usedCoupons"); a line with
-// redPacketAllowed false takes none, nor does a visitor (no memberId). Whether the order's amount reaches
-// smallAmount is the form's to judge.
+// batchNo-memberId), valid as MemberRedPackageService says, until an order uses it (Store list "usedCoupons") or it
+// expires; a line with redPacketAllowed false takes none, nor does a visitor (no memberId). Whether the order's
+// amount reaches smallAmount is the form's to judge.
 package com.qq.travel.stub;
 
 import com.google.gson.JsonArray;
@@ -31,14 +31,15 @@ final class OrderRedPackageService implements Service {
             JsonObject batch = e.getAsJsonObject();
             String couponNo = batch.get("batchNo").getAsString() + "-" + memberId;
             if (store.list("usedCoupons").contains(used(couponNo))) continue;
+            if (MemberRedPackageService.end(batch).isBefore(LocalDate.now())) continue;
             if (batch.get("markId").getAsString().equals("13") && line.get("isChengYiLine").getAsInt() != 1) continue;
             JsonObject packet = new JsonObject();
             packet.addProperty("couponNo", couponNo);
             for (String key : new String[] {"batchNo", "markId", "activityName", "parValue", "smallAmount", "ruleId"}) {
                 packet.add(key, batch.get(key));
             }
-            packet.addProperty("beginDate", LocalDate.now().toString());
-            packet.addProperty("endDate", LocalDate.now().plusDays(batch.get("validDays").getAsInt()).toString());
+            packet.addProperty("beginDate", MemberRedPackageService.begin(batch).toString());
+            packet.addProperty("endDate", MemberRedPackageService.end(batch).toString());
             packets.add(packet);
         }
         return packets;

@@ -11,6 +11,9 @@ final class Services {
         server.register("/Order/GetOrderInfoList", new PagedOrderListService(new OrderListService()));
         server.register("/Order/CancelOrder", new CancelOrderService());
         server.register("/Appraise/SetAppraise", new SetAppraiseService());
+        server.register("/RedPackage/SearchMemberRedPackageByStatus", new MemberRedPackageService());
+        server.register("/CommonFeature/GetRecommendApp", new RecommendAppService());
+        server.register("SubmitFeedback", new FeedbackService());
         server.register("/ActivityProduct/QueryActivityProductList", new ActivityProductService());
         server.register("/Line/GetTeamGroupLineDetail", new LineDetailService(LineDetailService.Kind.GROUP));
         server.register("/Line/GetFreedomLineDetail", new LineDetailService(LineDetailService.Kind.FREE));

@@ -6,7 +6,9 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.qq.travel.client.base.QQBaseActivity;
+import com.qq.travel.client.center.RedPackageFragment;
 import com.qq.travel.client.center.UserCenterActivity;
+import com.qq.travel.client.center.UserSettingFragment;
 import com.qq.travel.client.homepage.fragment.MainFragment;
 import com.qq.travel.client.homepage.fragment.MenuFragment;
 import com.qq.travel.client.homepage.fragment.MenuFragment.MenuState;
@@ -82,6 +84,12 @@ public class QQtravelMainActivity extends QQBaseActivity implements MenuFragment
 			break;
 		case ORDERCENTER:
 			content = new OrderCenterFragment(this);
+			break;
+		case HONGBAO:
+			content = new RedPackageFragment(this);
+			break;
+		case SETTING:
+			content = new UserSettingFragment(this);
 			break;
 		default:
 			break;
