@@ -581,36 +581,11 @@ public class QQTravelProxy {
         return true;
     }
 
-
     /**
      * 提交反馈
      */
     public boolean requestSubmitFeedBack(final SubmitFeddBackRequestBody body, final RequestCallback callback) {
-        // An older service: posted to POST_URL_TC itself, named by the request's serviceName.
-        SubmitFeddBackRequest request = new SubmitFeddBackRequest(body);
-        Log.e("请求数据:", request.toJson());
-        mClientEngine.requestData(QQServerConfig.POST_URL_TC, request, new NetCallback() {
-
-            @Override
-            public void ackOk(String json) {
-                Log.e("请求返回:",json);
-                Type type = new TypeToken<SubmitFeddBackResponse>() {}.getType();
-                SubmitFeddBackResponse qr = new SubmitFeddBackResponse();
-                qr.toObject(json, type);
-
-                if (qr.isAckOk()) {
-                    callback.onSuccess(qr.body);
-                } else {
-                    callback.onFailure(qr.getFailDesc());
-                }
-            }
-
-            @Override
-            public void error(String error) {
-                callback.onError(error);
-            }
-        });
-        return true;
+        return requestByServiceName(new SubmitFeddBackRequest(body), new SubmitFeddBackResponse(), callback, null);
     }
    
     /*
