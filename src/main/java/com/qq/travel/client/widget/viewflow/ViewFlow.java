@@ -24,7 +24,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private long mTimeSpan = 3000;
 	private boolean mAutoFlow;
 	private FlowIndicator mIndicator;
-	private ViewSwitchListener mViewSwitchListener;
 	private float mDownX;
 	private final int mTouchSlop;
 	private final Handler mHandler = new Handler();
@@ -37,13 +36,10 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private final Runnable mAutoFlowTask = new Runnable() {
 		@Override
 		public void run() {
-			if (mAutoFlow && getWindowToken() != null && mAdapter != null
-					&& mCurrentPosition + 1 < mAdapter.getCount()) {
+			if (getWindowToken() != null && mAdapter != null && mCurrentPosition + 1 < mAdapter.getCount()) {
 				setSelection(mCurrentPosition + 1);
 			}
-			if (mAutoFlow) {
-				mHandler.postDelayed(this, mTimeSpan);
-			}
+			mHandler.postDelayed(this, mTimeSpan);
 		}
 	};
 
@@ -107,9 +103,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		if (mIndicator != null) {
 			mIndicator.onSwitched(mCurrentView, position);
 		}
-		if (mViewSwitchListener != null) {
-			mViewSwitchListener.onSwitched(mCurrentView, position);
-		}
 	}
 
 	/** The number of distinct views the adapter cycles through. */
@@ -126,10 +119,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		mIndicator.setViewFlow(this);
 	}
 
-	public void setOnViewSwitchListener(ViewSwitchListener listener) {
-		mViewSwitchListener = listener;
-	}
-
 	/** The time between two automatic moves, in milliseconds. */
 	public void setTimeSpan(long timeSpan) {
 		mTimeSpan = timeSpan;
@@ -139,11 +128,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		mAutoFlow = true;
 		mHandler.removeCallbacks(mAutoFlowTask);
 		mHandler.postDelayed(mAutoFlowTask, mTimeSpan);
-	}
-
-	public void stopAutoFlowTimer() {
-		mAutoFlow = false;
-		mHandler.removeCallbacks(mAutoFlowTask);
 	}
 
 	@Override
