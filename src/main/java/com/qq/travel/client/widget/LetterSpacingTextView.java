@@ -17,16 +17,8 @@ public class LetterSpacingTextView extends TextView {
 	private float letterSpacing;
 	private CharSequence originalText;
 
-	public LetterSpacingTextView(Context context) {
-		super(context);
-	}
-
 	public LetterSpacingTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public LetterSpacingTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -8,16 +8,8 @@ import android.widget.GridView;
  * A GridView as tall as all its rows, for grids inside a scrolling page.
  */
 public class XGridView extends GridView {
-	public XGridView(Context context) {
-		super(context);
-	}
-
 	public XGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public XGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

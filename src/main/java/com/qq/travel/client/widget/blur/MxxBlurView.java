@@ -19,16 +19,8 @@ public class MxxBlurView extends FrameLayout {
 	private static final int RADIUS = 2;
 	private static final int PASSES = 3;
 
-	public MxxBlurView(Context context) {
-		super(context);
-	}
-
 	public MxxBlurView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MxxBlurView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void drawBlurOnce() {

@@ -14,16 +14,8 @@ public class VerticalScrollView extends ScrollView {
 	private float mDownX;
 	private float mDownY;
 
-	public VerticalScrollView(Context context) {
-		super(context);
-	}
-
 	public VerticalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public VerticalScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setScrollListener(ScrollListener listener) {

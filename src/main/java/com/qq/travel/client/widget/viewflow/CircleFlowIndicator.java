@@ -16,10 +16,6 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 	private final Paint mInactivePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float mRadius;
 
-	public CircleFlowIndicator(Context context) {
-		this(context, null);
-	}
-
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mRadius = 3 * context.getResources().getDisplayMetrics().density;

@@ -48,10 +48,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		void onSwitched(View view, int position);
 	}
 
-	public ViewFlow(Context context) {
-		this(context, null);
-	}
-
 	public ViewFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

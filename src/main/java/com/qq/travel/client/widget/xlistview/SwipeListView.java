@@ -18,16 +18,8 @@ public class SwipeListView extends ListView {
 	private int mRightViewWidth;
 	private RowSwiper mSwiper;
 
-	public SwipeListView(Context context) {
-		this(context, null);
-	}
-
 	public SwipeListView(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.listViewStyle);
-	}
-
-	public SwipeListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwipeListView);
 		mRightViewWidth = a.getDimensionPixelSize(R.styleable.SwipeListView_right_width,
 				(int) (80 * context.getResources().getDisplayMetrics().density));

@@ -22,22 +22,8 @@ public class SwipeMenuListView extends XListView {
 	private OnMenuItemClickListener mOnMenuItemClickListener;
 	private RowSwiper mSwiper;
 
-	public SwipeMenuListView(Context context) {
-		super(context);
-		init();
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
 		mSwiper = new RowSwiper(this) {
 			@Override
 			boolean superDispatch(MotionEvent ev) {
