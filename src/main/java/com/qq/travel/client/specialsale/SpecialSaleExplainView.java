@@ -42,18 +42,15 @@ public class SpecialSaleExplainView extends Fragment {
 	private String warmNotice;
 
 	private Activity activity;
-	private ViewPager pager;
 	private String notes;
 	private String remind;
 	private ShowExplainFinishListener showExplainFinishListener;
-	private ListView explainListview;
 
 	public SpecialSaleExplainView() {
 	}
 
 	public SpecialSaleExplainView(ViewPager pager, Activity activity, String notes, String remind,
 			ShowExplainFinishListener showExplainFinishListener) {
-		this.pager = pager;
 		this.activity = activity;
 		this.notes = notes;
 		this.remind = remind;
@@ -62,7 +59,7 @@ public class SpecialSaleExplainView extends Fragment {
 
 	public View getview() {
 		View view = activity.getLayoutInflater().inflate(R.layout.fragment_cost, null);
-		explainListview = (ListView) view.findViewById(R.id.listview);
+		final ListView explainListview = (ListView) view.findViewById(R.id.listview);
 		final List<SpcExplainBean> rows = new ArrayList<SpcExplainBean>();
 		rows.add(new SpcExplainBean());
 		rows.add(new SpcExplainBean());
