@@ -39,15 +39,6 @@ public class QQtravelMainActivity extends QQBaseActivity implements MenuFragment
 	}
 
 	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-		if (intent.hasExtra("menu_state")) {
-			switchContent(readMenuState(intent));
-		}
-	}
-
-	@Override
 	protected void onStart() {
 		super.onStart();
 		// the menu's rows exist from here on: mark the shown content's row
