@@ -33,8 +33,9 @@ public class SearchResultEntity {
 
     /**
      * Besides the matching products, the response carries the filter option lists: departure
-     * ports, travel days and start dates. It is also the home list's body (list, page), the form
-     * that the earlier result list, ProductListActivity, reads.
+     * ports, travel days and start dates.
+     * It is also the home list's body (list, page), the form that the earlier result list,
+     * ProductListActivity, reads.
      */
     public static class SearchResultResponseBody extends HomeEntity.HomeResponseBody {
         public int total; //返回总记录数

@@ -77,7 +77,7 @@ public class UpgradeService extends Service {
 		if (intent != null && intent.getExtras() != null) {
 			// Replaces the default apkURL. A missing key yields null.
 			apkURL = intent.getExtras().getString("update_url");
-			// The file is saved under packageUrl: the download's own name.
+			// packageUrl: the download's own file name.
 			ApplicationTcQQTravel.getInstance().packageUrl = Uri.parse(apkURL).getLastPathSegment();
 
 			// Without external storage, no notification is built and no download starts.
@@ -91,6 +91,7 @@ public class UpgradeService extends Service {
 					fileDir.mkdirs();
 				}
 				if (rootPath != null) {
+					// The file name comes from the application's packageUrl.
 					updateFile = new File(rootPath + "/"
 							+ ApplicationTcQQTravel.getInstance().packageUrl);
 					// 创建通知
