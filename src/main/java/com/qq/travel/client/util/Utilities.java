@@ -102,33 +102,25 @@ public class Utilities {
 
 	/** Gives a list inside a scroll view the height of all its rows. */
 	public static void setListViewHeightBasedOnChildren(ListView listView) {
-		ListAdapter adapter = listView.getAdapter();
-		if (adapter == null) {
-			return;
-		}
-		int height = 0;
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View item = adapter.getView(i, null, listView);
-			item.measure(0, 0);
-			height += item.getMeasuredHeight();
-		}
-		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = height + listView.getDividerHeight() * (adapter.getCount() - 1);
-		listView.setLayoutParams(params);
+		setListViewHeight(listView, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 	}
 
 	/** As setListViewHeightBasedOnChildren, measuring the rows at the list's own width. */
 	public static void setListViewHeightBasedOnChildreno(ListView listView) {
+		setListViewHeight(listView, View.MeasureSpec.makeMeasureSpec(listView.getWidth() > 0 ? listView.getWidth()
+				: dm != null ? dm.widthPixels : 0, View.MeasureSpec.AT_MOST));
+	}
+
+	/** Sets the list's height to the sum of its rows, each measured with widthSpec, and the dividers. */
+	private static void setListViewHeight(ListView listView, int widthSpec) {
 		ListAdapter adapter = listView.getAdapter();
 		if (adapter == null) {
 			return;
 		}
-		int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth() > 0 ? listView.getWidth()
-				: dm != null ? dm.widthPixels : 0, View.MeasureSpec.AT_MOST);
 		int height = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View item = adapter.getView(i, null, listView);
-			item.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			height += item.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
