@@ -13,13 +13,11 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     public static final String ACTION_TEXT_MESSAGE = "com.tencent.android.tpush.action.TEXT_MESSAGE";
 
     static final String EXTRA_CONTENT = "content";
-    static final String EXTRA_CUSTOM_CONTENT = "custom_content";
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent != null && ACTION_TEXT_MESSAGE.equals(intent.getAction())) {
-            onTextMessage(context, new XGPushTextMessage(intent.getStringExtra(EXTRA_CONTENT),
-                    intent.getStringExtra(EXTRA_CUSTOM_CONTENT)));
+        if (ACTION_TEXT_MESSAGE.equals(intent.getAction())) {
+            onTextMessage(context, new XGPushTextMessage(intent.getStringExtra(EXTRA_CONTENT)));
         }
     }
 

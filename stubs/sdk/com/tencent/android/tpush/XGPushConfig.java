@@ -11,13 +11,10 @@ public final class XGPushConfig {
     private static final String PREFS = "xg_push_standin";
     private static final String KEY_TOKEN = "token";
 
-    static volatile boolean debug;
-
     private XGPushConfig() {
     }
 
     public static void enableDebug(Context context, boolean enable) {
-        debug = enable;
     }
 
     /** The install's token, made and stored on first use. */

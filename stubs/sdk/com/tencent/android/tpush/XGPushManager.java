@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 public final class XGPushManager {
     private XGPushManager() {
@@ -16,12 +15,6 @@ public final class XGPushManager {
     /** Answers callback.onSuccess(token, 0) on the main looper. */
     public static void registerPush(Context context, final XGIOperateCallback callback) {
         final String token = XGPushConfig.getToken(context);
-        if (XGPushConfig.debug) {
-            Log.d("XGPush", "registered, token " + token);
-        }
-        if (callback == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -35,11 +28,10 @@ public final class XGPushManager {
      * a pass-through message. A XGPushBaseReceiver registered for
      * XGPushBaseReceiver.ACTION_TEXT_MESSAGE gets it as onTextMessage.
      */
-    public static void sendTextMessage(Context context, String content, String customContent) {
+    public static void sendTextMessage(Context context, String content) {
         Intent intent = new Intent(XGPushBaseReceiver.ACTION_TEXT_MESSAGE);
         intent.setPackage(context.getPackageName());
         intent.putExtra(XGPushBaseReceiver.EXTRA_CONTENT, content);
-        intent.putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, customContent);
         context.sendBroadcast(intent);
     }
 }

@@ -1,19 +1,11 @@
-// Stand-in for the Tencent XG push SDK: a registration result; the real SDK is not available.
+// Stand-in for the Tencent XG push SDK: a registration result (the stand-in answers registration
+// through XGIOperateCallback, so it never makes one); the real SDK is not available.
 package com.tencent.android.tpush;
 
 public class XGPushRegisterResult {
-    private final String token;
-
-    public XGPushRegisterResult(String token) {
-        this.token = token;
-    }
+    private String token;
 
     public String getToken() {
         return token;
-    }
-
-    @Override
-    public String toString() {
-        return "XGPushRegisterResult[token=" + token + "]";
     }
 }

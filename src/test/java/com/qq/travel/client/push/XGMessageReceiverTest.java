@@ -24,7 +24,7 @@ public class XGMessageReceiverTest {
 	@Test
 	public void anUpdateMessagePostsTheNotificationThatOpensTheMainScreenWithTheVersion() {
 		Application app = RuntimeEnvironment.getApplication();
-		XGPushManager.sendTextMessage(app, "{\"update\":\"4.7.0@修复了已知问题@提升了速度\"}", null);
+		XGPushManager.sendTextMessage(app, "{\"update\":\"4.7.0@修复了已知问题@提升了速度\"}");
 		shadowOf(Looper.getMainLooper()).idle();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).size());
