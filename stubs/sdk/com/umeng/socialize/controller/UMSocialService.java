@@ -13,7 +13,6 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.BaseMedia;
 import com.umeng.socialize.media.BaseShareContent;
-import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
@@ -25,14 +24,12 @@ public class UMSocialService {
         public final String text;
         public final String title;
         public final String targetUrl;
-        public final String imageUrl;
 
-        Share(SHARE_MEDIA platform, String text, String title, String targetUrl, String imageUrl) {
+        Share(SHARE_MEDIA platform, String text, String title, String targetUrl) {
             this.platform = platform;
             this.text = text;
             this.title = title;
             this.targetUrl = targetUrl;
-            this.imageUrl = imageUrl;
         }
     }
 
@@ -41,7 +38,6 @@ public class UMSocialService {
 
     private final SocializeConfig config = new SocializeConfig();
     private String shareContent;
-    private UMImage shareImage;
     private WeiXinShareContent weiXinContent;
     private CircleShareContent circleContent;
 
@@ -57,9 +53,7 @@ public class UMSocialService {
     }
 
     public void setShareMedia(BaseMedia media) {
-        if (media instanceof UMImage) {
-            shareImage = (UMImage) media;
-        } else if (media instanceof WeiXinShareContent) {
+        if (media instanceof WeiXinShareContent) {
             weiXinContent = (WeiXinShareContent) media;
         } else if (media instanceof CircleShareContent) {
             circleContent = (CircleShareContent) media;
@@ -73,22 +67,15 @@ public class UMSocialService {
         String text = shareContent;
         String title = null;
         String targetUrl = null;
-        UMImage image = shareImage;
         if (own != null) {
             if (own.getShareContent() != null) {
                 text = own.getShareContent();
             }
-            if (own.getShareImage() != null) {
-                image = own.getShareImage();
-            }
             title = own.getTitle();
             targetUrl = own.getTargetUrl();
         }
-        lastShare = new Share(platform, text, title, targetUrl, image == null ? null : image.getUrl());
+        lastShare = new Share(platform, text, title, targetUrl);
 
-        if (listener == null) {
-            return;
-        }
         listener.onStart();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

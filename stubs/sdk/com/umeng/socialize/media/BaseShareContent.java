@@ -1,12 +1,11 @@
-// Stand-in for the Umeng share SDK: text, title, link and image meant for one platform; the
-// getters are for the stand-in's share record. The real SDK is not available.
+// Stand-in for the Umeng share SDK: text, title and link meant for one platform (the stand-in
+// keeps no image); the getters are for the stand-in's share record. The real SDK is not available.
 package com.umeng.socialize.media;
 
 public abstract class BaseShareContent extends BaseMedia {
     private String shareContent;
     private String title;
     private String targetUrl;
-    private UMImage shareImage;
 
     public void setShareContent(String shareContent) {
         this.shareContent = shareContent;
@@ -21,7 +20,6 @@ public abstract class BaseShareContent extends BaseMedia {
     }
 
     public void setShareImage(UMImage shareImage) {
-        this.shareImage = shareImage;
     }
 
     public String getShareContent() {
@@ -34,9 +32,5 @@ public abstract class BaseShareContent extends BaseMedia {
 
     public String getTargetUrl() {
         return targetUrl;
-    }
-
-    public UMImage getShareImage() {
-        return shareImage;
     }
 }
