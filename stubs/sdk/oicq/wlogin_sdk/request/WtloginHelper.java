@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Consumer;
 
 import oicq.wlogin_sdk.devicelock.DevlockInfo;
 import oicq.wlogin_sdk.sharemem.WloginSimpleInfo;
@@ -81,84 +82,45 @@ public class WtloginHelper {
         return !IsUserHaveA1(userAccount, dwAppid);
     }
 
-    public int GetStWithPasswd(final String userAccount, final long dwSrcAppid,
-            final long dwSubDstAppid, final int dwMainSigMap, final String userPasswd,
-            final WUserSigInfo userSigInfo) {
+    public int GetStWithPasswd(String userAccount, long dwSrcAppid, long dwSubDstAppid,
+            int dwMainSigMap, String userPasswd, WUserSigInfo userSigInfo) {
         boolean hasPasswd = userPasswd != null && userPasswd.length() > 0;
-        final int ret = answer(userAccount, takeAnswer(hasPasswd ? SUCCESS : FAILED), userSigInfo);
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                WtloginListener l = listener;
-                if (l != null) {
-                    l.OnGetStWithPasswd(userAccount, dwSrcAppid, dwMainSigMap, dwSubDstAppid,
-                            userPasswd, userSigInfo, ret, errMsg(ret));
-                }
-            }
-        });
-        return PENDING;
+        int ret = answer(userAccount, takeAnswer(hasPasswd ? SUCCESS : FAILED), userSigInfo);
+        return deliver(l -> l.OnGetStWithPasswd(userAccount, dwSrcAppid, dwMainSigMap, dwSubDstAppid,
+                userPasswd, userSigInfo, ret, errMsg(ret)));
     }
 
-    public int GetStWithoutPasswd(final String userAccount, final long dwDstAppid,
-            final long dwSrcAppid, final long dwSubDstAppid, final int dwMainSigMap,
-            final WUserSigInfo userSigInfo) {
+    public int GetStWithoutPasswd(String userAccount, long dwDstAppid, long dwSrcAppid,
+            long dwSubDstAppid, int dwMainSigMap, WUserSigInfo userSigInfo) {
         int defaultRet = IsUserHaveA1(userAccount, dwDstAppid) ? SUCCESS : SIG_EXPIRED;
-        final int ret = answer(userAccount, takeAnswer(defaultRet), userSigInfo);
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                WtloginListener l = listener;
-                if (l != null) {
-                    l.OnGetStWithoutPasswd(userAccount, dwDstAppid, dwSrcAppid, dwMainSigMap,
-                            dwSubDstAppid, userSigInfo, ret, errMsg(ret));
-                }
-            }
-        });
-        return PENDING;
+        int ret = answer(userAccount, takeAnswer(defaultRet), userSigInfo);
+        return deliver(l -> l.OnGetStWithoutPasswd(userAccount, dwDstAppid, dwSrcAppid, dwMainSigMap,
+                dwSubDstAppid, userSigInfo, ret, errMsg(ret)));
     }
 
-    public int RefreshSMSData(final String userAccount, final long smsAppid,
-            final WUserSigInfo userSigInfo) {
-        final int ret = takeAnswer(SUCCESS);
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                WtloginListener l = listener;
-                if (l != null) {
-                    l.OnRefreshSMSData(userAccount, smsAppid, userSigInfo, 4, 60, ret, errMsg(ret));
-                }
-            }
-        });
-        return PENDING;
+    public int RefreshSMSData(String userAccount, long smsAppid, WUserSigInfo userSigInfo) {
+        int ret = takeAnswer(SUCCESS);
+        return deliver(l -> l.OnRefreshSMSData(userAccount, smsAppid, userSigInfo, 4, 60, ret, errMsg(ret)));
     }
 
-    public int CheckSMSAndGetSt(final String userAccount, final byte[] userInput,
-            final WUserSigInfo userSigInfo) {
+    public int CheckSMSAndGetSt(String userAccount, byte[] userInput, WUserSigInfo userSigInfo) {
         boolean hasCode = userInput != null && userInput.length > 0;
-        final int ret = answer(userAccount, takeAnswer(hasCode ? SUCCESS : FAILED), userSigInfo);
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                WtloginListener l = listener;
-                if (l != null) {
-                    l.OnCheckSMSAndGetSt(userAccount, userInput, userSigInfo, ret, errMsg(ret));
-                }
-            }
-        });
-        return PENDING;
+        int ret = answer(userAccount, takeAnswer(hasCode ? SUCCESS : FAILED), userSigInfo);
+        return deliver(l -> l.OnCheckSMSAndGetSt(userAccount, userInput, userSigInfo, ret, errMsg(ret)));
     }
 
-    public int CheckPictureAndGetSt(final String userAccount, final byte[] userInput,
-            final WUserSigInfo userSigInfo) {
+    public int CheckPictureAndGetSt(String userAccount, byte[] userInput, WUserSigInfo userSigInfo) {
         boolean hasCode = userInput != null && userInput.length > 0;
-        final int ret = answer(userAccount, takeAnswer(hasCode ? SUCCESS : NEED_PICTURE), userSigInfo);
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                WtloginListener l = listener;
-                if (l != null) {
-                    l.OnCheckPictureAndGetSt(userAccount, userInput, userSigInfo, ret, errMsg(ret));
-                }
+        int ret = answer(userAccount, takeAnswer(hasCode ? SUCCESS : NEED_PICTURE), userSigInfo);
+        return deliver(l -> l.OnCheckPictureAndGetSt(userAccount, userInput, userSigInfo, ret, errMsg(ret)));
+    }
+
+    /** Hands the answer, on the main looper, to the listener set at that time; the request is pending. */
+    private int deliver(Consumer<WtloginListener> answer) {
+        mainHandler.post(() -> {
+            WtloginListener l = listener;
+            if (l != null) {
+                answer.accept(l);
             }
         });
         return PENDING;
