@@ -132,7 +132,7 @@ public class DeviceSession {
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             for (String line; (line = in.readLine()) != null; ) {
                 line = line.trim();
-                if (line.isEmpty() || line.startsWith("#")) continue;
+                if (line.isEmpty()) continue;
                 out.println();
                 out.println("> " + line);
                 if (line.equals("quit")) break;
