@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -23,7 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -271,7 +269,6 @@ public class DeviceSession {
         int count = adapter == null ? 0 : adapter.getCount(), row = (int) rowNumber;
         if (row < 0 || row >= count) throw new Miss(id + " has " + count + " rows (0 to " + (count - 1) + ")");
         list.setSelection(row);
-        if (list instanceof AbsSpinner) return;
         idle(); // lays the row out
         View shown = list.getChildAt(row - list.getFirstVisiblePosition());
         if (shown != null && shown.hasOnClickListeners()) shown.performClick(); // a row that takes its own taps
@@ -318,10 +315,9 @@ public class DeviceSession {
             out.println("(opened outside the app: " + intent + ")");
             return;
         }
-        int mode = launchMode(cls), flags = intent.getFlags();
-        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode != ActivityInfo.LAUNCH_MULTIPLE;
-        boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
-                || mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        // The manifest sets no launch modes: only the intent's flags matter.
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
         Entry same = null;
         for (Entry e : stack) if (e.activity.getClass().getName().equals(cls) && !e.activity.isFinishing()) same = e;
         if (same != null && (clearTop || (singleTop && same == top()))) {
@@ -436,14 +432,6 @@ public class DeviceSession {
         ResolveInfo ri = service ? pm.resolveService(intent, 0) : pm.resolveActivity(intent, 0);
         ComponentInfo ci = ri == null ? null : service ? ri.serviceInfo : ri.activityInfo;
         return ci != null && ci.packageName.equals(app.getPackageName()) ? ci.name : null;
-    }
-
-    private int launchMode(String cls) {
-        try {
-            return app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return ActivityInfo.LAUNCH_MULTIPLE;
-        }
     }
 
     private Entry top() {
