@@ -16,9 +16,9 @@ final class ActivityProductService implements Service {
 
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
-        int page = number(request, "current");
-        int activityId = number(request, "ActivityId");
-        int travelType = Integer.parseInt(request.required("TravelType"));
+        int page = request.number("current");
+        int activityId = request.number("ActivityId");
+        int travelType = request.number("TravelType");
         if (page < 1 || activityId < 0) throw new Refusal("current must be at least 1, ActivityId at least 0");
         if (travelType < 0 || travelType > 2) throw new Refusal("TravelType must be 0, 1 or 2");
         List<JsonObject> lines = Lines.ofActivity(store, activityId, travelType);
@@ -60,11 +60,5 @@ final class ActivityProductService implements Service {
         row.addProperty("lowestPriceDate", first == null ? "暂无团期" : "最近出发 " + Lines.date(first));
         SpecialSales.addTimes(store, line, row);
         return row;
-    }
-
-    static int number(Request request, String member) throws Refusal {
-        String s = request.required(member);
-        if (!s.matches("-?\\d+")) throw new Refusal(member + " is not a number: " + s);
-        return Integer.parseInt(s);
     }
 }

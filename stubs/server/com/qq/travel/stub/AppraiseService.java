@@ -15,7 +15,7 @@ final class AppraiseService implements Service {
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
         JsonObject line = Lines.line(store, request.required("lineId"));
-        int page = ActivityProductService.number(request, "pageIndex");
+        int page = request.number("pageIndex");
         if (page < 1) throw new Refusal("pageIndex must be at least 1");
         List<JsonObject> all = new ArrayList<>();
         synchronized (store.list("appraisals")) {

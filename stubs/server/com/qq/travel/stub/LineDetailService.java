@@ -25,7 +25,7 @@ final class LineDetailService implements Service {
         if (kind == Kind.EDITION) {
             JsonObject line = Lines.line(store, request.required("lineId"));
             if (line.get("travelType").getAsInt() != 1) throw new Refusal("line " + request.string("lineId") + " has no editions");
-            return Lines.edition(line, ActivityProductService.number(request, "travelVersion"));
+            return Lines.edition(line, request.number("travelVersion"));
         }
         String lineId = request.string("LineId") != null ? request.required("LineId") : request.required("id");
         JsonObject line = Lines.line(store, lineId);

@@ -18,7 +18,7 @@ final class MemberRedPackageService implements Service {
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
         String memberId = request.required("memberId");
-        int status = number(request, "status"), page = number(request, "pageIndex");
+        int status = request.number("status"), page = request.number("pageIndex");
         if (status != 1 && status != 3 && status != 4) throw new Refusal("status must be 1, 3 or 4");
         if (page < 1) throw new Refusal("pageIndex starts at 1");
         JsonArray held = new JsonArray();
@@ -59,13 +59,5 @@ final class MemberRedPackageService implements Service {
             return 3;
         }
         return end(batch).isBefore(LocalDate.now()) ? 4 : 1;
-    }
-
-    private static int number(Request request, String member) throws Refusal {
-        try {
-            return Integer.parseInt(request.required(member));
-        } catch (NumberFormatException e) {
-            throw new Refusal(member + " is not a number");
-        }
     }
 }

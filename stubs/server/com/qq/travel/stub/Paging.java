@@ -13,8 +13,8 @@ final class Paging {
 
     /** The body with the requested page of the rows. */
     static JsonObject page(Request request, List<JsonObject> rows) throws Refusal {
-        int current = ActivityProductService.number(request, "current");
-        int size = ActivityProductService.number(request, "page_size");
+        int current = request.number("current");
+        int size = request.number("page_size");
         if (current < 1 || size < 1) throw new Refusal("current and page_size must be at least 1");
         JsonArray list = new JsonArray();
         for (int i = (current - 1) * size; i < Math.min(rows.size(), current * size); i++) list.add(rows.get(i));

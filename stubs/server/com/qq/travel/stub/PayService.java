@@ -27,7 +27,7 @@ public final class PayService implements Service {
     public JsonElement handle(Request request, Store store) throws Refusal {
         JsonObject body = new JsonObject();
         if (kind == Kind.CANCEL) {
-            int payId = ActivityProductService.number(request, "payId");
+            int payId = request.number("payId");
             String message = "没有这笔付款";
             synchronized (store.list("orders")) {
                 for (JsonObject order : store.list("orders")) {
@@ -51,7 +51,7 @@ public final class PayService implements Service {
         if (!order.get("customerSerialId").getAsString().equals(request.required("customerSerialId"))) {
             throw new Refusal("customerSerialId does not match the order");
         }
-        int owed = owed(order), amount = ActivityProductService.number(request, "payAmount");
+        int owed = owed(order), amount = request.number("payAmount");
         if (amount < 1 || amount > owed) throw new Refusal("payAmount must be between 1 and " + owed);
         body.addProperty("orderPayUrl", cashierUrl(store, order, amount));
         return body;

@@ -6,22 +6,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public final class Request {
-    /** The service it was dispatched on, without leading or trailing slashes ("Order/SubOrder", "AddFavorite"). */
-    public final String service;
     /** The whole request as posted. */
-    public final JsonObject envelope;
+    private final JsonObject envelope;
 
-    public Request(String service, JsonObject envelope) {
-        this.service = service;
+    public Request(JsonObject envelope) {
         this.envelope = envelope;
     }
 
     public JsonObject body() {
         return object("body");
-    }
-
-    public JsonObject header() {
-        return object("header");
     }
 
     public JsonObject clientInfo() {
@@ -39,6 +32,13 @@ public final class Request {
         String s = string(member);
         if (s == null || s.trim().isEmpty()) throw new Refusal(member + " is missing");
         return s.trim();
+    }
+
+    /** A member of the body that must be a whole number: a Refusal names it when it is absent or isn't one. */
+    public int number(String member) throws Refusal {
+        String s = required(member);
+        if (!s.matches("-?\\d+")) throw new Refusal(member + " is not a number: " + s);
+        return Integer.parseInt(s);
     }
 
     private JsonObject object(String member) {

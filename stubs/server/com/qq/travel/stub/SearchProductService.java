@@ -28,7 +28,7 @@ final class SearchProductService implements Service {
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
         String destination = request.required("Destination");
-        int offset = ActivityProductService.number(request, "PageIndex");
+        int offset = request.number("PageIndex");
         if (offset < 1) throw new Refusal("PageIndex must be at least 1");
         String prop = request.string("prop");
         int travelType = "1".equals(prop) ? 1 : "3".equals(prop) ? 2 : 0;

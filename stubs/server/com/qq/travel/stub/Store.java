@@ -28,11 +28,6 @@ public final class Store {
         this.data = data;
     }
 
-    /** The whole data file. */
-    public JsonObject data() {
-        return data;
-    }
-
     /** An object at the data file's top level; empty when absent. */
     public JsonObject section(String key) {
         JsonElement e = data.get(key);

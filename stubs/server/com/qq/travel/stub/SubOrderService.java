@@ -40,19 +40,19 @@ final class SubOrderService implements Service {
             if (Lines.isTraveller(price.get("priceSystemType").getAsInt())) travellers += count;
         }
         if (travellers < 1) return failure("请至少选择一位出游人");
-        if (travellers != ActivityProductService.number(request, "allPersons")) return failure("出游人数有误");
+        if (travellers != request.number("allPersons")) return failure("出游人数有误");
         int stock = Lines.stock(store, line, departure);
         if (stock < travellers) return failure(stock > 0 ? "库存不足，该团期仅剩" + stock + "个名额" : "该团期已售罄");
         JsonObject insurance = null;
         if ("true".equals(request.string("isHaveInsurance"))) {
-            insurance = InsuranceService.insurance(store, ActivityProductService.number(request, "insuranceType"));
+            insurance = InsuranceService.insurance(store, request.number("insuranceType"));
             if (insurance == null) return failure("所选保险不存在");
         }
-        int packet = request.string("virtualAmount") == null ? 0 : ActivityProductService.number(request, "virtualAmount");
+        int packet = request.string("virtualAmount") == null ? 0 : request.number("virtualAmount");
         String couponNo = packet == 0 ? "" : request.required("virtualCouponNo");
         if (packet != 0 && !usable(store, line, memberId, couponNo, packet, base, date)) return failure("所选红包不可用");
         int total = base + (insurance == null ? 0 : travellers * insurance.get("price").getAsInt()) - packet;
-        if (total != ActivityProductService.number(request, "totalAmount")) return failure("订单金额有误，请重新下单");
+        if (total != request.number("totalAmount")) return failure("订单金额有误，请重新下单");
 
         Lines.lowerStock(store, line, departure, travellers);
         if (packet != 0) store.list("usedCoupons").add(OrderRedPackageService.used(couponNo));

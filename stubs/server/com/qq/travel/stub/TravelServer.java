@@ -135,13 +135,13 @@ public final class TravelServer {
         Service service = services.get(key);
         if (service == null) return refusal("404", "unknown service " + (key.isEmpty() ? "(none named)" : name));
         try {
-            JsonElement body = service.handle(new Request(key, envelope), store);
+            JsonElement body = service.handle(new Request(envelope), store);
             JsonObject reply = new JsonObject();
             reply.add("header", header("0", "000", "success"));
             reply.add("body", body == null ? new JsonObject() : body);
             return reply;
         } catch (Refusal r) {
-            return refusal(r.code, r.getMessage());
+            return refusal("001", r.getMessage());
         } catch (RuntimeException e) {
             e.printStackTrace();
             return refusal("999", "server error: " + e);
@@ -236,10 +236,5 @@ public final class TravelServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    /** Runs the server alone until it is killed, e.g. to try it with curl. */
-    public static void main(String[] args) {
-        System.out.println(start().baseUrl());
     }
 }
