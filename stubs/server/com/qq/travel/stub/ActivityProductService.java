@@ -12,19 +12,17 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 final class ActivityProductService implements Service {
-    static final int PAGE_SIZE = 10;
-
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
-        int page = request.number("current");
+        int page = Paging.index(request, "current");
         int activityId = request.number("ActivityId");
         int travelType = request.number("TravelType");
-        if (page < 1 || activityId < 0) throw new Refusal("current must be at least 1, ActivityId at least 0");
+        if (activityId < 0) throw new Refusal("ActivityId must be at least 0");
         if (travelType < 0 || travelType > 2) throw new Refusal("TravelType must be 0, 1 or 2");
         List<JsonObject> lines = Lines.ofActivity(store, activityId, travelType);
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(lines.size(), page * PAGE_SIZE); i++) {
-            list.add(row(store, lines.get(i), String.valueOf(activityId)));
+        for (JsonObject line : Paging.slice(lines, (page - 1) * Paging.SIZE, Paging.SIZE)) {
+            list.add(row(store, line, String.valueOf(activityId)));
         }
         JsonArray activities = new JsonArray();
         for (JsonElement e : store.array("activities")) {

@@ -15,8 +15,7 @@ final class AppraiseService implements Service {
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
         JsonObject line = Lines.line(store, request.required("lineId"));
-        int page = request.number("pageIndex");
-        if (page < 1) throw new Refusal("pageIndex must be at least 1");
+        int page = Paging.index(request, "pageIndex");
         List<JsonObject> all = new ArrayList<>();
         synchronized (store.list("appraisals")) {
             for (JsonObject written : store.list("appraisals")) {
@@ -27,10 +26,10 @@ final class AppraiseService implements Service {
         }
         for (JsonElement e : line.getAsJsonArray("appraisals")) all.add(e.getAsJsonObject());
         JsonArray rows = new JsonArray();
-        for (int i = (page - 1) * 10; i < Math.min(all.size(), page * 10); i++) {
+        for (JsonObject appraisal : Paging.slice(all, (page - 1) * Paging.SIZE, Paging.SIZE)) {
             JsonObject row = new JsonObject();
             for (String key : new String[] {"cDLineAccess", "commentContent", "dPCreator", "dpDate"}) {
-                row.add(key, all.get(i).get(key));
+                row.add(key, appraisal.get(key));
             }
             rows.add(row);
         }

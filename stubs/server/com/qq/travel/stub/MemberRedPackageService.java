@@ -1,7 +1,7 @@
 // Stand-in travel-API server (see TravelServer): "/RedPackage/SearchMemberRedPackageByStatus" {memberId, status
 // (1 unused, 3 used, 4 expired), pageIndex from 1} answers one page of the member's red packets in that status:
 // {pageCount, memberCouponInfos[{batchNo, batchName, parValue, smallAmount, activeTime, beginTime, endTime}]},
-// PAGE_SIZE a page. Every member holds one packet of each batch in the data's "redPackets" (couponNo
+// ten a page. Every member holds one packet of each batch in the data's "redPackets" (couponNo
 // batchNo-memberId), valid validDays from today, or over the batch's own beginDate..endDate when it has them. A
 // packet an order used (Store list "usedCoupons") is used; else one whose end date is past is expired.
 package com.qq.travel.stub;
@@ -11,25 +11,24 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 final class MemberRedPackageService implements Service {
-    static final int PAGE_SIZE = 10;
-
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
         String memberId = request.required("memberId");
-        int status = request.number("status"), page = request.number("pageIndex");
+        int status = request.number("status"), page = Paging.index(request, "pageIndex");
         if (status != 1 && status != 3 && status != 4) throw new Refusal("status must be 1, 3 or 4");
-        if (page < 1) throw new Refusal("pageIndex starts at 1");
-        JsonArray held = new JsonArray();
+        List<JsonObject> held = new ArrayList<>();
         for (JsonElement e : store.array("redPackets")) {
             JsonObject batch = e.getAsJsonObject();
             if (status(store, batch, memberId) == status) held.add(packet(batch));
         }
         JsonArray shown = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(held.size(), page * PAGE_SIZE); i++) shown.add(held.get(i));
+        for (JsonObject packet : Paging.slice(held, (page - 1) * Paging.SIZE, Paging.SIZE)) shown.add(packet);
         JsonObject body = new JsonObject();
-        body.addProperty("pageCount", Math.max(1, (held.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+        body.addProperty("pageCount", Math.max(1, (held.size() + Paging.SIZE - 1) / Paging.SIZE));
         body.add("memberCouponInfos", shown);
         return body;
     }

@@ -1,5 +1,6 @@
-// Stand-in travel-API server (see TravelServer): the older services' pages. A request names the page {current (from
-// 1), page_size}; the answer holds that page's rows as "list" and page{total (rows in all), current, page_count}.
+// Stand-in travel-API server (see TravelServer): the lists' pages. The newer services answer SIZE rows a page. The
+// older services' requests name the page {current (from 1), page_size}; their answer holds that page's rows as "list"
+// and page{total (rows in all), current, page_count}.
 package com.qq.travel.stub;
 
 import com.google.gson.JsonArray;
@@ -8,16 +9,18 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 final class Paging {
+    /** Rows a page of the newer services. */
+    static final int SIZE = 10;
+
     private Paging() {
     }
 
-    /** The body with the requested page of the rows. */
+    /** The older services' body with the requested page of the rows. */
     static JsonObject page(Request request, List<JsonObject> rows) throws Refusal {
-        int current = request.number("current");
-        int size = request.number("page_size");
-        if (current < 1 || size < 1) throw new Refusal("current and page_size must be at least 1");
+        int current = index(request, "current");
+        int size = index(request, "page_size");
         JsonArray list = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(rows.size(), current * size); i++) list.add(rows.get(i));
+        for (JsonObject row : slice(rows, (current - 1) * size, size)) list.add(row);
         JsonObject page = new JsonObject();
         page.addProperty("total", rows.size());
         page.addProperty("current", current);
@@ -26,5 +29,17 @@ final class Paging {
         body.add("list", list);
         body.add("page", page);
         return body;
+    }
+
+    /** A page number or size of the request, from 1; a Refusal when it is below. */
+    static int index(Request request, String member) throws Refusal {
+        int n = request.number(member);
+        if (n < 1) throw new Refusal(member + " must be at least 1");
+        return n;
+    }
+
+    /** The rows from index from (from 0), at most count of them. */
+    static <T> List<T> slice(List<T> rows, int from, int count) {
+        return rows.subList(Math.min(from, rows.size()), Math.min(from + count, rows.size()));
     }
 }

@@ -23,13 +23,10 @@ import java.util.Set;
 import java.util.TreeSet;
 
 final class SearchProductService implements Service {
-    static final int PAGE_SIZE = 10;
-
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
         String destination = request.required("Destination");
-        int offset = request.number("PageIndex");
-        if (offset < 1) throw new Refusal("PageIndex must be at least 1");
+        int offset = Paging.index(request, "PageIndex");
         String prop = request.string("prop");
         int travelType = "1".equals(prop) ? 1 : "3".equals(prop) ? 2 : 0;
         Integer minPrice = number(request, "filterByMinPrice"), maxPrice = number(request, "filterByMaxPrice");
@@ -50,8 +47,8 @@ final class SearchProductService implements Service {
         }
 
         JsonArray lineList = new JsonArray(), list = new JsonArray();
-        for (int i = offset - 1; i < Math.min(found.size(), offset - 1 + PAGE_SIZE); i++) {
-            JsonObject line = found.get(i), row = new JsonObject();
+        for (JsonObject line : Paging.slice(found, offset - 1, Paging.SIZE)) {
+            JsonObject row = new JsonObject();
             row.add("title", line.get("title"));
             row.addProperty("imgUrl", store.url(line.get("photo1").getAsString()));
             row.add("portCity", line.get("departure"));
@@ -78,7 +75,7 @@ final class SearchProductService implements Service {
         for (String m : monthOptions) startDates.add(option("value", m));
 
         JsonObject page = new JsonObject();
-        page.addProperty("current", (offset - 1) / PAGE_SIZE + 1);
+        page.addProperty("current", (offset - 1) / Paging.SIZE + 1);
         page.addProperty("total", found.size());
         JsonObject body = new JsonObject();
         body.addProperty("total", found.size());
