@@ -1,5 +1,5 @@
 // Stand-in travel-API server (see TravelServer): "/Order/CancelOrder" {userId, nickName, orderId} cancels the
-// member's order of the Store's list "orders": its flag becomes "C" and it can no longer be paid. An order already
+// member's order (see Orders): its flag becomes "C" and it can no longer be paid. An order already
 // cancelled, paid (flag S, or a part of it paid) or refunded is refused, and so is another member's order.
 // It answers an empty body.
 package com.qq.travel.stub;
@@ -11,7 +11,7 @@ final class CancelOrderService implements Service {
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
         synchronized (store.list("orders")) {
-            JsonObject order = OrderDetailService.order(store, request.required("orderId"), request.required("userId"));
+            JsonObject order = Orders.order(store, request.required("orderId"), request.required("userId"));
             String flag = order.get("flag").getAsString();
             if (flag.equals("C")) throw new Refusal("该订单已取消");
             boolean partPaid = false;
@@ -22,7 +22,6 @@ final class CancelOrderService implements Service {
             }
             if (flag.equals("S") || flag.equals("D") || partPaid) throw new Refusal("该订单已支付，不能取消");
             order.addProperty("flag", "C");
-            order.addProperty("isCanPay", 0);
         }
         return new JsonObject();
     }

@@ -16,12 +16,12 @@ final class OrderDetailService implements Service {
         if (request.string("orderid") != null) {
             JsonObject state = new JsonObject();
             state.addProperty("isSuccess", PagedOrderListService.state(
-                    order(store, request.required("orderid"), request.required("userid")).get("flag").getAsString()));
+                    Orders.order(store, request.required("orderid"), request.required("userid")).get("flag").getAsString()));
             JsonObject body = new JsonObject();
             body.add("order", state);
             return body;
         }
-        JsonObject order = order(store, request.required("orderId"), request.required("memberId"));
+        JsonObject order = Orders.order(store, request.required("orderId"), request.required("memberId"));
         JsonObject body = new JsonObject();
         body.addProperty("orderFlag", flagText(order.get("flag").getAsString()));
         for (String key : new String[] {"mainTitle", "startDate", "returnDate", "leavePortCity", "contactPerson",
@@ -50,21 +50,8 @@ final class OrderDetailService implements Service {
         return body;
     }
 
-    /** The order with this id that belongs to the member; a Refusal otherwise. */
-    static JsonObject order(Store store, String orderId, String memberId) throws Refusal {
-        synchronized (store.list("orders")) {
-            for (JsonObject order : store.list("orders")) {
-                if (order.get("orderId").getAsString().equals(orderId.trim())) {
-                    if (!order.get("memberId").getAsString().equals(memberId.trim())) break;
-                    return order;
-                }
-            }
-        }
-        throw new Refusal("没有找到该订单");
-    }
-
     /** The status text of an order flag, as the detail shows it. */
-    static String flagText(String flag) {
+    private static String flagText(String flag) {
         switch (flag) {
         case "N": case "U": case "L": return "待支付订单";
         case "W": return "待确认订单";

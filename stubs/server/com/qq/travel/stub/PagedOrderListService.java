@@ -13,35 +13,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 final class PagedOrderListService implements Service {
-    private final Service newer;
-
-    /** newer: the service of the newer form, or null. */
-    PagedOrderListService(Service newer) {
-        this.newer = newer;
-    }
+    private final Service newer = new OrderListService();
 
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
-        if (request.string("userid") == null && newer != null) return newer.handle(request, store);
+        if (request.string("userid") == null) return newer.handle(request, store);
         String member = request.required("userid"), classId = request.required("classid");
         String payStatus = request.required("payStatus");
         List<JsonObject> rows = new ArrayList<>();
-        synchronized (store.list("orders")) {
-            for (int i = store.list("orders").size() - 1; i >= 0; i--) {
-                JsonObject order = store.list("orders").get(i);
-                if (!order.get("memberId").getAsString().equals(member)) continue;
-                JsonObject row = new JsonObject();
-                row.addProperty("id", order.get("orderId").getAsString());
-                boolean sale = SpecialSales.sale(store, Lines.line(store, order.get("lineId").getAsString())) != null;
-                row.addProperty("classify_id", sale ? "1" : "11");
-                row.add("lineName", order.get("mainTitle"));
-                row.addProperty("amountContract", order.get("totalAmountContract").getAsString());
-                row.addProperty("isSuccess", state(order.get("flag").getAsString()));
-                if (row.get("classify_id").getAsString().equals(classId)
-                        && (payStatus.equals("0") || payStatus.equals(row.get("isSuccess").getAsString()))) {
-                    rows.add(row);
-                }
-            }
+        for (JsonObject order : Orders.ofMember(store, member)) {
+            boolean sale = SpecialSales.sale(store, Lines.line(store, order.get("lineId").getAsString())) != null;
+            String classify = sale ? "1" : "11", state = state(order.get("flag").getAsString());
+            if (!classify.equals(classId) || !(payStatus.equals("0") || payStatus.equals(state))) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("id", order.get("orderId").getAsString());
+            row.addProperty("classify_id", classify);
+            row.add("lineName", order.get("mainTitle"));
+            row.addProperty("amountContract", order.get("totalAmountContract").getAsString());
+            row.addProperty("isSuccess", state);
+            rows.add(row);
         }
         return Paging.page(request, rows);
     }

@@ -18,7 +18,7 @@ final class PayCheckService implements Service {
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
         String member = request.required("userid").replaceFirst("^TC", "");
-        JsonObject order = OrderDetailService.order(store, request.required("orderid"), member);
+        JsonObject order = Orders.order(store, request.required("orderid"), member);
         int owed = PayService.owed(order);
         LocalDateTime due = LocalDateTime.parse(order.get("createDate").getAsString(),
                 DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")).plusMinutes(PAY_MINUTES);

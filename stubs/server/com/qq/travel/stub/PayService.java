@@ -47,7 +47,7 @@ public final class PayService implements Service {
             body.addProperty("message", message == null ? "已取消分次付款" : message);
             return body;
         }
-        JsonObject order = OrderDetailService.order(store, request.required("orderId"), request.required("memberId"));
+        JsonObject order = Orders.order(store, request.required("orderId"), request.required("memberId"));
         if (!order.get("customerSerialId").getAsString().equals(request.required("customerSerialId"))) {
             throw new Refusal("customerSerialId does not match the order");
         }
@@ -59,14 +59,12 @@ public final class PayService implements Service {
 
     /** What is still owed on an order that can be paid now; a Refusal when it can't. */
     static int owed(JsonObject order) throws Refusal {
-        if (!"待支付订单".equals(OrderDetailService.flagText(order.get("flag").getAsString()))) {
-            throw new Refusal("该订单当前不能支付");
-        }
-        int owed = 0;
+        if (!Orders.payable(order)) throw new Refusal("该订单当前不能支付");
+        int paid = 0;
         for (JsonElement e : order.getAsJsonArray("payTimes")) {
-            if (e.getAsJsonObject().get("isPay").getAsInt() != 1) owed += e.getAsJsonObject().get("payAmount").getAsInt();
+            if (e.getAsJsonObject().get("isPay").getAsInt() == 1) paid += e.getAsJsonObject().get("payAmount").getAsInt();
         }
-        return owed + order.get("totalAmountContract").getAsInt() - sum(order);
+        return order.get("totalAmountContract").getAsInt() - paid;
     }
 
     /** This server's pay page for an amount of the order. */
@@ -74,27 +72,17 @@ public final class PayService implements Service {
         return store.url("/pay/cashier?orderId=" + order.get("orderId").getAsString() + "&amount=" + amount);
     }
 
-    private static int sum(JsonObject order) {
-        int sum = 0;
-        for (JsonElement e : order.getAsJsonArray("payTimes")) sum += e.getAsJsonObject().get("payAmount").getAsInt();
-        return sum;
-    }
-
     /** For tests only: the order is paid (flag "S", every part isPay 1); the pay page then reports success. */
     public static void markPaid(Store store, int orderId) {
-        synchronized (store.list("orders")) {
-            for (JsonObject order : store.list("orders")) {
-                if (order.get("orderId").getAsInt() != orderId) continue;
-                order.addProperty("flag", "S");
-                order.addProperty("isCanPay", 0);
-                for (JsonElement e : order.getAsJsonArray("payTimes")) e.getAsJsonObject().addProperty("isPay", 1);
-            }
-        }
+        JsonObject order = Orders.byId(store, String.valueOf(orderId));
+        if (order == null) return;
+        order.addProperty("flag", "S");
+        for (JsonElement e : order.getAsJsonArray("payTimes")) e.getAsJsonObject().addProperty("isPay", 1);
     }
 
     /** The pay page: the order's amount, unpaid; once paid, a page that goes on to the success URL. */
     static byte[] cashier(Map<String, String> query, Store store) throws Refusal {
-        JsonObject order = byId(store, query.get("orderId"));
+        JsonObject order = Orders.byId(store, query.get("orderId"));
         if (order == null) throw new Refusal("no order " + query.get("orderId"));
         String html;
         if (order.get("flag").getAsString().equals("S")) {
@@ -110,19 +98,10 @@ public final class PayService implements Service {
 
     /** The page the pay page returns to; for a paid order it says so, with the mark the older pay page looks for. */
     static byte[] returned(Map<String, String> query, Store store) {
-        JsonObject order = byId(store, query.get("orderId"));
+        JsonObject order = Orders.byId(store, query.get("orderId"));
         String paid = order != null && order.get("flag").getAsString().equals("S")
                 ? "<p>支付成功</p><p style='display:none'>QQAN20140731</p>" : "";
         return ("<html><body><p>trade_status=" + query.get("trade_status") + "</p>" + paid + "</body></html>")
                 .getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static JsonObject byId(Store store, String orderId) {
-        synchronized (store.list("orders")) {
-            for (JsonObject o : store.list("orders")) {
-                if (o.get("orderId").getAsString().equals(orderId)) return o;
-            }
-        }
-        return null;
     }
 }

@@ -8,7 +8,7 @@ final class Services {
 
     static void registerAll(TravelServer server) {
         server.register("/AppVersion/GetVersionInfo", new VersionService());
-        server.register("/Order/GetOrderInfoList", new PagedOrderListService(new OrderListService()));
+        server.register("/Order/GetOrderInfoList", new PagedOrderListService());
         server.register("/Order/CancelOrder", new CancelOrderService());
         server.register("/Appraise/SetAppraise", new SetAppraiseService());
         server.register("/RedPackage/SearchMemberRedPackageByStatus", new MemberRedPackageService());

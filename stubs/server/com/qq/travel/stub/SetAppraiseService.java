@@ -22,7 +22,7 @@ final class SetAppraiseService implements Service {
         String level = request.string("lineAssess");
         if (level != null && !level.matches("[123]")) throw new Refusal("lineAssess must be 1, 2 or 3");
         synchronized (store.list("appraisals")) {
-            JsonObject order = OrderDetailService.order(store, request.required("orderId"), memberId);
+            JsonObject order = Orders.order(store, request.required("orderId"), memberId);
             if (!order.get("flag").getAsString().equals("S")) throw new Refusal("该订单尚不能点评");
             if (appraisal(store, order.get("orderId").getAsInt()) != null) throw new Refusal("该订单已点评");
             JsonObject appraisal = new JsonObject();

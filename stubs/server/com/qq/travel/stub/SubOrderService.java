@@ -6,7 +6,7 @@
 // {isSuccess: false, message}; malformed input is refused. A good order lowers the date's stock, uses the red packet
 // and is kept in the Store's list "orders" as unpaid (flag "N"), with the fields the order screens read
 // (memberId, orderId, customerSerialId, lineId, productType, mainTitle, leavePortCity, startDate, returnDate,
-// allPersons, contact*, createDate, flag, isCanPay, isCanAppraise, totalAmountContract, insurance, payTimes[{id,
+// allPersons, contact*, createDate, flag, totalAmountContract, insurance, payTimes[{id,
 // isPay (0 not yet due, 2 to pay, 1 paid), payAmount, platSerialNo}]); it answers {isSuccess: true, orderId,
 // isCanPay, customerSerialid, message}. An order above payment.splitAbove is paid in two parts.
 package com.qq.travel.stub;
@@ -74,8 +74,6 @@ final class SubOrderService implements Service {
         order.addProperty("contactMail", request.string("contactMail"));
         order.addProperty("createDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
         order.addProperty("flag", "N");
-        order.addProperty("isCanPay", 1);
-        order.addProperty("isCanAppraise", false);
         order.addProperty("totalAmountContract", total);
         order.addProperty("couponNo", couponNo);
         order.addProperty("virtualAmount", packet);
