@@ -53,10 +53,14 @@ final class MemberRedPackageService implements Service {
         return packet;
     }
 
-    private static int status(Store store, JsonObject batch, String memberId) {
-        if (store.list("usedCoupons").contains(OrderRedPackageService.used(batch.get("batchNo").getAsString() + "-" + memberId))) {
-            return 3;
-        }
+    /** The member's packet of the batch. */
+    static String couponNo(JsonObject batch, String memberId) {
+        return batch.get("batchNo").getAsString() + "-" + memberId;
+    }
+
+    /** The status of the member's packet of the batch: 3 used by an order, else 4 expired, else 1 unused. */
+    static int status(Store store, JsonObject batch, String memberId) {
+        if (store.list("usedCoupons").contains(OrderRedPackageService.used(couponNo(batch, memberId)))) return 3;
         return end(batch).isBefore(LocalDate.now()) ? 4 : 1;
     }
 }

@@ -11,8 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
-
 final class OrderRedPackageService implements Service {
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
@@ -29,12 +27,10 @@ final class OrderRedPackageService implements Service {
         if (line.has("redPacketAllowed") && !line.get("redPacketAllowed").getAsBoolean()) return packets;
         for (JsonElement e : store.array("redPackets")) {
             JsonObject batch = e.getAsJsonObject();
-            String couponNo = batch.get("batchNo").getAsString() + "-" + memberId;
-            if (store.list("usedCoupons").contains(used(couponNo))) continue;
-            if (MemberRedPackageService.end(batch).isBefore(LocalDate.now())) continue;
+            if (MemberRedPackageService.status(store, batch, memberId) != 1) continue;
             if (batch.get("markId").getAsString().equals("13") && line.get("isChengYiLine").getAsInt() != 1) continue;
             JsonObject packet = new JsonObject();
-            packet.addProperty("couponNo", couponNo);
+            packet.addProperty("couponNo", MemberRedPackageService.couponNo(batch, memberId));
             for (String key : new String[] {"batchNo", "markId", "activityName", "parValue", "smallAmount", "ruleId"}) {
                 packet.add(key, batch.get(key));
             }
