@@ -45,7 +45,7 @@ final class ActivityProductService implements Service {
     static JsonObject row(Store store, JsonObject line, String activityId) {
         JsonObject row = new JsonObject();
         JsonObject first = Lines.firstBookable(store, line);
-        row.addProperty("classify_parent", line.get("travelType").getAsInt() == 1 ? "跟团游" : "自由行");
+        row.addProperty("classify_parent", Lines.kindName(line));
         row.addProperty("cycleId", line.get("cycleId").getAsString());
         row.add("departure", line.get("departure"));
         row.addProperty("market_price", line.get("marketPrice").getAsString());

@@ -57,12 +57,7 @@ final class CollectService implements Service {
     }
 
     private static JsonObject row(Store store, JsonObject line) {
-        JsonObject row = new JsonObject();
-        row.addProperty("id", line.get("lineId").getAsString());
-        row.add("name", line.get("name"));
-        row.add("title", line.get("title"));
-        row.addProperty("photo1", store.url(line.get("photo1").getAsString()));
-        row.addProperty("qq_price", String.valueOf(Lines.adultPrice(line)));
+        JsonObject row = Lines.row(store, line);
         row.addProperty("destination", line.get("title").getAsString().replaceAll("\\d.*", ""));
         row.addProperty("reply_time", InterlocutionService.latestReply(store, line.get("lineId").getAsString()));
         row.addProperty("hasNew", "0");

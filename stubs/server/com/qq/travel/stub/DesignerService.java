@@ -23,15 +23,10 @@ final class DesignerService implements Service {
             }
             JsonArray list = new JsonArray();
             for (JsonElement lineId : designer.getAsJsonArray("lineIds")) {
-                JsonObject line = Lines.line(store, lineId.getAsString()), row = new JsonObject();
-                row.addProperty("id", line.get("lineId").getAsString());
+                JsonObject line = Lines.line(store, lineId.getAsString()), row = Lines.row(store, line);
                 row.addProperty("tc_no", line.get("lineId").getAsString());
-                row.add("name", line.get("name"));
-                row.add("title", line.get("title"));
-                row.addProperty("photo1", store.url(line.get("photo1").getAsString()));
-                row.addProperty("qq_price", String.valueOf(Lines.adultPrice(line)));
                 row.add("departure", line.get("departure"));
-                row.addProperty("classify_parent", line.get("travelType").getAsInt() == 1 ? "跟团游" : "自由行");
+                row.addProperty("classify_parent", Lines.kindName(line));
                 row.addProperty("designer_id", id);
                 row.addProperty("onlineStatus", Lines.firstBookable(store, line) == null ? 0 : 1);
                 list.add(row);

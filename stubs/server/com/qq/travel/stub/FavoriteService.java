@@ -50,20 +50,14 @@ final class FavoriteService implements Service {
     }
 
     private static JsonObject row(Store store, JsonObject line) {
-        JsonObject first = Lines.firstBookable(store, line);
-        JsonObject row = new JsonObject();
-        row.addProperty("id", line.get("lineId").getAsString());
+        JsonObject row = Lines.row(store, line);
         row.addProperty("tc_no", line.get("lineId").getAsString());
-        row.add("name", line.get("name"));
-        row.add("title", line.get("title"));
-        row.addProperty("photo1", store.url(line.get("photo1").getAsString()));
         row.addProperty("desingerPho", store.url(line.get("desingerPho").getAsString()));
-        row.addProperty("qq_price", String.valueOf(Lines.adultPrice(line)));
         row.add("departure", line.get("departure"));
         JsonObject classify = new JsonObject();
-        classify.addProperty("name", line.get("travelType").getAsInt() == 1 ? "跟团游" : "自由行");
+        classify.addProperty("name", Lines.kindName(line));
         row.add("classify", classify);
-        row.addProperty("calendar_description", first == null ? "暂无团期" : Lines.date(first) + "起");
+        row.addProperty("calendar_description", Lines.calendarDescription(store, line));
         int sold = 0;
         synchronized (store.list("orders")) {
             for (JsonObject order : store.list("orders")) {

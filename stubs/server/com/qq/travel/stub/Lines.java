@@ -1,5 +1,5 @@
-// Stand-in travel-API server (see TravelServer): the lines of the data file ("lines") as the line, order and pay
-// services read them. A line's departures are given in days from today ("inDays"), so its calendar always lies
+// Stand-in travel-API server (see TravelServer): the lines of the data file ("lines") as the line, list, order and
+// pay services read them. A line's departures are given in days from today ("inDays"), so its calendar always lies
 // ahead; the stock left on a date is kept in the Store's map "stock" (key "lineId:yyyy-MM-dd") once an order
 // lowered it, else it is the data's.
 package com.qq.travel.stub;
@@ -30,6 +30,16 @@ final class Lines {
         return LocalDate.now().plusDays(departure.get("inDays").getAsInt()).toString();
     }
 
+    /** The line's kind as the app names it: 跟团游 (travelType 1, group) or 自由行 (free). */
+    static String kindName(JsonObject line) {
+        return line.get("travelType").getAsInt() == 1 ? "跟团游" : "自由行";
+    }
+
+    /** The leading number of the line's playDays ("6天5晚" gives 6). */
+    static int days(JsonObject line) {
+        return Integer.parseInt(line.get("playDays").getAsString().replaceFirst("^(\\d+).*$", "$1"));
+    }
+
     /** The stock left on the departure. */
     static int stock(Store store, JsonObject line, JsonObject departure) {
         JsonElement left = store.map("stock").get(line.get("lineId").getAsString() + ":" + date(departure));
@@ -55,6 +65,23 @@ final class Lines {
             if (stock(store, line, e.getAsJsonObject()) > 0) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** The first date with stock left, as the older lists show it ("yyyy-MM-dd起"); 暂无团期 when none. */
+    static String calendarDescription(Store store, JsonObject line) {
+        JsonObject first = firstBookable(store, line);
+        return first == null ? "暂无团期" : date(first) + "起";
+    }
+
+    /** The line as the older lists' rows begin: {id, name, title, photo1, qq_price (the lowest adult price)}. */
+    static JsonObject row(Store store, JsonObject line) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", line.get("lineId").getAsString());
+        row.add("name", line.get("name"));
+        row.add("title", line.get("title"));
+        row.addProperty("photo1", store.url(line.get("photo1").getAsString()));
+        row.addProperty("qq_price", String.valueOf(adultPrice(line)));
+        return row;
     }
 
     /** The price row of the line with this priceId, or null. */

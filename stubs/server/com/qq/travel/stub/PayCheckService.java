@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 
 final class PayCheckService implements Service {
     static final int PAY_MINUTES = 30;
@@ -20,8 +19,8 @@ final class PayCheckService implements Service {
         String member = request.required("userid").replaceFirst("^TC", "");
         JsonObject order = Orders.order(store, request.required("orderid"), member);
         int owed = PayService.owed(order);
-        LocalDateTime due = LocalDateTime.parse(order.get("createDate").getAsString(),
-                DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")).plusMinutes(PAY_MINUTES);
+        LocalDateTime due = LocalDateTime.parse(order.get("createDate").getAsString(), SubOrderService.CREATE_DATE)
+                .plusMinutes(PAY_MINUTES);
         JsonObject body = new JsonObject();
         body.addProperty("leftTime", Math.max(0, Duration.between(LocalDateTime.now(), due).getSeconds()));
         body.addProperty("orderPayUrl", PayService.cashierUrl(store, order, owed));

@@ -40,7 +40,7 @@ final class SearchProductService implements Service {
             boolean passes = (travelType == 0 || line.get("travelType").getAsInt() == travelType)
                     && (minPrice == null || price >= minPrice) && (maxPrice == null || price <= maxPrice)
                     && (portId == null || portId == portId(store, line))
-                    && (days.isEmpty() || days.contains(days(line)))
+                    && (days.isEmpty() || days.contains(String.valueOf(Lines.days(line))))
                     && (months.isEmpty() || !disjoint(months, months(line)))
                     && (!chengYi || line.get("isChengYiLine").getAsInt() == 1);
             if (passes) found.add(line);
@@ -64,7 +64,7 @@ final class SearchProductService implements Service {
         TreeSet<String> monthOptions = new TreeSet<>();
         for (JsonObject line : ofDestination) {
             portIds.add(portId(store, line));
-            dayOptions.add(Integer.valueOf(days(line)));
+            dayOptions.add(Lines.days(line));
             monthOptions.addAll(months(line));
         }
         JsonArray leavePorts = new JsonArray(), leaveDays = new JsonArray(), startDates = new JsonArray();
@@ -110,11 +110,6 @@ final class SearchProductService implements Service {
             if (e.getAsJsonObject().get("name").equals(line.get("departure"))) return e.getAsJsonObject().get("id").getAsInt();
         }
         return 0;
-    }
-
-    /** The leading number of the line's playDays ("6天5晚" gives "6"). */
-    private static String days(JsonObject line) {
-        return line.get("playDays").getAsString().replaceFirst("^(\\d+).*$", "$1");
     }
 
     /** The months (yyyyMM) of the line's departures. */

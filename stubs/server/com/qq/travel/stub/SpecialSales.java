@@ -40,16 +40,15 @@ final class SpecialSales {
         JsonObject sale = sale(store, line);
         if (sale == null) throw new Refusal("line " + line.get("lineId").getAsString() + " is not on sale");
         JsonObject result = detail.deepCopy();
-        JsonObject first = Lines.firstBookable(store, line);
         result.add("id", detail.get("lineId"));
         result.add("name", line.get("name"));
         result.addProperty("qq_price", String.valueOf(Lines.adultPrice(line)));
         result.addProperty("market_price", line.get("marketPrice").getAsString());
         result.addProperty("total_stock", sale.get("stock").getAsString());
         addTimes(store, line, result);
-        result.addProperty("calendar_description", first == null ? "暂无团期" : Lines.date(first) + "起");
+        result.addProperty("calendar_description", Lines.calendarDescription(store, line));
         JsonObject classify = new JsonObject();
-        classify.addProperty("name", line.get("travelType").getAsInt() == 1 ? "跟团游" : "自由行");
+        classify.addProperty("name", Lines.kindName(line));
         result.add("classify", classify);
         JsonObject designer = new JsonObject();
         designer.add("name", line.get("nickName"));

@@ -20,6 +20,9 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 final class SubOrderService implements Service {
+    /** The form of an order's createDate. */
+    static final DateTimeFormatter CREATE_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
         JsonObject line = Lines.line(store, request.required("lineId"));
@@ -62,17 +65,16 @@ final class SubOrderService implements Service {
         order.addProperty("orderId", orderId);
         order.addProperty("customerSerialId", "QQ" + LocalDate.now().toString().replace("-", "") + orderId);
         order.addProperty("lineId", line.get("lineId").getAsInt());
-        order.addProperty("productType", line.get("travelType").getAsInt() == 1 ? "跟团游" : "自由行");
+        order.addProperty("productType", Lines.kindName(line));
         order.add("mainTitle", line.get("title"));
         order.add("leavePortCity", line.get("departure"));
         order.addProperty("startDate", date);
-        int days = Integer.parseInt(line.get("playDays").getAsString().replaceAll("天.*", ""));
-        order.addProperty("returnDate", LocalDate.parse(date).plusDays(days - 1).toString());
+        order.addProperty("returnDate", LocalDate.parse(date).plusDays(Lines.days(line) - 1).toString());
         order.addProperty("allPersons", travellers);
         order.addProperty("contactPerson", person);
         order.addProperty("contactMobile", mobile);
         order.addProperty("contactMail", request.string("contactMail"));
-        order.addProperty("createDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+        order.addProperty("createDate", LocalDateTime.now().format(CREATE_DATE));
         order.addProperty("flag", "N");
         order.addProperty("totalAmountContract", total);
         order.addProperty("couponNo", couponNo);
