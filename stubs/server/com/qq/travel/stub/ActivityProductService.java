@@ -12,19 +12,17 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 final class ActivityProductService implements Service {
-    static final int PAGE_SIZE = 10;
-
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
-        int page = number(request, "current");
-        int activityId = number(request, "ActivityId");
-        int travelType = Integer.parseInt(request.required("TravelType"));
-        if (page < 1 || activityId < 0) throw new Refusal("current must be at least 1, ActivityId at least 0");
+        int page = Paging.index(request, "current");
+        int activityId = request.number("ActivityId");
+        int travelType = request.number("TravelType");
+        if (activityId < 0) throw new Refusal("ActivityId must be at least 0");
         if (travelType < 0 || travelType > 2) throw new Refusal("TravelType must be 0, 1 or 2");
         List<JsonObject> lines = Lines.ofActivity(store, activityId, travelType);
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(lines.size(), page * PAGE_SIZE); i++) {
-            list.add(row(store, lines.get(i), String.valueOf(activityId)));
+        for (JsonObject line : Paging.slice(lines, (page - 1) * Paging.SIZE, Paging.SIZE)) {
+            list.add(row(store, line, String.valueOf(activityId)));
         }
         JsonArray activities = new JsonArray();
         for (JsonElement e : store.array("activities")) {
@@ -47,7 +45,7 @@ final class ActivityProductService implements Service {
     static JsonObject row(Store store, JsonObject line, String activityId) {
         JsonObject row = new JsonObject();
         JsonObject first = Lines.firstBookable(store, line);
-        row.addProperty("classify_parent", line.get("travelType").getAsInt() == 1 ? "跟团游" : "自由行");
+        row.addProperty("classify_parent", Lines.kindName(line));
         row.addProperty("cycleId", line.get("cycleId").getAsString());
         row.add("departure", line.get("departure"));
         row.addProperty("market_price", line.get("marketPrice").getAsString());
@@ -60,11 +58,5 @@ final class ActivityProductService implements Service {
         row.addProperty("lowestPriceDate", first == null ? "暂无团期" : "最近出发 " + Lines.date(first));
         SpecialSales.addTimes(store, line, row);
         return row;
-    }
-
-    static int number(Request request, String member) throws Refusal {
-        String s = request.required(member);
-        if (!s.matches("-?\\d+")) throw new Refusal(member + " is not a number: " + s);
-        return Integer.parseInt(s);
     }
 }

@@ -23,13 +23,10 @@ import java.util.Set;
 import java.util.TreeSet;
 
 final class SearchProductService implements Service {
-    static final int PAGE_SIZE = 10;
-
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
         String destination = request.required("Destination");
-        int offset = ActivityProductService.number(request, "PageIndex");
-        if (offset < 1) throw new Refusal("PageIndex must be at least 1");
+        int offset = Paging.index(request, "PageIndex");
         String prop = request.string("prop");
         int travelType = "1".equals(prop) ? 1 : "3".equals(prop) ? 2 : 0;
         Integer minPrice = number(request, "filterByMinPrice"), maxPrice = number(request, "filterByMaxPrice");
@@ -43,15 +40,15 @@ final class SearchProductService implements Service {
             boolean passes = (travelType == 0 || line.get("travelType").getAsInt() == travelType)
                     && (minPrice == null || price >= minPrice) && (maxPrice == null || price <= maxPrice)
                     && (portId == null || portId == portId(store, line))
-                    && (days.isEmpty() || days.contains(days(line)))
+                    && (days.isEmpty() || days.contains(String.valueOf(Lines.days(line))))
                     && (months.isEmpty() || !disjoint(months, months(line)))
                     && (!chengYi || line.get("isChengYiLine").getAsInt() == 1);
             if (passes) found.add(line);
         }
 
         JsonArray lineList = new JsonArray(), list = new JsonArray();
-        for (int i = offset - 1; i < Math.min(found.size(), offset - 1 + PAGE_SIZE); i++) {
-            JsonObject line = found.get(i), row = new JsonObject();
+        for (JsonObject line : Paging.slice(found, offset - 1, Paging.SIZE)) {
+            JsonObject row = new JsonObject();
             row.add("title", line.get("title"));
             row.addProperty("imgUrl", store.url(line.get("photo1").getAsString()));
             row.add("portCity", line.get("departure"));
@@ -67,7 +64,7 @@ final class SearchProductService implements Service {
         TreeSet<String> monthOptions = new TreeSet<>();
         for (JsonObject line : ofDestination) {
             portIds.add(portId(store, line));
-            dayOptions.add(Integer.valueOf(days(line)));
+            dayOptions.add(Lines.days(line));
             monthOptions.addAll(months(line));
         }
         JsonArray leavePorts = new JsonArray(), leaveDays = new JsonArray(), startDates = new JsonArray();
@@ -78,7 +75,7 @@ final class SearchProductService implements Service {
         for (String m : monthOptions) startDates.add(option("value", m));
 
         JsonObject page = new JsonObject();
-        page.addProperty("current", (offset - 1) / PAGE_SIZE + 1);
+        page.addProperty("current", (offset - 1) / Paging.SIZE + 1);
         page.addProperty("total", found.size());
         JsonObject body = new JsonObject();
         body.addProperty("total", found.size());
@@ -113,11 +110,6 @@ final class SearchProductService implements Service {
             if (e.getAsJsonObject().get("name").equals(line.get("departure"))) return e.getAsJsonObject().get("id").getAsInt();
         }
         return 0;
-    }
-
-    /** The leading number of the line's playDays ("6天5晚" gives "6"). */
-    private static String days(JsonObject line) {
-        return line.get("playDays").getAsString().replaceFirst("^(\\d+).*$", "$1");
     }
 
     /** The months (yyyyMM) of the line's departures. */

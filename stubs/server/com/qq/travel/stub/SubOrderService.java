@@ -6,7 +6,7 @@
 // {isSuccess: false, message}; malformed input is refused. A good order lowers the date's stock, uses the red packet
 // and is kept in the Store's list "orders" as unpaid (flag "N"), with the fields the order screens read
 // (memberId, orderId, customerSerialId, lineId, productType, mainTitle, leavePortCity, startDate, returnDate,
-// allPersons, contact*, createDate, flag, isCanPay, isCanAppraise, totalAmountContract, insurance, payTimes[{id,
+// allPersons, contact*, createDate, flag, totalAmountContract, insurance, payTimes[{id,
 // isPay (0 not yet due, 2 to pay, 1 paid), payAmount, platSerialNo}]); it answers {isSuccess: true, orderId,
 // isCanPay, customerSerialid, message}. An order above payment.splitAbove is paid in two parts.
 package com.qq.travel.stub;
@@ -20,6 +20,9 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 final class SubOrderService implements Service {
+    /** The form of an order's createDate. */
+    static final DateTimeFormatter CREATE_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
         JsonObject line = Lines.line(store, request.required("lineId"));
@@ -40,19 +43,19 @@ final class SubOrderService implements Service {
             if (Lines.isTraveller(price.get("priceSystemType").getAsInt())) travellers += count;
         }
         if (travellers < 1) return failure("请至少选择一位出游人");
-        if (travellers != ActivityProductService.number(request, "allPersons")) return failure("出游人数有误");
+        if (travellers != request.number("allPersons")) return failure("出游人数有误");
         int stock = Lines.stock(store, line, departure);
         if (stock < travellers) return failure(stock > 0 ? "库存不足，该团期仅剩" + stock + "个名额" : "该团期已售罄");
         JsonObject insurance = null;
         if ("true".equals(request.string("isHaveInsurance"))) {
-            insurance = InsuranceService.insurance(store, ActivityProductService.number(request, "insuranceType"));
+            insurance = InsuranceService.insurance(store, request.number("insuranceType"));
             if (insurance == null) return failure("所选保险不存在");
         }
-        int packet = request.string("virtualAmount") == null ? 0 : ActivityProductService.number(request, "virtualAmount");
+        int packet = request.string("virtualAmount") == null ? 0 : request.number("virtualAmount");
         String couponNo = packet == 0 ? "" : request.required("virtualCouponNo");
         if (packet != 0 && !usable(store, line, memberId, couponNo, packet, base, date)) return failure("所选红包不可用");
         int total = base + (insurance == null ? 0 : travellers * insurance.get("price").getAsInt()) - packet;
-        if (total != ActivityProductService.number(request, "totalAmount")) return failure("订单金额有误，请重新下单");
+        if (total != request.number("totalAmount")) return failure("订单金额有误，请重新下单");
 
         Lines.lowerStock(store, line, departure, travellers);
         if (packet != 0) store.list("usedCoupons").add(OrderRedPackageService.used(couponNo));
@@ -62,20 +65,17 @@ final class SubOrderService implements Service {
         order.addProperty("orderId", orderId);
         order.addProperty("customerSerialId", "QQ" + LocalDate.now().toString().replace("-", "") + orderId);
         order.addProperty("lineId", line.get("lineId").getAsInt());
-        order.addProperty("productType", line.get("travelType").getAsInt() == 1 ? "跟团游" : "自由行");
+        order.addProperty("productType", Lines.kindName(line));
         order.add("mainTitle", line.get("title"));
         order.add("leavePortCity", line.get("departure"));
         order.addProperty("startDate", date);
-        int days = Integer.parseInt(line.get("playDays").getAsString().replaceAll("天.*", ""));
-        order.addProperty("returnDate", LocalDate.parse(date).plusDays(days - 1).toString());
+        order.addProperty("returnDate", LocalDate.parse(date).plusDays(Lines.days(line) - 1).toString());
         order.addProperty("allPersons", travellers);
         order.addProperty("contactPerson", person);
         order.addProperty("contactMobile", mobile);
         order.addProperty("contactMail", request.string("contactMail"));
-        order.addProperty("createDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+        order.addProperty("createDate", LocalDateTime.now().format(CREATE_DATE));
         order.addProperty("flag", "N");
-        order.addProperty("isCanPay", 1);
-        order.addProperty("isCanAppraise", false);
         order.addProperty("totalAmountContract", total);
         order.addProperty("couponNo", couponNo);
         order.addProperty("virtualAmount", packet);
