@@ -12,9 +12,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.qq.travel.client.homepage.fragment.MainUIFragmentTest;
 import com.qq.travel.client.widget.xlistview.XListView;
-import com.qq.travel.stub.TravelServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityProductListActivityTest {
-	private TravelServer server;
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 
 	private static ListAdapter rows(XListView list) {
 		return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -36,9 +31,8 @@ public class ActivityProductListActivityTest {
 
 	@Test
 	public void aThemeImageOpensItsActivityPageByPage() throws Exception {
-		server = StandIn.start();
 		// the island activity (1174) gets ten more lines: twelve, two pages
-		JsonArray lines = server.store().array("lines");
+		JsonArray lines = standIn.server.store().array("lines");
 		for (int i = 0; i < 10; i++) {
 			JsonObject copy = lines.get(0).getAsJsonObject().deepCopy();
 			copy.addProperty("lineId", 1101 + i);

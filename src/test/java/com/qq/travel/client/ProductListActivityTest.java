@@ -5,10 +5,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.qq.travel.stub.TravelServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductListActivityTest {
-	private TravelServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = StandIn.start();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 
 	private ProductListActivity open(String destination) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class)

@@ -9,19 +9,38 @@ import com.google.gson.JsonParser;
 import com.qq.travel.base.entity.QQServerConfig;
 import com.qq.travel.client.center.UserPrefs;
 import com.qq.travel.client.util.Utilities;
+import com.qq.travel.client.util.network.AsyncHttpClient;
+import com.qq.travel.client.util.network.ClientEngine;
 import com.qq.travel.statistic.Track;
 import com.qq.travel.stub.TravelServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: the travel-API stand-in for one test, and waiting for the app's replies on the main looper. */
 public final class StandIn {
     private StandIn() {
+    }
+
+    /** The stand-in for each test of a class: {@code @Rule public final StandIn.Started standIn = new StandIn.Started();} */
+    public static final class Started extends ExternalResource {
+        public TravelServer server;
+
+        @Override
+        protected void before() throws ReflectiveOperationException {
+            server = start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Starts the stand-in for one test, with the preferences emptied as by reset(). */
@@ -72,6 +91,15 @@ public final class StandIn {
         }
     }
 
+    /** Signs in as the login leaves the preferences: the QQ number, the member's id and its decrypted id. */
+    public static void logIn(String qq, String memberId, String mid) {
+        UserPrefs prefs = UserPrefs.getPrefs(RuntimeEnvironment.getApplication());
+        prefs.putGlobalBoolean(UserPrefs.UserLogin, true);
+        prefs.putGlobalString(UserPrefs.UserQQ, qq);
+        prefs.putGlobalString(UserPrefs.UserMemberId, memberId);
+        prefs.putGlobalString(UserPrefs.userMemberDecryId, mid);
+    }
+
     /** Runs the main looper until the condition holds (the app's HTTP replies come from other threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -83,11 +111,18 @@ public final class StandIn {
         throw new AssertionError("timed out waiting");
     }
 
-    /** Lets replies already on their way back (the server saw the call) reach the main looper. */
-    public static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /**
+     * Waits until the app's requests are answered and their replies handled, for replies that show nothing to wait
+     * for. Call it once the server has seen the requests: one just handed to a new thread of the app's pool counts
+     * as neither running nor queued until that thread takes it.
+     */
+    public static void settle() throws ReflectiveOperationException, InterruptedException {
+        Field client = ClientEngine.class.getDeclaredField("mAsyncHttpClient");
+        client.setAccessible(true);
+        Field threads = AsyncHttpClient.class.getDeclaredField("mThreadPool");
+        threads.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) threads.get(client.get(ClientEngine.getInstance()));
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -13,16 +13,13 @@ import android.widget.TextView;
 
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
-import com.qq.travel.client.center.UserPrefs;
 import com.qq.travel.client.hipster.GuessLikeList;
 import com.qq.travel.client.order.WriteOrderActivity;
 import com.qq.travel.client.question.SubmitQuestion;
-import com.qq.travel.stub.TravelServer;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingDetailActivityTest {
-	private TravelServer server;
-
-	@Before
-	public void standIn() throws Exception {
-		server = StandIn.start();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 
 	/** The detail of a line as the booking list opens it, once its reply is in. */
 	public static BookingDetailActivity open(String lineId) throws Exception {
@@ -52,13 +40,6 @@ public class BookingDetailActivityTest {
 		final BookingDetailActivity detail = Robolectric.buildActivity(BookingDetailActivity.class, intent).setup().get();
 		StandIn.waitFor(() -> detail.findViewById(R.id.ll_bottom).getVisibility() == View.VISIBLE);
 		return detail;
-	}
-
-	/** Signs the member in as the sign-in leaves the preferences. */
-	public static void logIn(String memberId) {
-		UserPrefs prefs = UserPrefs.getPrefs(RuntimeEnvironment.getApplication());
-		prefs.putGlobalBoolean(UserPrefs.UserLogin, true);
-		prefs.putGlobalString(UserPrefs.UserMemberId, memberId);
 	}
 
 	private static String text(View parent, int id) {
@@ -97,7 +78,7 @@ public class BookingDetailActivityTest {
 
 	@Test
 	public void askingTheDesignerAndOrderingCarryTheLine() throws Exception {
-		logIn("TC1001");
+		StandIn.logIn("10001", "TC1001", "1001");
 		BookingDetailActivity detail = open("2001");
 		detail.findViewById(R.id.desgin_explain).performClick();
 		Intent ask = shadowOf(detail).getNextStartedActivity();
@@ -125,6 +106,6 @@ public class BookingDetailActivityTest {
 		UMSocialService.Share share = UMSocialService.lastShare;
 		assertEquals(SHARE_MEDIA.WEIXIN, share.platform);
 		assertEquals("曼谷5日自由行 含往返机票", share.text);
-		assertEquals(server.url("/line/2001.html"), share.targetUrl);
+		assertEquals(standIn.server.url("/line/2001.html"), share.targetUrl);
 	}
 }

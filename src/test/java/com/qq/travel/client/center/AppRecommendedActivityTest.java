@@ -6,9 +6,8 @@ import android.widget.TextView;
 
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
-import com.qq.travel.stub.TravelServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,16 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppRecommendedActivityTest {
-	private TravelServer server;
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 
 	@Test
 	public void theServedAppsAreListedAndARowOpensItsDownloadLink() throws Exception {
-		server = StandIn.start();
 		AppRecommendedActivity screen = Robolectric.buildActivity(AppRecommendedActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.app_list);
 		StandIn.waitFor(() -> list.getCount() > 0);

@@ -16,12 +16,11 @@ import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.stub.Refusal;
-import com.qq.travel.stub.TravelServer;
 
 import oicq.wlogin_sdk.request.WtloginHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private TravelServer server;
+    @Rule
+    public final StandIn.Started standIn = new StandIn.Started();
     private UserPrefs prefs;
 
     @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
+    public void setUp() {
         prefs = UserPrefs.getPrefs(org.robolectric.RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private LoginActivity submit(Intent intent, String qq, String pwd) {
@@ -60,7 +54,7 @@ public class LoginActivityTest {
     }
 
     private JsonObject member(String qq) {
-        return server.store().map("members").get(qq).getAsJsonObject();
+        return standIn.server.store().map("members").get(qq).getAsJsonObject();
     }
 
     @Test
@@ -89,7 +83,7 @@ public class LoginActivityTest {
         LoginActivity login = submit("10086", "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
-        assertTrue(server.store().calls.isEmpty());
+        assertTrue(standIn.server.store().calls.isEmpty());
         assertFalse(prefs.getGlobalBoolean(UserPrefs.UserLogin));
     }
 
@@ -142,7 +136,7 @@ public class LoginActivityTest {
 
     @Test
     public void aRefusedBindClosesWith273AndStaysLoggedOut() throws Exception {
-        server.register("/CommonFeature/CheckOpenIdIsBinded", (request, store) -> {
+        standIn.server.register("/CommonFeature/CheckOpenIdIsBinded", (request, store) -> {
             throw new Refusal("no binding");
         });
         LoginActivity login = submit("10086", "secret");

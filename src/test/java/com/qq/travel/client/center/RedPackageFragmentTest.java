@@ -2,7 +2,6 @@ package com.qq.travel.client.center;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -36,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RedPackageFragmentTest {
 	private TravelServer server;
-	private UserPrefs prefs;
 	private QQtravelMainActivity main;
 
 	@After
@@ -47,10 +45,7 @@ public class RedPackageFragmentTest {
 	/** Starts the stand-in and logs in as member 1001 (M1), as LoginActivity leaves it. */
 	private void serve(String data) throws Exception {
 		server = data == null ? StandIn.start() : StandIn.start(data);
-		prefs = UserPrefs.getPrefs(RuntimeEnvironment.getApplication());
-		prefs.putGlobalBoolean(UserPrefs.UserLogin, true);
-		prefs.putGlobalString(UserPrefs.UserMemberId, "1001");
-		prefs.putGlobalString(UserPrefs.userMemberDecryId, "M1");
+		StandIn.logIn("10001", "1001", "M1");
 	}
 
 	/** The main screen opened on the red packets (menu state HONGBAO). */
@@ -59,16 +54,15 @@ public class RedPackageFragmentTest {
 				QQtravelMainActivity.class).putExtra("menu_state", "HONGBAO")).setup().get();
 	}
 
-	private XListView open() throws InterruptedException {
+	private XListView open() throws Exception {
 		openMain();
 		return settle(2); // the screen asks once when built and again when resumed
 	}
 
-	/** Waits until the server has had this many requests, then lets the last reply reach the screen. */
-	private XListView settle(int calls) throws InterruptedException {
+	/** Waits until the server has had this many requests, then lets their replies reach the screen. */
+	private XListView settle(int calls) throws Exception {
 		StandIn.waitFor(() -> server.store().calls.size() >= calls);
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
+		StandIn.settle();
 		return (XListView) main.findViewById(R.id.lv_redpackage_main);
 	}
 
@@ -143,7 +137,7 @@ public class RedPackageFragmentTest {
 	@Test
 	public void loggedOutTheTabsOpenTheLogin() throws Exception {
 		serve(null);
-		prefs.putGlobalBoolean(UserPrefs.UserLogin, false);
+		UserPrefs.getPrefs(RuntimeEnvironment.getApplication()).putGlobalBoolean(UserPrefs.UserLogin, false);
 		openMain();
 		main.findViewById(R.id.tv_haveuse).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -14,10 +14,9 @@ import com.google.gson.JsonObject;
 import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
-import com.qq.travel.stub.TravelServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,27 +27,19 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
-    private TravelServer server;
+    @Rule
+    public final StandIn.Started standIn = new StandIn.Started();
     private UserPrefs prefs;
-    private JsonObject member;
 
     /** Logged in as the stand-in's member of QQ 10086, as LoginActivity leaves it. */
     @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
-        member = server.answer("/CommonFeature/CheckOpenIdIsBinded", "{\"body\":{\"qq\":\"10086\"}}")
+    public void setUp() {
+        JsonObject member = standIn.server.answer("/CommonFeature/CheckOpenIdIsBinded", "{\"body\":{\"qq\":\"10086\"}}")
                 .getAsJsonObject("body").getAsJsonObject("member");
+        StandIn.logIn("10086", member.get("id").getAsString(), member.get("mid").getAsString());
         prefs = UserPrefs.getPrefs(RuntimeEnvironment.getApplication());
-        prefs.putGlobalBoolean(UserPrefs.UserLogin, true);
-        prefs.putGlobalString(UserPrefs.UserQQ, "10086");
         prefs.putGlobalString(UserPrefs.UserNickName, "小明");
-        prefs.putGlobalString(UserPrefs.UserMemberId, member.get("id").getAsString());
-        server.store().calls.clear();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        standIn.server.store().calls.clear();
     }
 
     private UserCenterActivity openFromTheMenu() {
@@ -88,7 +79,7 @@ public class UserCenterActivityTest {
         center.findViewById(R.id.tr_usercenter_userinfo).performClick();
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
                 shadowOf(center).getNextStartedActivity()).setup().get();
-        StandIn.waitFor(() -> server.store().calls.contains("CommonFeature/QueryMember"));
+        StandIn.waitFor(() -> standIn.server.store().calls.contains("CommonFeature/QueryMember"));
         StandIn.settle();
         assertEquals("小明", ((TextView) info.findViewById(R.id.tv_userinfo_name)).getText().toString());
         TextView edit = (TextView) info.findViewById(R.id.iv_userinfo_edit);
@@ -100,14 +91,14 @@ public class UserCenterActivityTest {
         phone.setText("1381234567");
         edit.performClick();
         assertEquals("请输入正确的11位手机号码", ShadowToast.getTextOfLatestToast());
-        assertFalse(server.store().calls.contains("CommonFeature/BindMobileToUser"));
+        assertFalse(standIn.server.store().calls.contains("CommonFeature/BindMobileToUser"));
 
         phone.setText("13812345678");
         edit.performClick();
         StandIn.waitFor(info::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13812345678", prefs.getGlobalString(UserPrefs.UserPhone));
-        assertEquals("13812345678", server.answer("/CommonFeature/QueryMember",
+        assertEquals("13812345678", standIn.server.answer("/CommonFeature/QueryMember",
                 "{\"body\":{\"cooperateUserId\":\"10086\"}}").getAsJsonObject("body").get("mobile").getAsString());
     }
 }

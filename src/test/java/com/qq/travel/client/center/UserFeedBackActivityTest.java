@@ -5,10 +5,9 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
-import com.qq.travel.stub.TravelServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,20 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserFeedBackActivityTest {
-	private TravelServer server;
-	private UserPrefs prefs;
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 
 	@Before
-	public void start() throws Exception {
-		server = StandIn.start();
-		prefs = UserPrefs.getPrefs(RuntimeEnvironment.getApplication());
-		prefs.putGlobalBoolean(UserPrefs.UserLogin, true);
-		prefs.putGlobalString(UserPrefs.userMemberDecryId, "M77");
-	}
-
-	@After
-	public void stop() {
-		server.stop();
+	public void logIn() {
+		StandIn.logIn("10077", "TCM77", "M77");
 	}
 
 	private UserFeedBackActivity send(String text) {
@@ -50,7 +41,7 @@ public class UserFeedBackActivityTest {
 	@Test
 	public void feedbackWithTextReachesTheServer() throws Exception {
 		UserFeedBackActivity screen = send("希望增加更多海岛线路");
-		List<JsonObject> kept = server.store().list("feedback");
+		List<JsonObject> kept = standIn.server.store().list("feedback");
 		StandIn.waitFor(screen::isFinishing);
 		assertEquals(1, kept.size());
 		assertEquals("希望增加更多海岛线路", kept.get(0).get("content").getAsString());
@@ -62,12 +53,12 @@ public class UserFeedBackActivityTest {
 	public void emptyFeedbackShowsItsToastAndSendsNothing() {
 		send("");
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.user_feedback), ShadowToast.getTextOfLatestToast());
-		assertTrue(server.store().calls.isEmpty());
+		assertTrue(standIn.server.store().calls.isEmpty());
 	}
 
 	@Test
 	public void loggedOutTheSendButtonOpensTheLogin() {
-		prefs.putGlobalBoolean(UserPrefs.UserLogin, false);
+		UserPrefs.getPrefs(RuntimeEnvironment.getApplication()).putGlobalBoolean(UserPrefs.UserLogin, false);
 		UserFeedBackActivity screen = send("建议");
 		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -15,10 +15,8 @@ import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.booking.BookingDetailActivity;
 import com.qq.travel.client.booking.BookingDetailActivityTest;
-import com.qq.travel.stub.TravelServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WantFragmentTest {
-	private TravelServer server;
-
-	@Before
-	public void standIn() throws Exception {
-		server = StandIn.start();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 
 	private static WantFragment show(QQtravelMainActivity main) {
 		WantFragment want = new WantFragment(main);
@@ -52,11 +41,11 @@ public class WantFragmentTest {
 
 	@Test
 	public void iWantToGoPutsTheLineOnTheWishListAndDeleteTakesItOff() throws Exception {
-		BookingDetailActivityTest.logIn("TC1001");
+		StandIn.logIn("10001", "TC1001", "1001");
 		BookingDetailActivity detail = BookingDetailActivityTest.open("2001");
 		detail.findViewById(R.id.tv_iwant).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_info_left).performClick();
-		StandIn.waitFor(() -> server.store().list("collects").size() == 1);
+		StandIn.waitFor(() -> standIn.server.store().list("collects").size() == 1);
 		StandIn.waitFor(() -> "已加入我想去".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				R.id.tv_info_message)));
 
@@ -76,7 +65,7 @@ public class WantFragmentTest {
 
 		((ViewGroup) row).getChildAt(1).performClick();
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
-		assertTrue(server.store().list("collects").isEmpty());
-		assertTrue(server.store().calls.contains("CancelCollectInfo"));
+		assertTrue(standIn.server.store().list("collects").isEmpty());
+		assertTrue(standIn.server.store().calls.contains("CancelCollectInfo"));
 	}
 }

@@ -11,10 +11,8 @@ import android.widget.TextView;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.booking.BookingDetailActivity;
-import com.qq.travel.stub.TravelServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuessLikeListTest {
-	private TravelServer server;
-
-	@Before
-	public void standIn() throws Exception {
-		server = StandIn.start();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 
 	@Test
 	public void theOtherLinesOfTheKindAreOfferedAndARowOpensItsDetail() throws Exception {

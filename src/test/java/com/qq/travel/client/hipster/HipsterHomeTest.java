@@ -12,10 +12,8 @@ import android.widget.TextView;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.booking.BookingDetailActivity;
-import com.qq.travel.stub.TravelServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HipsterHomeTest {
-	private TravelServer server;
-
-	@Before
-	public void standIn() throws Exception {
-		server = StandIn.start();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 
 	private static HipsterHome open(String designerId) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HipsterHome.class);
@@ -65,7 +54,7 @@ public class HipsterHomeTest {
 		Intent web = shadowOf(home).getNextStartedActivity();
 		assertEquals(HipsterWebView.class.getName(), web.getComponent().getClassName());
 		HipsterWebView page = Robolectric.buildActivity(HipsterWebView.class, web).setup().get();
-		assertEquals(server.url("/designer/101/weibo.html"),
+		assertEquals(standIn.server.url("/designer/101/weibo.html"),
 				shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_wv)).getLastLoadedUrl());
 	}
 

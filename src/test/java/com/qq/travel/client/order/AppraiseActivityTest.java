@@ -17,10 +17,9 @@ import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.stub.PayService;
-import com.qq.travel.stub.TravelServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,16 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppraiseActivityTest {
-	private TravelServer server;
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 
 	@Before
-	public void standIn() throws Exception {
-		server = Orders.start();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
+	public void logIn() {
+		Orders.logIn();
 	}
 
 	private void submit(AppraiseActivity appraise, String content) {
@@ -58,13 +53,13 @@ public class AppraiseActivityTest {
 		submit(appraise, new String(new char[500]).replace('\0', '好'));
 		assertEquals("地方似乎有些不够呢，麻烦精简下", ((TextView) ShadowDialog.getLatestDialog()
 				.findViewById(R.id.dialog_ordercenter_cancel_content)).getText().toString());
-		assertTrue(server.store().calls.isEmpty());
+		assertTrue(standIn.server.store().calls.isEmpty());
 	}
 
 	@Test
 	public void aFinishedOrdersAppraisalReachesTheServerThenThanksAndGoesBackToTheOrderCenter() throws Exception {
-		JsonObject order = Orders.submit(server);
-		PayService.markPaid(server.store(), order.get("orderId").getAsInt());
+		JsonObject order = Orders.submit(standIn.server);
+		PayService.markPaid(standIn.server.store(), order.get("orderId").getAsInt());
 		order.addProperty("startDate", "2014-10-01");
 		order.addProperty("returnDate", "2014-10-06");
 		QQtravelMainActivity main = Robolectric.buildActivity(QQtravelMainActivity.class,
@@ -81,7 +76,7 @@ public class AppraiseActivityTest {
 		submit(appraise, "导游很负责，行程安排合理，下次还来。");
 		StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_complete) != null);
-		JsonObject kept = server.store().list("appraisals").get(0);
+		JsonObject kept = standIn.server.store().list("appraisals").get(0);
 		assertEquals("导游很负责，行程安排合理，下次还来。", kept.get("commentContent").getAsString());
 		assertEquals("好评", kept.get("cDLineAccess").getAsString());
 		assertEquals(1001, kept.get("lineId").getAsInt());

@@ -18,10 +18,9 @@ import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.center.UserPrefs;
 import com.qq.travel.stub.PayService;
-import com.qq.travel.stub.TravelServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,13 @@ import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderCenterFragmentTest {
-	private TravelServer server;
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 	private QQtravelMainActivity main;
 
 	@Before
-	public void standIn() throws Exception {
-		server = Orders.start();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
+	public void logIn() {
+		Orders.logIn();
 	}
 
 	/** The main screen, menu → order center, as the member does it. */
@@ -69,7 +64,7 @@ public class OrderCenterFragmentTest {
 
 	@Test
 	public void aSubmittedOrderIsListedUnpaidWithPayAndCancel() throws Exception {
-		Orders.submit(server);
+		Orders.submit(standIn.server);
 		openOrderCenter();
 		View row = row();
 		assertEquals("订单中心", text(main.findViewById(R.id.id_action_bar), R.id.id_title_tv));
@@ -85,7 +80,7 @@ public class OrderCenterFragmentTest {
 
 	@Test
 	public void aRowAndItsPayButtonOpenTheOrderDetail() throws Exception {
-		JsonObject submitted = Orders.submit(server);
+		JsonObject submitted = Orders.submit(standIn.server);
 		openOrderCenter();
 		View row = row();
 		list().performItemClick(row, 0, 0);
@@ -102,7 +97,7 @@ public class OrderCenterFragmentTest {
 
 	@Test
 	public void cancelTurnsTheOrderCancelledOnTheServerAndInTheRow() throws Exception {
-		JsonObject order = Orders.submit(server);
+		JsonObject order = Orders.submit(standIn.server);
 		openOrderCenter();
 		View row = row();
 		row.findViewById(R.id.travel_cancel_pay_img).performClick();
@@ -118,10 +113,10 @@ public class OrderCenterFragmentTest {
 
 	@Test
 	public void cancellingAnOrderPaidMeanwhileIsRefusedAndTheRowStays() throws Exception {
-		JsonObject order = Orders.submit(server);
+		JsonObject order = Orders.submit(standIn.server);
 		openOrderCenter();
 		View row = row();
-		PayService.markPaid(server.store(), order.get("orderId").getAsInt());
+		PayService.markPaid(standIn.server.store(), order.get("orderId").getAsInt());
 		row.findViewById(R.id.travel_cancel_pay_img).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.dialog_ok).performClick();
@@ -148,7 +143,7 @@ public class OrderCenterFragmentTest {
 	@Test
 	public void aRefusedRequestShowsTheNoNetViewAndRetryAsksAgain() throws Exception {
 		UserPrefs.getPrefs(null).putGlobalString(UserPrefs.userMemberDecryId, "");
-		Orders.submit(server);
+		Orders.submit(standIn.server);
 		openOrderCenter();
 		View retry = main.findViewById(R.id.net_retry_tv);
 		StandIn.waitFor(() -> retry.getVisibility() == View.VISIBLE);

@@ -12,10 +12,9 @@ import com.google.gson.JsonObject;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.center.UserPrefs;
-import com.qq.travel.stub.TravelServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,21 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.LocalDate;
-
 @RunWith(RobolectricTestRunner.class)
 public class UserOrderListActivityTest {
-	private TravelServer server;
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 
 	@Before
-	public void standIn() throws Exception {
-		server = Orders.start();
+	public void logIn() {
+		Orders.logIn();
 		UserPrefs.getPrefs(RuntimeEnvironment.getApplication()).putGlobalString(UserPrefs.UserMemberId, Orders.MEMBER);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	private static View firstRow(UserOrderListActivity orders, int listId) throws Exception {
@@ -48,11 +41,8 @@ public class UserOrderListActivityTest {
 
 	@Test
 	public void theTabsListTheSaleAndBookingOrdersAndAnOpenedOrderIsRefreshed() throws Exception {
-		JsonObject sale = Orders.submit(server);
-		server.answer(TravelServer.API_PATH + "/Order/SubOrder", "{\"body\":{\"lineId\":\"2001\",\"b2CUserId\":\""
-				+ Orders.MEMBER + "\",\"startDate\":\"" + LocalDate.now().plusDays(5) + "\",\"contactPerson\":\"张三\","
-				+ "\"contactMoblie\":\"13800138000\",\"allPersons\":1,\"totalAmount\":2599,"
-				+ "\"prices\":[{\"priceId\":20011,\"personCount\":1}]}}");
+		JsonObject sale = Orders.submit(standIn.server);
+		Orders.submit(standIn.server, 2001, 20011, 1, 2599, 5);
 		ActivityController<UserOrderListActivity> controller = Robolectric.buildActivity(UserOrderListActivity.class).setup();
 		UserOrderListActivity orders = controller.get();
 		View saleRow = firstRow(orders, R.id.user_order_special_sell_order_lv);

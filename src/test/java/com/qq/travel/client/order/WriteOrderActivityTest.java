@@ -18,22 +18,19 @@ import com.qq.travel.base.entity.OrderListEntity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.center.LoginActivity;
-import com.qq.travel.client.center.UserPrefs;
 import com.qq.travel.client.order.insurence.InsuranceListActivity;
 import com.qq.travel.client.order.redpackage.RedPackageListActivity;
 import com.qq.travel.client.specialsale.ProductDetailActivity;
 import com.qq.travel.client.specialsale.ProductDetailActivityTest;
 import com.qq.travel.client.widget.newclendar.DateWidgetDayCell;
 import com.qq.travel.client.widget.newclendar.NewClendarActivity;
-import com.qq.travel.stub.TravelServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,25 +44,12 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WriteOrderActivityTest {
-	private TravelServer server;
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 
 	@Before
-	public void start() throws Exception {
-		server = StandIn.start();
-		logIn();
-	}
-
-	/** Signed in as member 2001 (QQ 10001), as the login leaves the preferences. */
-	static void logIn() {
-		UserPrefs prefs = UserPrefs.getPrefs(RuntimeEnvironment.getApplication());
-		prefs.putGlobalBoolean(UserPrefs.UserLogin, true);
-		prefs.putGlobalString(UserPrefs.userMemberDecryId, "2001");
-		prefs.putGlobalString(UserPrefs.UserQQ, "10001");
-	}
-
-	@After
-	public void stop() {
-		server.stop();
+	public void logIn() {
+		Orders.logIn();
 	}
 
 	/** The order form as the detail's book button opens it, shown once its lists are in. */
@@ -89,7 +73,7 @@ public class WriteOrderActivityTest {
 		assertEquals("暂不使用红包", ((TextView) form.findViewById(R.id.tv_hongbaominus)).getText().toString());
 		form.findViewById(R.id.order_write_btn_submit_order).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
-		assertFalse(server.store().calls.contains("Order/SubOrder"));
+		assertFalse(standIn.server.store().calls.contains("Order/SubOrder"));
 	}
 
 	@Test
@@ -98,7 +82,7 @@ public class WriteOrderActivityTest {
 		((EditText) form.findViewById(R.id.new_et_phone_number_at_order)).setText("13800138000");
 		form.findViewById(R.id.order_write_btn_submit_order).performClick();
 		assertEquals("请填写联系人姓名", ShadowToast.getTextOfLatestToast());
-		assertFalse(server.store().calls.contains("Order/SubOrder"));
+		assertFalse(standIn.server.store().calls.contains("Order/SubOrder"));
 	}
 
 	@Test
@@ -120,7 +104,7 @@ public class WriteOrderActivityTest {
 		((EditText) form.findViewById(R.id.new_et_phone_number_at_order)).setText("13800138000");
 		form.findViewById(R.id.order_write_btn_submit_order).performClick();
 		StandIn.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-		JsonObject order = server.store().list("orders").get(0);
+		JsonObject order = standIn.server.store().list("orders").get(0);
 		assertEquals(3, order.get("allPersons").getAsInt());
 		assertEquals("301", order.getAsJsonObject("insurance").get("id").getAsString());
 		assertEquals(3 * 4999 + 3 * 20 - 300, order.get("totalAmountContract").getAsInt());
@@ -151,7 +135,7 @@ public class WriteOrderActivityTest {
 		((EditText) form.findViewById(R.id.new_et_phone_number_at_order)).setText("13800138000");
 		form.findViewById(R.id.order_write_btn_submit_order).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertFalse(server.store().calls.contains("Order/SubOrder"));
+		assertFalse(standIn.server.store().calls.contains("Order/SubOrder"));
 	}
 
 	private static String text(View v) {

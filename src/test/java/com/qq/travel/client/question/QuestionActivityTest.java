@@ -13,12 +13,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
-import com.qq.travel.client.booking.BookingDetailActivityTest;
 import com.qq.travel.client.center.LoginActivity;
-import com.qq.travel.stub.TravelServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +26,8 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionActivityTest {
-	private TravelServer server;
-
-	@Before
-	public void standIn() throws Exception {
-		server = StandIn.start();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 
 	private static QuestionActivity open(String lineId, String memberId) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class);
@@ -71,16 +59,16 @@ public class QuestionActivityTest {
 
 	@Test
 	public void aSentQuestionAppearsInTheLinesList() throws Exception {
-		BookingDetailActivityTest.logIn("TC1001");
+		StandIn.logIn("10001", "TC1001", "1001");
 		JsonObject member = new JsonObject();
 		member.addProperty("id", "TC1001");
 		member.addProperty("nickName", "小明");
-		server.store().map("members").put("10001", member);
+		standIn.server.store().map("members").put("10001", member);
 		QuestionActivity questions = open("2001", "");
 		questions.findViewById(R.id.tv_answer).performClick();
 		((EditText) questions.findViewById(R.id.edit_input)).setText("可以带宠物吗？");
 		questions.findViewById(R.id.tv_submit_question).performClick();
-		StandIn.waitFor(() -> server.store().list("questions").size() == 1);
+		StandIn.waitFor(() -> standIn.server.store().list("questions").size() == 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		View overlay = (View) questions.findViewById(R.id.edit_input).getParent().getParent();
 		assertEquals(View.INVISIBLE, overlay.getVisibility());

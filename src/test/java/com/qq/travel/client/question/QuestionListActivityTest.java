@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
-import com.qq.travel.stub.TravelServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionListActivityTest {
-	private TravelServer server;
-
-	@Before
-	public void standIn() throws Exception {
-		server = StandIn.start();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 
 	@Test
 	public void aReplyIsMarkedReadAndOpensItsQuestions() throws Exception {
@@ -47,7 +36,7 @@ public class QuestionListActivityTest {
 		assertEquals("2014-10-20 10:30", ((TextView) row.findViewById(R.id.tv_question_time)).getText().toString());
 
 		row.performClick();
-		StandIn.waitFor(() -> server.store().map("readQuestions").containsKey("Q1"));
+		StandIn.waitFor(() -> standIn.server.store().map("readQuestions").containsKey("Q1"));
 		Intent opened = shadowOf(replies).getNextStartedActivity();
 		assertEquals(QuestionActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("2001", opened.getStringExtra("line_id"));

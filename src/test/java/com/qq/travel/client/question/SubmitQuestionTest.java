@@ -11,12 +11,10 @@ import android.widget.EditText;
 
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
-import com.qq.travel.client.booking.BookingDetailActivityTest;
 import com.qq.travel.client.widget.dialog.DismissDialog;
-import com.qq.travel.stub.TravelServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +27,18 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubmitQuestionTest {
-	private TravelServer server;
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 	private SubmitQuestion ask;
 
 	@Before
-	public void standIn() throws Exception {
-		server = StandIn.start();
-		BookingDetailActivityTest.logIn("TC1001");
+	public void open() {
+		StandIn.logIn("10001", "TC1001", "1001");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitQuestion.class);
 		intent.putExtra("line_id", "2001");
 		intent.putExtra("member_id", "");
 		ask = Robolectric.buildActivity(SubmitQuestion.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-	}
-
-	@After
-	public void stop() {
-		server.stop();
 	}
 
 	private void submit(String question) {
@@ -57,7 +50,7 @@ public class SubmitQuestionTest {
 	public void anEmptyQuestionShowsItsToastAndSendsNothing() throws Exception {
 		submit("   ");
 		assertEquals("请输入您的问题", ShadowToast.getTextOfLatestToast());
-		assertFalse(server.store().calls.contains("SubmitLineInterlocution"));
+		assertFalse(standIn.server.store().calls.contains("SubmitLineInterlocution"));
 		assertFalse(ask.isFinishing());
 	}
 
@@ -66,7 +59,7 @@ public class SubmitQuestionTest {
 		submit("可以带宠物吗？");
 		StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DismissDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("可以带宠物吗？", server.store().list("questions").get(0).get("questions").getAsString());
+		assertEquals("可以带宠物吗？", standIn.server.store().list("questions").get(0).get("questions").getAsString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(ask.isFinishing());

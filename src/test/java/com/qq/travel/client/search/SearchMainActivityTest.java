@@ -14,10 +14,8 @@ import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.util.SharedPreferencesHelper;
-import com.qq.travel.stub.TravelServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainActivityTest {
 	private static final String HISTORY = "search_history_key";
-	private TravelServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = StandIn.start();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 
 	/** The destination screen as a device shows it: its window gets the focus, and the hot destinations load. */
 	private SearchMainActivity open() throws Exception {
@@ -137,7 +126,7 @@ public class SearchMainActivityTest {
 
 	@Test
 	public void aFailedLoadShowsTheNetworkErrorAndAFailedSearchStillComesBack() throws Exception {
-		QQServerConfig.POST_URL_TC = server.url("/nowhere");
+		QQServerConfig.POST_URL_TC = standIn.server.url("/nowhere");
 		SearchMainActivity search = open();
 		assertTrue(shown(search, R.id.net_error_tv));
 		assertEquals(search.getString(R.string.error_network), text(search, R.id.net_error_tv));

@@ -13,10 +13,8 @@ import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.specialsale.ProductDetailActivity;
 import com.qq.travel.client.util.SharedPreferencesHelper;
-import com.qq.travel.stub.TravelServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultProductListActivityTest {
 	private static final String HISTORY = "search_history_key";
-	private TravelServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = StandIn.start();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 
 	/** The results of a typed search, as the destination screen opens them. */
 	private SearchResultProductListActivity search(String destination) throws Exception {
@@ -175,7 +164,7 @@ public class SearchResultProductListActivityTest {
 
 	@Test
 	public void morePagesLoadWhileLinesRemainAndBackToTopReturnsToTheFirstRow() throws Exception {
-		JsonArray lines = server.store().array("lines"), ids = new JsonArray();
+		JsonArray lines = standIn.server.store().array("lines"), ids = new JsonArray();
 		for (int i = 0; i < 35; i++) {
 			JsonObject line = lines.get(0).getAsJsonObject().deepCopy();
 			line.addProperty("lineId", 5000 + i);
@@ -185,7 +174,7 @@ public class SearchResultProductListActivityTest {
 		JsonObject many = new JsonObject();
 		many.addProperty("destinationName", "长滩岛");
 		many.add("lineIds", ids);
-		server.store().array("destinations").add(many);
+		standIn.server.store().array("destinations").add(many);
 		final SearchResultProductListActivity results = search("长滩岛");
 		assertEquals("  共35条", count(results));
 		View more = (View) results.findViewById(R.id.xlistview_footer_content).getParent();
@@ -212,7 +201,7 @@ public class SearchResultProductListActivityTest {
 		assertEquals("自由行", detail.getStringExtra("tavel_type"));
 		assertEquals("曼谷5日自由行 含往返机票", detail.getStringExtra("product_title"));
 		assertEquals("2001", detail.getStringExtra("line_id"));
-		assertEquals(server.url("/img/line2001.jpg"), detail.getStringExtra("image_url"));
+		assertEquals(standIn.server.url("/img/line2001.jpg"), detail.getStringExtra("image_url"));
 	}
 
 	@Test

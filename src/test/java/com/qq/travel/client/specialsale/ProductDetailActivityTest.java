@@ -13,12 +13,10 @@ import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.ishare.SharedActivity;
 import com.qq.travel.client.order.WriteOrderActivity;
-import com.qq.travel.stub.TravelServer;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
-	private TravelServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = StandIn.start();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 
 	/** The detail as a home row opens it (LineAdapter's extras). */
 	public static ProductDetailActivity open(String type, String lineId) throws InterruptedException {
@@ -64,7 +53,7 @@ public class ProductDetailActivityTest {
 		assertEquals(2, editions.getAdapter().getCount());
 		editions.performItemClick(null, 1, 1);
 		StandIn.waitFor(() -> ((TextView) days.getChildAt(0).findViewById(R.id.day_travle_way_tv)).getText().toString().contains("普吉岛B"));
-		assertTrue(server.store().calls.contains("Line/GetTravelAbDetail"));
+		assertTrue(standIn.server.store().calls.contains("Line/GetTravelAbDetail"));
 	}
 
 	@Test
@@ -77,7 +66,7 @@ public class ProductDetailActivityTest {
 		assertEquals(WriteOrderActivity.class.getName(), book.getComponent().getClassName());
 		assertEquals("1173", book.getStringExtra("product_detail_activity_id"));
 		assertEquals(1748, book.getIntExtra("product_detail_activity_period_id", 0));
-		assertTrue(server.store().calls.contains("Line/GetFreedomLineDetail"));
+		assertTrue(standIn.server.store().calls.contains("Line/GetFreedomLineDetail"));
 	}
 
 	@Test
@@ -94,7 +83,7 @@ public class ProductDetailActivityTest {
 			assertEquals(platforms[i], sent.platform);
 			assertTrue(sent.text.startsWith("普吉岛6日游 皇帝岛浮潜"));
 			// the WeChat targets carry the line's page as their link, the others in the text
-			assertTrue((sent.text + sent.targetUrl).contains(server.url("/line/1001.html")));
+			assertTrue((sent.text + sent.targetUrl).contains(standIn.server.url("/line/1001.html")));
 			assertTrue(sheet.isFinishing());
 		}
 	}

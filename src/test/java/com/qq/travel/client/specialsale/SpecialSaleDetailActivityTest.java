@@ -15,12 +15,10 @@ import com.qq.travel.base.entity.ProductDetailEntity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.order.WriteOrderActivity;
-import com.qq.travel.stub.TravelServer;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecialSaleDetailActivityTest {
-    private TravelServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn.Started standIn = new StandIn.Started();
 
     /** The detail as SpecialSaleFragment's row starts it, once its line has loaded. */
     private SpecialSaleDetailActivity open(String id) throws InterruptedException {

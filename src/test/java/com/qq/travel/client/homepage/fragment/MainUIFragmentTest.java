@@ -18,9 +18,8 @@ import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.WebViewActivity;
 import com.qq.travel.client.widget.viewflow.ViewFlow;
-import com.qq.travel.stub.TravelServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +30,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainUIFragmentTest {
-	private TravelServer server;
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 
 	private static List<String> kinds(ListView list) {
 		List<String> kinds = new ArrayList<String>();
@@ -59,7 +54,6 @@ public class MainUIFragmentTest {
 
 	@Test
 	public void theTabsPickTheServedKindOfTravel() throws Exception {
-		server = StandIn.start();
 		QQtravelMainActivity main = home();
 		final ListView list = (ListView) main.findViewById(R.id.main_list_lv);
 		assertEquals(3, kinds(list).size());
@@ -72,7 +66,6 @@ public class MainUIFragmentTest {
 
 	@Test
 	public void theMenuButtonOnTheHomeTitleTogglesTheMenu() throws Exception {
-		server = StandIn.start();
 		QQtravelMainActivity main = home();
 		View menu = main.findViewById(R.id.menu_frame);
 		main.findViewById(R.id.iv_left).performClick();
@@ -83,13 +76,12 @@ public class MainUIFragmentTest {
 
 	@Test
 	public void theBannerOpensItsActivityPageUnderItsName() throws Exception {
-		server = StandIn.start();
 		QQtravelMainActivity main = home();
 		ViewFlow banner = (ViewFlow) main.findViewById(R.id.main_viewflow);
 		banner.getSelectedView().performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 		assertEquals("暑期海岛季 立减500", ((TextView) page.findViewById(R.id.actionbar_title_tv)).getText().toString());
-		assertEquals(server.url("/activity/island.html"), shadowOf((WebView) page.findViewById(R.id.webview_wv)).getLastLoadedUrl());
+		assertEquals(standIn.server.url("/activity/island.html"), shadowOf((WebView) page.findViewById(R.id.webview_wv)).getLastLoadedUrl());
 	}
 }

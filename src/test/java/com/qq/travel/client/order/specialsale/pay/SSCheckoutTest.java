@@ -17,17 +17,15 @@ import com.google.gson.JsonObject;
 import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
-import com.qq.travel.client.center.UserPrefs;
 import com.qq.travel.client.order.MyOrderDetail;
 import com.qq.travel.client.order.Orders;
 import com.qq.travel.client.payment.AlipayPaymentActivity;
 import com.qq.travel.client.payment.JavaScriptInterface;
 import com.qq.travel.client.widget.dialog.OutPayTimeDialog;
 import com.qq.travel.stub.PayService;
-import com.qq.travel.stub.TravelServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,26 +33,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SSCheckoutTest {
-	private TravelServer server;
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 	private JsonObject order;
 
 	@Before
-	public void start() throws Exception {
-		server = Orders.start();
-		UserPrefs.getPrefs(RuntimeEnvironment.getApplication()).putGlobalString(UserPrefs.UserMemberId, "TC" + Orders.MEMBER);
-		order = Orders.submit(server);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
+	public void submit() {
+		Orders.logIn();
+		order = Orders.submit(standIn.server);
 	}
 
 	/** The repeated order of the submitted order, shown once its detail is in. */
@@ -87,7 +77,7 @@ public class SSCheckoutTest {
 		assertEquals("待支付订单", text(repeat, R.id.tv_order_state));
 		assertEquals("¥9998", text(repeat, R.id.tv_total_price));
 		SSChoosePaymentActivity choose = choose(repeat);
-		assertTrue(server.store().calls.contains("BeforePayCheck"));
+		assertTrue(standIn.server.store().calls.contains("BeforePayCheck"));
 		assertEquals(View.GONE, choose.findViewById(R.id.ll_choose_pay_detail).getVisibility());
 		assertTrue(text(choose, R.id.line_left_buy_time_tv), text(choose, R.id.line_left_buy_time_tv).matches("2\\d分\\d\\d秒"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(28));
@@ -104,21 +94,15 @@ public class SSCheckoutTest {
 	@Test
 	public void anOrderThatCanNoLongerBePaidShowsTheRefusal() throws Exception {
 		SSRepeatOrderActivity repeat = repeat();
-		PayService.markPaid(server.store(), order.get("orderId").getAsInt());
+		PayService.markPaid(standIn.server.store(), order.get("orderId").getAsInt());
 		SSChoosePaymentActivity choose = choose(repeat);
 		assertEquals(View.GONE, choose.findViewById(R.id.ll).getVisibility());
 		assertEquals("该订单当前不能支付", text(choose, R.id.net_error_tv));
 	}
 
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	/** The web view's part: the page at url finishes loading and its script hands the page to the bridge. */
 	private static String finish(WebView web, String url) throws Exception {
-		String html = get(url);
+		String html = Orders.page(url);
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.Methods.getHTML2("));
 		((JavaScriptInterface) shadowOf(web).getJavascriptInterface("Methods")).getHTML2(html);
@@ -140,7 +124,7 @@ public class SSCheckoutTest {
 		assertNull(shadowOf(pay).getNextStartedActivity());
 		assertFalse(pay.payOver);
 
-		PayService.markPaid(server.store(), order.get("orderId").getAsInt());
+		PayService.markPaid(standIn.server.store(), order.get("orderId").getAsInt());
 		String paid = finish(web, url);
 		assertFalse(pay.payOver);
 		finish(web, paid.substring(paid.indexOf("location.href='") + 15, paid.indexOf("';")));
