@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.center.LoginActivity;
+import com.qq.travel.client.widget.dialog.DismissDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -68,7 +70,8 @@ public class QuestionActivityTest {
 		questions.findViewById(R.id.tv_answer).performClick();
 		((EditText) questions.findViewById(R.id.edit_input)).setText("可以带宠物吗？");
 		questions.findViewById(R.id.tv_submit_question).performClick();
-		StandIn.waitFor(() -> standIn.server.store().list("questions").size() == 1);
+		// the reply confirms for two seconds, then the ask overlay closes
+		StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DismissDialog);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		View overlay = (View) questions.findViewById(R.id.edit_input).getParent().getParent();
 		assertEquals(View.INVISIBLE, overlay.getVisibility());
