@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mobstat.StatService;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
+import com.qq.travel.client.widget.xlistview.XListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,16 +27,43 @@ import org.robolectric.RobolectricTestRunner;
 public class BookingFragmentTest {
 	@Rule
 	public final StandIn.Started standIn = new StandIn.Started();
+	private QQtravelMainActivity main;
 
-	@Test
-	public void theListShowsEveryLineAndARowOpensItsDetail() throws Exception {
-		QQtravelMainActivity main = Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
+	/** The booking list in the main screen's content, once it holds this many rows with its header and footer. */
+	private XListView show(int rows) throws InterruptedException {
+		main = Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
 		BookingFragment booking = new BookingFragment(main);
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, booking).commit();
 		main.getSupportFragmentManager().executePendingTransactions();
-		ListView list = (ListView) booking.getView().findViewById(R.id.lv_dp_list);
+		XListView list = (XListView) booking.getView().findViewById(R.id.lv_dp_list);
+		StandIn.waitFor(() -> list.getAdapter().getCount() == rows);
+		StatService.EVENTS.clear();
+		return list;
+	}
+
+	/** How often the list was pulled down (book_list_down) or up (book_list_up), as the screen records it. */
+	private static int recorded(String event) {
+		int n = 0;
+		for (StatService.Event e : StatService.EVENTS.toArray(new StatService.Event[0])) {
+			if (event.equals(e.eventId)) n++;
+		}
+		return n;
+	}
+
+	/** A finger down at the top of the list, moved down by distance, and up. */
+	private static void pull(XListView list, int distance) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 10; y <= 10 + distance; y += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 10 + distance, 0));
+	}
+
+	@Test
+	public void theListShowsEveryLineAndARowOpensItsDetail() throws Exception {
 		// the header, the five lines of every kind, the footer
-		StandIn.waitFor(() -> list.getAdapter().getCount() == 7);
+		XListView list = show(7);
 		View row = list.getAdapter().getView(4, null, list);
 		assertEquals("曼谷5日4晚自由行", ((TextView) row.findViewById(R.id.line_title_tv)).getText().toString());
 		assertEquals("自由行", ((TextView) row.findViewById(R.id.line_category_tv)).getText().toString());
@@ -41,5 +73,37 @@ public class BookingFragmentTest {
 		assertEquals(BookingDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("2001", opened.getStringExtra("id"));
 		assertEquals("11", opened.getStringExtra("booking_to_bookingdetail"));
+	}
+
+	@Test
+	public void pullingTheListDownPastItsHeaderReloadsItOnce() throws Exception {
+		XListView list = show(7);
+		int header = main.getResources().getDimensionPixelSize(R.dimen.xlistview_header_height);
+		TextView hint = (TextView) list.findViewById(R.id.xlistview_header_hint_textview);
+		pull(list, header); // less than the header's height once slowed down: springs back
+		assertEquals(0, recorded("book_list_down"));
+		pull(list, header * 3);
+		assertEquals("正在加载...", hint.getText().toString());
+		pull(list, header * 3); // still reloading: no second reload
+		assertEquals(1, recorded("book_list_down"));
+		StandIn.waitFor(() -> "下拉刷新".equals(hint.getText().toString()));
+		assertEquals(7, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void theFooterLoadsTheNextPageOnceWhileItIsOnItsWay() throws Exception {
+		// six more lines: eleven, two pages
+		JsonArray lines = standIn.server.store().array("lines");
+		for (int i = 0; i < 6; i++) {
+			JsonObject copy = lines.get(0).getAsJsonObject().deepCopy();
+			copy.addProperty("lineId", 1101 + i);
+			lines.add(copy);
+		}
+		XListView list = show(12);
+		View more = (View) list.findViewById(R.id.xlistview_footer_content).getParent();
+		more.performClick();
+		more.performClick();
+		assertEquals(1, recorded("book_list_up"));
+		StandIn.waitFor(() -> list.getAdapter().getCount() == 13);
 	}
 }
