@@ -55,10 +55,4 @@ public class MainScreenTest {
 		assertEquals(main.getString(R.string.menu_fragment_default_user),
 				((TextView) main.findViewById(R.id.tv_person_nick)).getText().toString());
 	}
-
-	@Test
-	public void theLoginScreenOpens() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals(View.VISIBLE, login.findViewById(R.id.login_layout).getVisibility());
-	}
 }

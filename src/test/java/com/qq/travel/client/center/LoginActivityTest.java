@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,6 +82,7 @@ public class LoginActivityTest {
     @Test
     public void anEmptyPasswordShowsItsToastAndCallsNothing() {
         LoginActivity login = submit("10086", "");
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_layout).getVisibility());
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertTrue(standIn.server.store().calls.isEmpty());

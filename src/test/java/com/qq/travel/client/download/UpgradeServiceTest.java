@@ -12,15 +12,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Environment;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.qq.travel.base.entity.QQServerConfig;
 import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
-import com.qq.travel.stub.TravelServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,33 +26,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeServiceTest {
-	private TravelServer server;
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+	@Rule
+	public final StandIn.Started standIn = new StandIn.Started();
 
 	@Test
 	public void aNewerVersionOffersTheUpdateWhichDownloadsUnderItsOwnNameAndOpensTheInstaller() throws Exception {
-		JsonObject data = JsonParser.parseReader(new InputStreamReader(
-				TravelServer.class.getResourceAsStream(TravelServer.DATA_FILE), StandardCharsets.UTF_8)).getAsJsonObject();
-		data.getAsJsonObject("version").addProperty("latestVersionNum", "v4.7.0");
-		StandIn.reset();
-		server = TravelServer.start(data);
-		QQServerConfig.POST_URL_TC = server.baseUrl();
+		standIn.server.store().section("version").addProperty("latestVersionNum", "v4.7.0");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.buildActivity(QQtravelMainActivity.class).setup();
 		StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.btn_info_left) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_info_left).performClick();
 		Intent start = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(server.url("/download/qqtravel.apk"), start.getStringExtra("update_url"));
+		assertEquals(standIn.server.url("/download/qqtravel.apk"), start.getStringExtra("update_url"));
 
 		// the installed app and the downloaded file carry the same signature
 		final File file = new File(Environment.getExternalStorageDirectory(), "tmp/qqtravel.apk");
