@@ -23,7 +23,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: the travel-API stand-in for one test, and waiting for the app's replies on the main looper. */
+/** Test helper: the travel-API stand-in for one test, signing in, and waiting for the app's replies on the main looper. */
 public final class StandIn {
     private StandIn() {
     }
