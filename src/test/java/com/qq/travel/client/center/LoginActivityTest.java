@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,12 +17,11 @@ import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.stub.Refusal;
-import com.qq.travel.stub.TravelServer;
 
 import oicq.wlogin_sdk.request.WtloginHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private TravelServer server;
+    @Rule
+    public final StandIn.Started standIn = new StandIn.Started();
     private UserPrefs prefs;
 
     @Before
-    public void setUp() throws Exception {
-        server = StandIn.start();
+    public void setUp() {
         prefs = UserPrefs.getPrefs(org.robolectric.RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private LoginActivity submit(Intent intent, String qq, String pwd) {
@@ -60,7 +55,7 @@ public class LoginActivityTest {
     }
 
     private JsonObject member(String qq) {
-        return server.store().map("members").get(qq).getAsJsonObject();
+        return standIn.server.store().map("members").get(qq).getAsJsonObject();
     }
 
     @Test
@@ -87,9 +82,10 @@ public class LoginActivityTest {
     @Test
     public void anEmptyPasswordShowsItsToastAndCallsNothing() {
         LoginActivity login = submit("10086", "");
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_layout).getVisibility());
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
-        assertTrue(server.store().calls.isEmpty());
+        assertTrue(standIn.server.store().calls.isEmpty());
         assertFalse(prefs.getGlobalBoolean(UserPrefs.UserLogin));
     }
 
@@ -142,7 +138,7 @@ public class LoginActivityTest {
 
     @Test
     public void aRefusedBindClosesWith273AndStaysLoggedOut() throws Exception {
-        server.register("/CommonFeature/CheckOpenIdIsBinded", (request, store) -> {
+        standIn.server.register("/CommonFeature/CheckOpenIdIsBinded", (request, store) -> {
             throw new Refusal("no binding");
         });
         LoginActivity login = submit("10086", "secret");
