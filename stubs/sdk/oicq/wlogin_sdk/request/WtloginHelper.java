@@ -1,8 +1,8 @@
 // Stand-in for the Tencent QQ sign-in SDK: no QQ sign-in happens. Requests return "pending"
 // (-1001) and answer later on the main looper through the WtloginListener that is set at that
 // time. By default a request succeeds (ret 0) when the password or SMS code is non-empty; a test
-// can make the next request answer otherwise with setNextAnswer (2 = picture code needed,
-// 160 = device lock). Accounts that signed in are remembered in SharedPreferences. The real SDK
+// or the start's signin command can make the next request answer otherwise with setNextAnswer
+// (2 = picture code needed, 160 = device lock). Accounts that signed in are remembered in SharedPreferences. The real SDK
 // is not available.
 package oicq.wlogin_sdk.request;
 
@@ -49,7 +49,7 @@ public class WtloginHelper {
     }
 
     /**
-     * Test hook: the next sign-in request (GetStWithPasswd, GetStWithoutPasswd, RefreshSMSData,
+     * The next sign-in request (GetStWithPasswd, GetStWithoutPasswd, RefreshSMSData,
      * CheckSMSAndGetSt or CheckPictureAndGetSt) answers with ret instead of its default; used once.
      */
     public static synchronized void setNextAnswer(int ret) {

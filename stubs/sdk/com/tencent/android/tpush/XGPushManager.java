@@ -1,6 +1,6 @@
-// Stand-in for the Tencent XG push SDK: registration answers with the install's token, and a
-// helper broadcasts a pass-through text message to the app's receiver; no network. The real SDK
-// is not available.
+// Stand-in for the Tencent XG push SDK: registration answers with the install's token, and
+// sendTextMessage delivers a pass-through text message to the app's receiver (the start's push
+// command and the tests call it); no network. The real SDK is not available.
 package com.tencent.android.tpush;
 
 import android.content.Context;
@@ -24,7 +24,7 @@ public final class XGPushManager {
     }
 
     /**
-     * Test hook: broadcasts, within the app's own package, what the push service would deliver as
+     * Delivers a push (the start's push command, or a test): broadcasts, within the app's own package, what the push service would deliver as
      * a pass-through message. A XGPushBaseReceiver registered for
      * XGPushBaseReceiver.ACTION_TEXT_MESSAGE gets it as onTextMessage.
      */

@@ -5,17 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -31,6 +41,7 @@ import android.widget.Toast;
 
 import com.qq.travel.base.entity.QQServerConfig;
 import com.qq.travel.stub.TravelServer;
+import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,20 +50,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.net.NoRouteToHostException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,20 +86,47 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import oicq.wlogin_sdk.request.WtloginHelper;
+
 /**
  * The device's part of the start (see Device), run in Robolectric: starts the travel-API stand-in and points
  * POST_URL_TC at it, launches LoadingActivity as the launcher does, runs the main looper and the clock, brings up
  * each activity the app starts (Robolectric only records them) with the window focus on the top one, keeps the
  * back stack, hands results back to the caller of startActivityForResult, and starts the services the app
- * starts. Reads one command a line from standard input: tap ID|TEXT, type ID TEXT, back, swipe ID left|right,
- * item LIST-ID ROW, wait [MS], screen, quit. After each it prints the screen (activity, title, shown texts with
- * their view ids, dialogs, toast) and saves a PNG under target/screens/. Not named *Test, so surefire skips it.
+ * starts, with its external storage mounted. Reads one command a line from standard input: tap ID|TEXT,
+ * type ID TEXT, back, swipe ID left|right|down|up, item LIST-ID ROW, wait [MS], push CONTENT, notification [N],
+ * signin captcha|devlock|refused, launch, net off|on, open ACTIVITY [NAME=VALUE …], screen, quit. After each it
+ * prints the screen (activity, title, shown texts with their view ids, the top activity's dialogs, toast, posted
+ * notifications) and saves a PNG under target/screens/, emptied at the start. Not named *Test, so surefire skips it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = DeviceSession.MountedStorage.class)
 public class DeviceSession {
     private static final String LAUNCHER = "com.qq.travel.client.LoadingActivity";
     private static final long DEFAULT_WAIT_MS = 3000, STEP_MS = 50;
+    private static final int[] NETWORK_TYPES = {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE};
+
+    /** The device's external storage is mounted from its start on, as a phone's is (the app reads it at start-up). */
+    @Implements(Environment.class)
+    public static class MountedStorage extends ShadowEnvironment {
+        @Implementation
+        protected static String getExternalStorageState() {
+            return Environment.MEDIA_MOUNTED;
+        }
+    }
+
+    /** With the network off, each connection the app opens fails as it does on a phone without a network. */
+    private static final ProxySelector NO_NETWORK = new ProxySelector() {
+        @Override
+        public List<Proxy> select(URI uri) {
+            throw new UncheckedIOException(new NoRouteToHostException("Network is unreachable"));
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress address, IOException e) {
+        }
+    };
 
     private enum State { RESUMED, PAUSED, STOPPED }
 
@@ -109,6 +160,9 @@ public class DeviceSession {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private Application app;
     private ShadowApplication shadowApp;
+    private Intent launcher;
+    private ProxySelector network;
+    private final Map<Integer, NetworkInfo> networkInfos = new HashMap<>();
     private PrintStream out;
     private Toast lastToast;
     private int shots;
@@ -124,9 +178,11 @@ public class DeviceSession {
             out.println("travel-API stand-in: " + server.baseUrl());
             app = RuntimeEnvironment.getApplication();
             shadowApp = shadowOf(app);
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            File[] earlier = new File("target/screens").listFiles();
+            if (earlier != null) for (File f : earlier) f.delete();
+            launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setComponent(new ComponentName(app, LAUNCHER)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            step("start", () -> launch(launch, -1, null));
+            step("start", () -> launch(launcher, -1, null));
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             for (String line; (line = in.readLine()) != null; ) {
                 line = line.trim();
@@ -138,6 +194,7 @@ public class DeviceSession {
                 step(line, () -> command(command));
             }
         } finally {
+            if (network != null) ProxySelector.setDefault(network);
             server.stop();
             System.setOut(appOut);
         }
@@ -183,10 +240,30 @@ public class DeviceSession {
             case "wait":
                 waitFor(arg.isEmpty() ? DEFAULT_WAIT_MS : number(arg));
                 break;
+            case "push":
+                XGPushManager.sendTextMessage(app, arg);
+                break;
+            case "notification":
+                tapNotification(arg.isEmpty() ? 1 : (int) number(arg));
+                break;
+            case "signin":
+                signIn(arg);
+                break;
+            case "launch":
+                if (!stack.isEmpty()) throw new Miss("the app is open: its screen stays as it is");
+                launch(launcher, -1, null);
+                break;
+            case "net":
+                network(arg);
+                break;
+            case "open":
+                open(arg);
+                break;
             case "screen":
                 break;
             default:
-                throw new Miss("unknown command " + p[0] + " (tap, type, back, swipe, item, wait, screen, quit)");
+                throw new Miss("unknown command " + p[0] + " (tap, type, back, swipe, item, wait, push, notification, "
+                        + "signin, launch, net, open, screen, quit)");
         }
     }
 
@@ -236,9 +313,18 @@ public class DeviceSession {
     }
 
     private void swipe(String id, String direction) {
-        if (!direction.equals("left") && !direction.equals("right")) throw new Miss("swipe " + id + " left|right");
+        if (!List.of("left", "right", "down", "up").contains(direction)) throw new Miss("swipe " + id + " left|right|down|up");
         boolean left = direction.equals("left");
         View v = find(id, byId(id));
+        if (direction.equals("down") || direction.equals("up")) { // a slow vertical drag, as a pull
+            float x = v.getWidth() / 2f, from = v.getHeight() * (direction.equals("down") ? 0.1f : 0.9f);
+            float to = v.getHeight() - from;
+            long t0 = SystemClock.uptimeMillis();
+            touch(v, t0, t0, MotionEvent.ACTION_DOWN, x, from);
+            for (int i = 1; i <= 20; i++) touch(v, t0, t0 + i * 20, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 20);
+            touch(v, t0, t0 + 420, MotionEvent.ACTION_UP, x, to);
+            return;
+        }
         if (v instanceof ViewPager) {
             ViewPager pager = (ViewPager) v;
             int page = pager.getCurrentItem() + (left ? 1 : -1);
@@ -273,6 +359,84 @@ public class DeviceSession {
         View shown = list.getChildAt(row - list.getFirstVisiblePosition());
         if (shown != null && shown.hasOnClickListeners()) shown.performClick(); // a row that takes its own taps
         else list.performItemClick(shown, row, adapter.getItemId(row));
+    }
+
+    /** Taps the posted notification n (from 1), as the notification shade does: sends its content intent. */
+    private void tapNotification(int n) {
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        StatusBarNotification[] posted = nm.getActiveNotifications();
+        if (n < 1 || n > posted.length) throw new Miss(posted.length + " notifications posted");
+        Notification note = posted[n - 1].getNotification();
+        if (note.contentIntent == null) throw new Miss("notification " + n + " opens nothing");
+        try {
+            note.contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new Miss("notification " + n + " is cancelled");
+        }
+        if ((note.flags & Notification.FLAG_AUTO_CANCEL) != 0) nm.cancel(posted[n - 1].getTag(), posted[n - 1].getId());
+    }
+
+    /** The QQ sign-in's answer to the next login: a picture code, the device lock, or a refusal. */
+    private static void signIn(String answer) {
+        switch (answer) {
+            case "captcha":
+                WtloginHelper.setNextAnswer(2);
+                break;
+            case "devlock":
+                WtloginHelper.setNextAnswer(160);
+                break;
+            case "refused":
+                WtloginHelper.setNextAnswer(1);
+                break;
+            default:
+                throw new Miss("signin captcha|devlock|refused");
+        }
+    }
+
+    /** Turns the device's network off (no connectivity, connections fail) or on again. */
+    private void network(String state) {
+        if (!state.equals("off") && !state.equals("on")) throw new Miss("net off|on");
+        ShadowConnectivityManager cm = shadowOf(app.getSystemService(ConnectivityManager.class));
+        if (state.equals("on") == (network == null)) return; // already so
+        if (state.equals("off")) {
+            network = ProxySelector.getDefault();
+            ProxySelector.setDefault(NO_NETWORK);
+            for (int type : NETWORK_TYPES) {
+                networkInfos.put(type, app.getSystemService(ConnectivityManager.class).getNetworkInfo(type));
+                cm.setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0,
+                        false, NetworkInfo.State.DISCONNECTED));
+            }
+            networkInfos.put(-1, app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo());
+            cm.setActiveNetworkInfo(null);
+        } else {
+            ProxySelector.setDefault(network);
+            network = null;
+            for (int type : NETWORK_TYPES) cm.setNetworkInfo(type, networkInfos.get(type));
+            cm.setActiveNetworkInfo(networkInfos.get(-1));
+        }
+    }
+
+    /** Starts an activity the manifest declares (full or simple class name), with string or #int extras. */
+    private void open(String arg) {
+        String[] words = arg.split("\\s+");
+        String cls = null;
+        try {
+            for (ActivityInfo a : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_ACTIVITIES).activities) {
+                if (a.name.equals(words[0]) || a.name.endsWith(words[0].startsWith(".") ? words[0] : "." + words[0])) cls = a.name;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (cls == null) throw new Miss("the manifest declares no activity " + words[0]);
+        Intent intent = new Intent().setClassName(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (int i = 1; i < words.length; i++) {
+            String[] extra = words[i].split("=", 2);
+            if (extra.length < 2) throw new Miss("an extra is NAME=VALUE (#5 for an int): " + words[i]);
+            if (extra[1].startsWith("#")) intent.putExtra(extra[0], (int) number(extra[1].substring(1)));
+            else intent.putExtra(extra[0], extra[1]);
+        }
+        launch(intent, -1, null);
     }
 
     /** Lets replies and timers run: the clock advances in small steps while the app's threads get real time. */
@@ -447,24 +611,25 @@ public class DeviceSession {
             View v = findOrNull(p);
             if (v != null) return v;
         }
-        throw new Miss("nothing shown with id or text \"" + what + "\"");
+        throw new Miss("nothing shown with id or text \"" + what + "\"" + underDialog());
     }
 
     private View find(String what, Predicate<View> how) {
         View v = findOrNull(how);
-        if (v == null) throw new Miss("no shown view with id " + what);
+        if (v == null) throw new Miss("no shown view with id " + what + underDialog());
         return v;
     }
 
+    /** A view of the dialog on top, if one is up (what lies under it takes no touch), else of the top activity. */
     private View findOrNull(Predicate<View> how) {
-        List<View> roots = new ArrayList<>();
-        for (Dialog d : dialogs()) roots.add(0, d.getWindow().getDecorView());
-        roots.add(top().activity.getWindow().getDecorView());
-        for (View root : roots) {
-            View v = first(root, how);
-            if (v != null) return v;
-        }
-        return null;
+        List<Dialog> dialogs = dialogs();
+        View root = dialogs.isEmpty() ? top().activity.getWindow().getDecorView()
+                : dialogs.get(dialogs.size() - 1).getWindow().getDecorView();
+        return first(root, how);
+    }
+
+    private String underDialog() {
+        return dialogs().isEmpty() ? "" : " in the dialog on top";
     }
 
     private static View first(View v, Predicate<View> how) {
@@ -512,9 +677,15 @@ public class DeviceSession {
         }
     }
 
+    /** The dialogs shown over the top activity (a dialog of a screen below or gone is not seen), the top one last. */
     private List<Dialog> dialogs() {
         List<Dialog> showing = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && !showing.contains(d)) showing.add(d);
+        Activity shown = stack.isEmpty() ? null : top().activity;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && !showing.contains(d) && (!(c instanceof Activity) || c == shown)) showing.add(d);
+        }
         return showing;
     }
 
@@ -539,6 +710,13 @@ public class DeviceSession {
             if ((text == null || text.isEmpty()) && toast.getView() != null) text = allTexts(toast.getView());
             out.println((toast == lastToast ? "toast (earlier): " : "toast: ") + text);
             lastToast = toast;
+        }
+        StatusBarNotification[] posted = app.getSystemService(NotificationManager.class).getActiveNotifications();
+        for (int i = 0; i < posted.length; i++) {
+            Notification n = posted[i].getNotification();
+            String text = n.contentView != null ? allTexts(n.contentView.apply(app, null))
+                    : n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            out.println("notification " + (i + 1) + ": " + text);
         }
         out.println("png: " + save(label));
     }
