@@ -396,9 +396,10 @@ public class DeviceSession {
     /** Turns the device's network off (no connectivity, connections fail) or on again. */
     private void network(String state) {
         if (!state.equals("off") && !state.equals("on")) throw new Miss("net off|on");
+        boolean off = state.equals("off");
+        if (off == (network != null)) return; // the network is so already
         ShadowConnectivityManager cm = shadowOf(app.getSystemService(ConnectivityManager.class));
-        if (state.equals("on") == (network == null)) return; // already so
-        if (state.equals("off")) {
+        if (off) {
             network = ProxySelector.getDefault();
             ProxySelector.setDefault(NO_NETWORK);
             for (int type : NETWORK_TYPES) {
