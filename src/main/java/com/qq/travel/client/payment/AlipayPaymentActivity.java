@@ -128,7 +128,7 @@ public class AlipayPaymentActivity extends QQBaseActivity implements View.OnClic
 		if(payOver) {
 			Intent intent = new Intent();
 			intent.setClass(mContext, MyOrderDetail.class);
-			intent.putExtra("orderId", orderid);
+			intent.putExtra("pay_webView_to_order_detail_orderId", orderid);
 			intent.putExtra("classid", classify_id != null && !classify_id.equals("") ? classify_id : "1");
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); //清除顶部
 			startActivity(intent);

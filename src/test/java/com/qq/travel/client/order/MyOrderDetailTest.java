@@ -45,11 +45,20 @@ public class MyOrderDetailTest {
 		order.orderId = kept.get("orderId").getAsInt();
 		order.customerSerialId = kept.get("customerSerialId").getAsString();
 		order.isCanPay = 1;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderDetail.class).putExtra("travel_to_detail", order);
+		return open(new Intent(RuntimeEnvironment.getApplication(), MyOrderDetail.class).putExtra("travel_to_detail", order));
+	}
+
+	/** The detail as the intent opens it, once loaded or failed. */
+	private static MyOrderDetail open(Intent intent) throws InterruptedException {
 		final MyOrderDetail detail = Robolectric.buildActivity(MyOrderDetail.class, intent).setup().get();
 		StandIn.waitFor(() -> detail.findViewById(R.id.rl_main).getVisibility() == View.VISIBLE
 				|| detail.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
 		return detail;
+	}
+
+	/** The line title of the detail that the intent opens (an older caller's). */
+	public static String shownTitle(Intent intent) throws InterruptedException {
+		return ((TextView) open(intent).findViewById(R.id.tv_line_travel)).getText().toString();
 	}
 
 	@Test

@@ -56,8 +56,7 @@ public class UserOrderListActivityTest {
 		saleList.performItemClick(saleRow, 1, 1);
 		Intent detail = shadowOf(orders).getNextStartedActivity();
 		assertEquals(MyOrderDetail.class.getName(), detail.getComponent().getClassName());
-		assertEquals(sale.get("orderId").getAsString(), detail.getStringExtra("orderId"));
-		assertEquals("1", detail.getStringExtra("classid"));
+		assertEquals("普吉岛6日游 皇帝岛浮潜", MyOrderDetailTest.shownTitle(detail));
 
 		sale.addProperty("flag", "C");
 		controller.pause().resume();

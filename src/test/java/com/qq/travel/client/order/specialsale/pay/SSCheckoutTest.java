@@ -18,6 +18,7 @@ import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.order.MyOrderDetail;
+import com.qq.travel.client.order.MyOrderDetailTest;
 import com.qq.travel.client.order.Orders;
 import com.qq.travel.client.payment.AlipayPaymentActivity;
 import com.qq.travel.client.payment.JavaScriptInterface;
@@ -132,6 +133,6 @@ public class SSCheckoutTest {
 		done.performClick();
 		Intent detail = shadowOf(pay).getNextStartedActivity();
 		assertEquals(MyOrderDetail.class.getName(), detail.getComponent().getClassName());
-		assertEquals(order.get("orderId").getAsString(), detail.getStringExtra("orderId"));
+		assertEquals(order.get("mainTitle").getAsString(), MyOrderDetailTest.shownTitle(detail));
 	}
 }
