@@ -3,7 +3,8 @@
 // "CancelCollectInfo" {user_id, line_id, source_id} removes it (a line not on the list is refused);
 // "GetCollectInfoByUserId" {user_id, current, page_size} answers the member's lines, the latest added first, a page at
 // a time (see Paging): list[{id, name, title, photo1, qq_price, destination (the title up to its first digit),
-// reply_time (the line's latest answered question, see InterlocutionService), hasNew "0" (the data adds no lines)}],
+// reply_time (the line's latest answered question, see InterlocutionService), hasNew (how many lines are alike to
+// it, see SameLineService)}],
 // and timeStampStr, the server's clock in seconds.
 package com.qq.travel.stub;
 
@@ -60,7 +61,7 @@ final class CollectService implements Service {
         JsonObject row = Lines.row(store, line);
         row.addProperty("destination", line.get("title").getAsString().replaceAll("\\d.*", ""));
         row.addProperty("reply_time", InterlocutionService.latestReply(store, line.get("lineId").getAsString()));
-        row.addProperty("hasNew", "0");
+        row.addProperty("hasNew", String.valueOf(SameLineService.alike(store, line).size()));
         return row;
     }
 

@@ -49,7 +49,7 @@ final class FavoriteService implements Service {
         return Paging.page(request, rows);
     }
 
-    private static JsonObject row(Store store, JsonObject line) {
+    static JsonObject row(Store store, JsonObject line) {
         JsonObject row = Lines.row(store, line);
         row.addProperty("tc_no", line.get("lineId").getAsString());
         row.addProperty("desingerPho", store.url(line.get("desingerPho").getAsString()));

@@ -43,6 +43,7 @@ final class Services {
         server.register("CancelCollectInfo", new CollectService(CollectService.Kind.CANCEL));
         server.register("GetCollectInfoByUserId", new CollectService(CollectService.Kind.LIST));
         server.register("GetListByDesignerId", new DesignerService());
+        server.register("GetSameLineByLineId", new SameLineService());
         server.register("GetLineInterlocutionList", new InterlocutionService(InterlocutionService.Kind.LIST));
         server.register("SubmitLineInterlocution", new InterlocutionService(InterlocutionService.Kind.SUBMIT));
         server.register("ReadLineInterlocution", new InterlocutionService(InterlocutionService.Kind.READ));

@@ -1,10 +1,31 @@
 package com.qq.travel.base.entity;
 
+import java.util.ArrayList;
+
 public class IWantEntity {
 
 	// **************************************************************//
 	// 想去列表
 	// **************************************************************//
+	public static class IWantRequest extends QQHttpRequest<IWantRequestBody> {
+
+		public IWantRequest(IWantRequestBody body) {
+			serviceName = QQServerConfig.GETSAMELINEBYLINEID;
+			this.body = body;
+			digitalSign();
+		}
+	}
+
+	public static class IWantResponse extends QQHttpResponse<IWantResponseBody> {
+
+	}
+
+	public static class IWantResponseBody extends ToStringEntity {
+
+		public Page page;
+		public ArrayList<LineProductSimple> list;
+	}
+
 	public static class IWantRequestBody {
 		public String current;
 

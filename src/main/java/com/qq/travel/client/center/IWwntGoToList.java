@@ -20,6 +20,8 @@ import com.qq.travel.client.R;
 import com.qq.travel.client.base.QQBaseActivity;
 import com.qq.travel.client.util.Utilities;
 import com.qq.travel.client.util.imgload.ImageViewDisplayListener;
+import com.qq.travel.client.util.network.QQTravelProxy;
+import com.qq.travel.client.util.network.RequestCallback;
 import com.qq.travel.client.widget.LetterSpacingTextView;
 import com.qq.travel.client.widget.NetRequestLayout;
 import com.qq.travel.client.widget.xlistview.XListView;
@@ -153,6 +155,63 @@ public class IWwntGoToList extends QQBaseActivity implements XListView.IXListVie
         // becomes "1".
         body.current = curPage + "";
         body.page_size = pageSize + "";
+        QQTravelProxy.getInstance().requestSameLine(body, new RequestCallback()
+        {
+            @Override
+            public void onSuccess(Object object)
+            {
+                IWantEntity.IWantResponseBody reply = (IWantEntity.IWantResponseBody) object;
+                isRef = false;
+                // Page 1 (the first load or a refresh) replaces the list; later pages append.
+                if (curPage == 1)
+                {
+                    products.clear();
+                }
+                products.addAll(reply.list);
+                curPage = reply.page.current + 1;
+                totalPage = reply.page.page_count;
+                mAdapter.notifyDataSetChanged();
+                listview.setPullRefreshEnable(true);
+                listview.setPullLoadEnable(curPage <= totalPage);
+                if (products.isEmpty())
+                {
+                    mNetRequestLayout.showNoData(getString(R.string.not_data));
+                } else
+                {
+                    mNetRequestLayout.showOk();
+                }
+                onLoad();
+            }
+
+            @Override
+            public void onFailure(String msg)
+            {
+                showFailure(getString(R.string.net_slow));
+            }
+
+            @Override
+            public void onError(Object msg)
+            {
+                showFailure(getString(R.string.not_net));
+            }
+        });
+    }
+
+    /**
+     * Lines already shown stay and the failure is toasted; with none, the failure replaces the list
+     * with its retry.
+     */
+    private void showFailure(String text)
+    {
+        isRef = false;
+        if (products.isEmpty())
+        {
+            mNetRequestLayout.showNoNet(text);
+        } else
+        {
+            Utilities.showCustomToast(text, this);
+        }
+        onLoad();
     }
 
     @Override

@@ -39,20 +39,26 @@ public class WantFragmentTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void iWantToGoPutsTheLineOnTheWishListAndDeleteTakesItOff() throws Exception {
+	/** The wish list of a member who put the line on it from its booking detail, once listed. */
+	private ListView wish(QQtravelMainActivity main, String lineId) throws Exception {
 		StandIn.logIn("10001", "TC1001", "1001");
-		BookingDetailActivity detail = BookingDetailActivityTest.open("2001");
+		BookingDetailActivity detail = BookingDetailActivityTest.open(lineId);
 		detail.findViewById(R.id.tv_iwant).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_info_left).performClick();
 		StandIn.waitFor(() -> standIn.server.store().list("collects").size() == 1);
 		StandIn.waitFor(() -> "已加入我想去".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				R.id.tv_info_message)));
 
-		QQtravelMainActivity main = Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
 		WantFragment want = show(main);
 		ListView list = (ListView) want.getView().findViewById(R.id.lv_want_list);
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 3);
+		return list;
+	}
+
+	@Test
+	public void iWantToGoPutsTheLineOnTheWishListAndDeleteTakesItOff() throws Exception {
+		QQtravelMainActivity main = Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
+		ListView list = wish(main, "2001");
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("曼谷5日4晚自由行", text(row, R.id.want_item_name_tv));
 		assertEquals("曼谷", text(row, R.id.want_item_dst_tv));
@@ -67,5 +73,20 @@ public class WantFragmentTest {
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertTrue(standIn.server.store().list("collects").isEmpty());
 		assertTrue(standIn.server.store().calls.contains("CancelCollectInfo"));
+	}
+
+	@Test
+	public void aLineWithAlikeLinesSaysSoAndOpensTheirList() throws Exception {
+		QQtravelMainActivity main = Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
+		ListView list = wish(main, "2002");
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(main.getString(R.string.i_want_more_item), text(row, R.id.want_item_dst_tv));
+
+		list.performItemClick(row, 1, 1);
+		IWwntGoToList alike = Robolectric.buildActivity(IWwntGoToList.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		ListView lines = (ListView) alike.findViewById(R.id.line_list);
+		StandIn.waitFor(() -> lines.getAdapter().getCount() > 2);
+		assertEquals("首尔济州5日4晚跟团游", text(lines.getAdapter().getView(1, null, lines), R.id.line_title_tv));
+		assertEquals(3, lines.getAdapter().getCount());
 	}
 }

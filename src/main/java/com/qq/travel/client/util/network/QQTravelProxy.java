@@ -27,6 +27,9 @@ import com.qq.travel.base.entity.HomeEntity;
 import com.qq.travel.base.entity.HomeEntity.HomeRequest;
 import com.qq.travel.base.entity.HomeEntity.HomeRequestBody;
 import com.qq.travel.base.entity.HomeEntity.HomeResponse;
+import com.qq.travel.base.entity.IWantEntity.IWantRequest;
+import com.qq.travel.base.entity.IWantEntity.IWantRequestBody;
+import com.qq.travel.base.entity.IWantEntity.IWantResponse;
 import com.qq.travel.base.entity.LineInterlocutionEntity.LineInterlocutionRequest;
 import com.qq.travel.base.entity.LineInterlocutionEntity.LineInterlocutionRequestBody;
 import com.qq.travel.base.entity.LineInterlocutionEntity.LineInterlocutionResponse;
@@ -1060,6 +1063,13 @@ public class QQTravelProxy {
      */
     public boolean requestGuessLike(final GuessLikeRequestBody body, final RequestCallback callback) {
         return requestByServiceName(new GuessLikeRequest(body), new GuessLikeResponse(), callback, null);
+    }
+
+    /*
+     * 同行的产品列表
+     */
+    public boolean requestSameLine(final IWantRequestBody body, final RequestCallback callback) {
+        return requestByServiceName(new IWantRequest(body), new IWantResponse(), callback, null);
     }
 
     /*
