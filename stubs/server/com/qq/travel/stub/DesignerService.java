@@ -38,4 +38,14 @@ final class DesignerService implements Service {
         }
         throw new Refusal("no designer " + id);
     }
+
+    /** The id of the line's designer (the designer whose lineIds hold it), or null when none has it. */
+    static String of(Store store, JsonObject line) {
+        for (JsonElement e : store.array("designers")) {
+            if (e.getAsJsonObject().getAsJsonArray("lineIds").contains(line.get("lineId"))) {
+                return e.getAsJsonObject().get("id").getAsString();
+            }
+        }
+        return null;
+    }
 }

@@ -1,7 +1,8 @@
 // Stand-in travel-API server (see TravelServer): a line's detail. "/Line/GetTeamGroupLineDetail" (group lines) and
 // "/Line/GetFreedomLineDetail" (free lines) {LineId, ActivityId} answer the ProductDetailResponseBody: title,
 // photo1, price (lowest adult price), leaveTime (first date with stock, yyyy年MM月dd日), the calendar (each date
-// and price type with its stock), the recommendation, fees and notices, and for a group line its itinerary
+// and price type with its stock), the recommendation, its designer (designerId, see DesignerService.of), fees and
+// notices, and for a group line its itinerary
 // (travelDayDescriptions: the first bookable date's edition), for a free line its flights and hotels. A line of
 // the other kind is refused. The older special-sale detail asks the group detail by {id, sourceID}: its reply also
 // carries the sale as "line" (see SpecialSales). "/Line/GetTravelAbDetail" {lineId, lineDate, travelVersion}
@@ -50,6 +51,7 @@ final class LineDetailService implements Service {
             body.add(key, line.get(key));
         }
         body.addProperty("desingerPho", store.url(line.get("desingerPho").getAsString()));
+        body.addProperty("designerId", DesignerService.of(store, line));
         body.add("recommendReasonDetails", line.get("recommendReasonDetails").deepCopy());
         for (JsonElement e : body.getAsJsonArray("recommendReasonDetails")) {
             StringBuilder urls = new StringBuilder();

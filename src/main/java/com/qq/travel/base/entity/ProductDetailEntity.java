@@ -37,6 +37,8 @@ public class ProductDetailEntity {
 
 		public String desingerPho;
 
+		public String designerId;
+
 		public List<FreedomFlightsInfo> freedomFlightsInfos;
 
 		public List<FreedomHotelsInfo> freedomHotelsInfos;

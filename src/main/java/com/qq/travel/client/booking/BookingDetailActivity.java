@@ -38,6 +38,7 @@ import com.qq.travel.client.base.QQBaseActivity;
 import com.qq.travel.client.center.LoginActivity;
 import com.qq.travel.client.center.UserPrefs;
 import com.qq.travel.client.hipster.GuessLikeList;
+import com.qq.travel.client.hipster.HipsterHome;
 import com.qq.travel.client.order.WriteOrderActivity;
 import com.qq.travel.client.question.QuestionActivity;
 import com.qq.travel.client.question.SubmitQuestion;
@@ -1008,6 +1009,10 @@ public class BookingDetailActivity extends QQBaseActivity implements View.OnClic
 	}
 
 	private void switchToHipsterHome() {
+		Intent intent = new Intent(this, HipsterHome.class);
+		intent.putExtra("hipster_id", line.designerId);
+		startActivity(intent);
+		overridePendingTransition(R.anim.left_in, R.anim.left_out);
 	}
 
 	// 添加到想去列表

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.hipster.GuessLikeList;
+import com.qq.travel.client.hipster.HipsterHome;
 import com.qq.travel.client.order.WriteOrderActivity;
 import com.qq.travel.client.question.SubmitQuestion;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -77,7 +78,7 @@ public class BookingDetailActivityTest {
 	}
 
 	@Test
-	public void askingTheDesignerAndOrderingCarryTheLine() throws Exception {
+	public void askingTheDesignerVisitingItsHomeAndOrderingCarryTheLine() throws Exception {
 		StandIn.logIn("10001", "TC1001", "1001");
 		BookingDetailActivity detail = open("2001");
 		detail.findViewById(R.id.desgin_explain).performClick();
@@ -89,6 +90,10 @@ public class BookingDetailActivityTest {
 		Intent like = shadowOf(detail).getNextStartedActivity();
 		assertEquals(GuessLikeList.class.getName(), like.getComponent().getClassName());
 		assertEquals("2001", like.getStringExtra("to_guesslike"));
+
+		detail.findViewById(R.id.goto_desgin_home).performClick();
+		HipsterHome home = Robolectric.buildActivity(HipsterHome.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		StandIn.waitFor(() -> "Tina的主页".equals(text(home.getWindow().getDecorView(), R.id.hipster_name)));
 
 		detail.findViewById(R.id.tv_submit).performClick();
 		Intent order = shadowOf(detail).getNextStartedActivity();
