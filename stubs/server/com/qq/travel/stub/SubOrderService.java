@@ -53,7 +53,7 @@ final class SubOrderService implements Service {
         }
         int packet = request.string("virtualAmount") == null ? 0 : request.number("virtualAmount");
         String couponNo = packet == 0 ? "" : request.required("virtualCouponNo");
-        if (packet != 0 && !usable(store, line, memberId, couponNo, packet, base, date)) return failure("所选红包不可用");
+        if (packet != 0 && !usable(store, line, memberId, couponNo, packet, base)) return failure("所选红包不可用");
         int total = base + (insurance == null ? 0 : travellers * insurance.get("price").getAsInt()) - packet;
         if (total != request.number("totalAmount")) return failure("订单金额有误，请重新下单");
 
@@ -106,24 +106,13 @@ final class SubOrderService implements Service {
         return body;
     }
 
-    private static boolean usable(Store store, JsonObject line, String memberId, String couponNo, int packet, int base,
-            String date) {
+    private static boolean usable(Store store, JsonObject line, String memberId, String couponNo, int packet, int base) {
         for (JsonElement e : OrderRedPackageService.usable(store, line, memberId)) {
             JsonObject p = e.getAsJsonObject();
             if (!p.get("couponNo").getAsString().equals(couponNo)) continue;
-            JsonObject batch = batch(store, p.get("batchNo").getAsString());
-            boolean presaleOk = !batch.has("saleDays")
-                    || !LocalDate.parse(date).isBefore(LocalDate.now().plusDays(batch.get("saleDays").getAsInt()));
-            return p.get("parValue").getAsInt() == packet && base >= p.get("smallAmount").getAsInt() && presaleOk;
+            return p.get("parValue").getAsInt() == packet && base >= p.get("smallAmount").getAsInt();
         }
         return false;
-    }
-
-    private static JsonObject batch(Store store, String batchNo) {
-        for (JsonElement e : store.array("redPackets")) {
-            if (e.getAsJsonObject().get("batchNo").getAsString().equals(batchNo)) return e.getAsJsonObject();
-        }
-        return new JsonObject();
     }
 
     private static JsonObject part(Store store, int isPay, int amount) {

@@ -87,19 +87,19 @@ public class WriteOrderActivityTest {
 
 	@Test
 	public void aValidOrderReachesTheStandInAndOpensItsDetail() throws Exception {
-		final WriteOrderActivity form = open("跟团游", "1001");
-		// two adults by default, one more; the best red packet is re-picked (presale ¥300)
+		final WriteOrderActivity form = open("自由行", "2001");
+		// first date in five days; two adults by default, one more; the best red packet is re-picked (presale ¥300)
 		LinearLayout rows = (LinearLayout) form.findViewById(R.id.order_person_count_ll);
 		rows.getChildAt(0).findViewById(R.id.write_order_person_add_tv).performClick();
 		assertEquals("立减¥300", ((TextView) form.findViewById(R.id.tv_hongbaominus)).getText().toString());
-		assertEquals("¥" + (3 * 4999 - 300), total(form));
+		assertEquals("¥" + (3 * 2599 - 300), total(form));
 		form.findViewById(R.id.insurance_price_tv).performClick();
 		Intent pick = shadowOf(form).getNextStartedActivity();
 		InsuranceListActivity insurances = Robolectric.buildActivity(InsuranceListActivity.class, pick).setup().get();
 		LinearLayout list = (LinearLayout) insurances.findViewById(R.id.write_order_insurance_lv);
 		list.getChildAt(0).findViewById(R.id.write_order_insurance_title_tv).performClick();
 		shadowOf(form).receiveResult(pick, 1025, shadowOf(insurances).getResultIntent());
-		assertEquals("¥" + (3 * 4999 + 3 * 20 - 300), total(form));
+		assertEquals("¥" + (3 * 2599 + 3 * 20 - 300), total(form));
 		((EditText) form.findViewById(R.id.new_et_name_at_order)).setText("张三");
 		((EditText) form.findViewById(R.id.new_et_phone_number_at_order)).setText("13800138000");
 		form.findViewById(R.id.order_write_btn_submit_order).performClick();
@@ -107,7 +107,7 @@ public class WriteOrderActivityTest {
 		JsonObject order = standIn.server.store().list("orders").get(0);
 		assertEquals(3, order.get("allPersons").getAsInt());
 		assertEquals("301", order.getAsJsonObject("insurance").get("id").getAsString());
-		assertEquals(3 * 4999 + 3 * 20 - 300, order.get("totalAmountContract").getAsInt());
+		assertEquals(3 * 2599 + 3 * 20 - 300, order.get("totalAmountContract").getAsInt());
 		Intent detail = shadowOf(form).getNextStartedActivity();
 		assertEquals(MyOrderDetail.class.getName(), detail.getComponent().getClassName());
 		OrderListEntity.SpecialOrder sent = (OrderListEntity.SpecialOrder) detail.getSerializableExtra("travel_to_detail");
