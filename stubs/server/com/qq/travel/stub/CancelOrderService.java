@@ -11,7 +11,7 @@ final class CancelOrderService implements Service {
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
         synchronized (store.list("orders")) {
-            JsonObject order = Orders.order(store, request.required("orderId"), request.required("userId"));
+            JsonObject order = Orders.order(store, request.required("orderId"), request.member("userId"));
             String flag = order.get("flag").getAsString();
             if (flag.equals("C")) throw new Refusal("该订单已取消");
             boolean partPaid = false;

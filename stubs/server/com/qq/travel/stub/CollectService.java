@@ -24,7 +24,7 @@ final class CollectService implements Service {
 
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
-        String user = request.required("user_id");
+        String user = request.member("user_id");
         List<JsonObject> collects = store.list("collects");
         synchronized (collects) {
             if (kind == Kind.LIST) {

@@ -11,7 +11,7 @@ final class FeedbackService implements Service {
     public JsonElement handle(Request request, Store store) throws Refusal {
         JsonObject record = new JsonObject();
         record.addProperty("feedbackId", store.nextId("FB"));
-        record.addProperty("memberId", request.required("member_id"));
+        record.addProperty("memberId", request.member("member_id"));
         record.addProperty("title", request.string("title") == null ? "" : request.string("title"));
         record.addProperty("content", request.required("content"));
         store.list("feedback").add(record);

@@ -45,7 +45,7 @@ final class InterlocutionService implements Service {
                 if (q.get("id").getAsString().equals(request.required("id"))) question = q;
             }
             if (question == null) throw new Refusal("no question " + request.string("id"));
-            if (!question.getAsJsonObject("member").get("id").getAsString().equals(request.required("member_id"))) {
+            if (!Request.mid(question.getAsJsonObject("member").get("id").getAsString()).equals(request.member("member_id"))) {
                 throw new Refusal("question " + request.string("id") + " was not asked by " + request.string("member_id"));
             }
             store.map("readQuestions").put(question.get("id").getAsString(), new JsonPrimitive(true));
@@ -57,7 +57,7 @@ final class InterlocutionService implements Service {
             for (JsonObject q : all(store)) {
                 if (lineId != null && !lineId.isEmpty() && !q.get("lineId").getAsString().equals(lineId)) continue;
                 if (memberId != null && !memberId.isEmpty()
-                        && !q.getAsJsonObject("member").get("id").getAsString().equals(memberId)) continue;
+                        && !Request.mid(q.getAsJsonObject("member").get("id").getAsString()).equals(Request.mid(memberId))) continue;
                 rows.add(row(store, q));
             }
             return Paging.page(request, rows);
@@ -116,7 +116,7 @@ final class InterlocutionService implements Service {
         synchronized (store.map("members")) {
             for (JsonElement e : store.map("members").values()) {
                 JsonObject m = e.getAsJsonObject();
-                if (m.get("id").getAsString().equals(id)) {
+                if (Request.mid(m.get("id").getAsString()).equals(Request.mid(id))) {
                     member.add("nickName", m.get("nickName"));
                     member.add("photo1", m.get("face"));
                 }

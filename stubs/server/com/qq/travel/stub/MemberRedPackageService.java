@@ -17,7 +17,7 @@ import java.util.List;
 final class MemberRedPackageService implements Service {
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
-        String memberId = request.required("memberId");
+        String memberId = request.member("memberId");
         int status = request.number("status"), page = Paging.index(request, "pageIndex");
         if (status != 1 && status != 3 && status != 4) throw new Refusal("status must be 1, 3 or 4");
         List<JsonObject> held = new ArrayList<>();

@@ -55,7 +55,7 @@ final class MemberService implements Service {
         }
         default: {
             JsonObject member = member(members, request.required("cooperateUserId"));
-            if (!member.get("id").getAsString().equals(request.required("MemberId"))) {
+            if (!Request.mid(member.get("id").getAsString()).equals(request.member("MemberId"))) {
                 throw new Refusal("MemberId does not belong to this QQ user");
             }
             String mobile = request.required("Mobile");

@@ -16,12 +16,12 @@ final class OrderDetailService implements Service {
         if (request.string("orderid") != null) {
             JsonObject state = new JsonObject();
             state.addProperty("isSuccess", PagedOrderListService.state(
-                    Orders.order(store, request.required("orderid"), request.required("userid")).get("flag").getAsString()));
+                    Orders.order(store, request.required("orderid"), request.member("userid")).get("flag").getAsString()));
             JsonObject body = new JsonObject();
             body.add("order", state);
             return body;
         }
-        JsonObject order = Orders.order(store, request.required("orderId"), request.required("memberId"));
+        JsonObject order = Orders.order(store, request.required("orderId"), request.member("memberId"));
         JsonObject body = new JsonObject();
         body.addProperty("orderFlag", flagText(order.get("flag").getAsString()));
         for (String key : new String[] {"mainTitle", "startDate", "returnDate", "leavePortCity", "contactPerson",

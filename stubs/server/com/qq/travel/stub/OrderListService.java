@@ -13,7 +13,7 @@ final class OrderListService implements Service {
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
         JsonArray rows = new JsonArray();
-        for (JsonObject order : Orders.ofMember(store, request.required("memberId"))) {
+        for (JsonObject order : Orders.ofMember(store, request.member("memberId"))) {
             JsonObject row = new JsonObject();
             for (String key : new String[] {"orderId", "lineId", "customerSerialId", "productType", "mainTitle",
                     "startDate", "returnDate", "totalAmountContract"}) {

@@ -18,7 +18,7 @@ final class OrderRedPackageService implements Service {
         String memberId = request.string("memberId");
         JsonObject body = new JsonObject();
         body.add("orderRedPackages", memberId == null || memberId.trim().isEmpty() ? new JsonArray()
-                : usable(store, line, memberId.trim()));
+                : usable(store, line, Request.mid(memberId.trim())));
         return body;
     }
 

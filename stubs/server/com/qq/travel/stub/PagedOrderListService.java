@@ -18,7 +18,7 @@ final class PagedOrderListService implements Service {
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
         if (request.string("userid") == null) return newer.handle(request, store);
-        String member = request.required("userid"), classId = request.required("classid");
+        String member = request.member("userid"), classId = request.required("classid");
         String payStatus = request.required("payStatus");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject order : Orders.ofMember(store, member)) {

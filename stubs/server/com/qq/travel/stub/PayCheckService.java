@@ -1,8 +1,7 @@
 // Stand-in travel-API server (see TravelServer): "BeforePayCheck" {userid, orderid, classid}, the older checkout's
-// check before paying. The member's order that can be paid (userid is the member's id: "TC" and the number that the
-// orders keep, as MemberService makes it; the bare number is taken too) answers {leftTime: the seconds left of the
-// PAY_MINUTES to pay from its createDate, 0 once they are over; orderPayUrl: this server's pay page (PayService) for
-// all that is owed}.
+// check before paying. The member's order that can be paid (userid in either form, see Request.member) answers
+// {leftTime: the seconds left of the PAY_MINUTES to pay from its createDate, 0 once they are over; orderPayUrl: this
+// server's pay page (PayService) for all that is owed}.
 package com.qq.travel.stub;
 
 import com.google.gson.JsonElement;
@@ -16,7 +15,7 @@ final class PayCheckService implements Service {
 
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
-        String member = request.required("userid").replaceFirst("^TC", "");
+        String member = request.member("userid");
         JsonObject order = Orders.order(store, request.required("orderid"), member);
         int owed = PayService.owed(order);
         LocalDateTime due = LocalDateTime.parse(order.get("createDate").getAsString(), SubOrderService.CREATE_DATE)

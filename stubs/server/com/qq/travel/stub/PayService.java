@@ -47,7 +47,7 @@ public final class PayService implements Service {
             body.addProperty("message", message == null ? "已取消分次付款" : message);
             return body;
         }
-        JsonObject order = Orders.order(store, request.required("orderId"), request.required("memberId"));
+        JsonObject order = Orders.order(store, request.required("orderId"), request.member("memberId"));
         if (!order.get("customerSerialId").getAsString().equals(request.required("customerSerialId"))) {
             throw new Refusal("customerSerialId does not match the order");
         }

@@ -41,6 +41,17 @@ public final class Request {
         return Integer.parseInt(s);
     }
 
+    /** A member id of the body that must be given, as the number: the login id "TC1001" is member 1001 (see mid). */
+    public String member(String member) throws Refusal {
+        return mid(required(member));
+    }
+
+    /** A member's id as the number: the app sends the login id ("TC1001", MemberService's id) or the decrypted id
+     * ("1001", its mid), both naming the same member. */
+    static String mid(String id) {
+        return id.replaceFirst("^TC", "");
+    }
+
     private JsonObject object(String member) {
         JsonElement e = envelope.get(member);
         return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();

@@ -16,7 +16,7 @@ final class SetAppraiseService implements Service {
 
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
-        String memberId = request.required("b2CUserId");
+        String memberId = request.member("b2CUserId");
         String content = request.required("content");
         if (content.length() < 10 || content.length() >= 500) throw new Refusal("点评内容需在10-500字之间");
         String level = request.string("lineAssess");

@@ -26,7 +26,7 @@ final class SubOrderService implements Service {
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
         JsonObject line = Lines.line(store, request.required("lineId"));
-        String memberId = request.required("b2CUserId");
+        String memberId = request.member("b2CUserId");
         String date = request.required("startDate");
         String person = request.required("contactPerson"), mobile = request.required("contactMoblie");
         JsonElement prices = request.body().get("prices");

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
-import com.qq.travel.client.center.UserPrefs;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +28,6 @@ public class UserOrderListActivityTest {
 	@Before
 	public void logIn() {
 		Orders.logIn();
-		UserPrefs.getPrefs(RuntimeEnvironment.getApplication()).putGlobalString(UserPrefs.UserMemberId, Orders.MEMBER);
 	}
 
 	private static View firstRow(UserOrderListActivity orders, int listId) throws Exception {
