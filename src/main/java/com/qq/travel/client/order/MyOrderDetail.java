@@ -283,9 +283,9 @@ public class MyOrderDetail extends QQBaseActivity {
             tv_contact_one_name.setText(order.contactPerson);
             tv_contact_one_phone.setText(order.contactMobile);
             if (orderDetail.insuranceDetails == null || orderDetail.insuranceDetails.size() == 0) {
-                // The notice is appended to the label's current text. The click handler looks for
-                // this text to decide whether to draw an arrow.
-                String insuranceMessage = instance_tv.getText().toString() + "您未选择购买保险";
+                // The notice follows the label's own text. The click handler looks for this text
+                // to decide whether to draw an arrow.
+                String insuranceMessage = getString(R.string.order_detail_insurance) + "您未选择购买保险";
                 instance_tv.setText(insuranceMessage);
                 instance_tv.setCompoundDrawables(null, null, null, null);//无没一个保险不显示图片
             }
@@ -504,6 +504,7 @@ public class MyOrderDetail extends QQBaseActivity {
 
     private void bindInsurance(OrderDetailEntity.OrderDetailResBody orderDetail) {
         totalInstance = 0;
+        instance_order_lv.removeAllViews();
         if (orderDetail.insuranceDetails == null) {
             return;
         }

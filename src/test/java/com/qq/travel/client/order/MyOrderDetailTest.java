@@ -77,7 +77,9 @@ public class MyOrderDetailTest {
 
 	@Test
 	public void aSplitPaymentListsItsPartsAndACancelledPartReloads() throws Exception {
-		MyOrderDetail detail = open(Orders.submit(standIn.server, 1003, 10031, 2, 12999, 20));
+		JsonObject order = Orders.submit(standIn.server, 1003, 10031, 2, 12999, 20);
+		order.add("insurance", JsonParser.parseString("{\"name\":\"旅游意外险\",\"price\":20,\"persons\":2}"));
+		MyOrderDetail detail = open(order);
 		final LinearLayout parts = (LinearLayout) detail.findViewById(R.id.layout_pay_times_out);
 		assertEquals(2, parts.getChildCount());
 		assertEquals(View.GONE, detail.findViewById(R.id.pay_btn).getVisibility());
@@ -87,6 +89,7 @@ public class MyOrderDetailTest {
 				&& parts.getChildAt(1).findViewById(R.id.pay_cancel_operation_tv).getVisibility() != View.VISIBLE);
 		assertEquals("¥" + (25998 - 25998 * 30 / 100),
 				((TextView) parts.getChildAt(1).findViewById(R.id.pay_amount_order_tv)).getText().toString());
+		assertEquals(2, ((LinearLayout) detail.findViewById(R.id.instance_order_lv)).getChildCount());
 	}
 
 	@Test
