@@ -2,10 +2,10 @@
 // "/Line/GetFreedomLineDetail" (free lines) {LineId, ActivityId} answer the ProductDetailResponseBody: title,
 // photo1, price (lowest adult price), leaveTime (first date with stock, yyyy年MM月dd日), the calendar (each date
 // and price type with its stock), the recommendation, fees and notices, and for a group line its itinerary
-// (travelDayDescriptions: the first bookable date's edition), for a free line its flights and hotels. A line of
-// the other kind is refused. The older special-sale detail asks the group detail by {id, sourceID}: its reply also
-// carries the sale as "line" (see SpecialSales). "/Line/GetTravelAbDetail" {lineId, lineDate, travelVersion}
-// answers one edition.
+// (travelDayDescriptions: the first bookable date's edition), for a free line its flights and hotels. Each service
+// answers a line of either kind, as the app asks either for both. The older special-sale detail asks the group detail
+// by {id, sourceID}: its reply also carries the sale as "line" (see SpecialSales). "/Line/GetTravelAbDetail" {lineId,
+// lineDate, travelVersion} answers one edition.
 package com.qq.travel.stub;
 
 import com.google.gson.JsonElement;
@@ -30,9 +30,6 @@ final class LineDetailService implements Service {
         String lineId = request.string("LineId") != null ? request.required("LineId") : request.required("id");
         JsonObject line = Lines.line(store, lineId);
         int travelType = line.get("travelType").getAsInt();
-        if (travelType != (kind == Kind.GROUP ? 1 : 2)) {
-            throw new Refusal("line " + lineId + " is not a " + (kind == Kind.GROUP ? "group" : "free") + " line");
-        }
         JsonObject first = Lines.firstBookable(store, line);
         JsonObject body = new JsonObject();
         body.addProperty("lineId", line.get("lineId").getAsString());

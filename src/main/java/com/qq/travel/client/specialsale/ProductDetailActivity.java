@@ -94,6 +94,8 @@ public class ProductDetailActivity extends QQBaseActivity implements View.OnClic
 
 	private void showDetail(ProductDetailEntity.ProductDetailResponseBody detail) {
 		line = detail;
+		// The extra picks the service; the reply tells the kind (an itinerary only for a group tour).
+		isTravelGroup = line.travelDayDescriptions != null;
 		setActionBarTitle(line.title);
 		((TextView) findViewById(R.id.product_detail_title)).setText(line.title);
 		((TextView) findViewById(R.id.product_detail_price)).setText("¥" + line.price + "起");

@@ -18,6 +18,7 @@ import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.payment.PayWebViewActivity;
+import com.qq.travel.client.specialsale.ProductDetailActivity;
 import com.qq.travel.stub.PayService;
 
 import org.junit.Before;
@@ -90,6 +91,15 @@ public class MyOrderDetailTest {
 		assertEquals("¥" + (25998 - 25998 * 30 / 100),
 				((TextView) parts.getChildAt(1).findViewById(R.id.pay_amount_order_tv)).getText().toString());
 		assertEquals(2, ((LinearLayout) detail.findViewById(R.id.instance_order_lv)).getChildCount());
+	}
+
+	@Test
+	public void theLineLinkOpensAFreeLineToo() throws Exception {
+		MyOrderDetail detail = open(Orders.submit(standIn.server, 2001, 20011, 1, 2599, 5));
+		detail.findViewById(R.id.layout_linedetail).performClick();
+		final ProductDetailActivity line = Robolectric.buildActivity(ProductDetailActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		StandIn.waitFor(() -> ((TextView) line.findViewById(R.id.product_detail_price)).length() > 0);
 	}
 
 	@Test
