@@ -211,15 +211,8 @@ public class FirstIntroActivity extends QQBaseActivity {
 				break;
 
 			case 3:
-				ll_slip.setVisibility(View.VISIBLE);
+				ll_slip.setVisibility(View.GONE);
 				input_app.setVisibility(View.VISIBLE);
-
-				// Once set to GONE here, the dots are not made visible again by the other cases.
-				mPage1InfoImageView.setVisibility(View.GONE);
-				mPage2InfoImageView.setVisibility(View.GONE);
-				mPage3InfoImageView.setVisibility(View.GONE);
-				mPage4InfoImageView.setVisibility(View.GONE);
-
 				break;
 
 			}

@@ -70,7 +70,10 @@ public class LaunchTest {
 		assertEquals(View.INVISIBLE, enter.getVisibility());
 		pager.setCurrentItem(3);
 		assertEquals(View.VISIBLE, enter.getVisibility());
-		assertEquals(View.GONE, intro.findViewById(R.id.img_guide_page1_information).getVisibility());
+		assertEquals(View.GONE, intro.findViewById(R.id.ll_slip).getVisibility());
+		pager.setCurrentItem(2);
+		assertTrue(intro.findViewById(R.id.img_guide_page3_information).isShown());
+		pager.setCurrentItem(3);
 
 		enter.performClick();
 		assertEquals(QQtravelMainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
