@@ -1,6 +1,7 @@
 // Stand-in travel-API server (see TravelServer): the members behind QQ sign-in, kept in the Store's map "members"
 // under the QQ number. "/CommonFeature/CheckOpenIdIsBinded" {face, gender, memberId, nickName, qq} finds the QQ
-// number's member or registers a new one (keeping the given nickname, face and gender) and answers
+// number's member or registers a new one (keeping the given nickname, face and gender; the data's "orders" of that
+// qq, earlier orders in the form the order submit service keeps, become the new member's) and answers
 // member{id, mid (a number), tCAccessToken, phone, email, loginType: 1 when this call registered it, else 0};
 // "/CommonFeature/QueryMember" {cooperateUserId (the QQ number)} answers {mobile} ("" when none is bound);
 // "/CommonFeature/BindMobileToUser" {cooperateUserId, MemberId, Mobile (11 digits)} keeps the mobile on the member.
@@ -35,6 +36,12 @@ final class MemberService implements Service {
                 member.addProperty("id", "TC" + mid);
                 member.addProperty("mid", mid);
                 members.put(qq, member);
+                for (JsonElement e : store.array("orders")) {
+                    if (!e.getAsJsonObject().get("qq").getAsString().equals(qq)) continue;
+                    JsonObject order = e.getAsJsonObject().deepCopy();
+                    order.addProperty("memberId", mid);
+                    store.list("orders").add(order);
+                }
             } else {
                 member = found.getAsJsonObject();
             }

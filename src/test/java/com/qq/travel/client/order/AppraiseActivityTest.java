@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
-import com.qq.travel.stub.PayService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -58,10 +57,10 @@ public class AppraiseActivityTest {
 
 	@Test
 	public void aFinishedOrdersAppraisalReachesTheServerThenThanksAndGoesBackToTheOrderCenter() throws Exception {
-		JsonObject order = Orders.submit(standIn.server);
-		PayService.markPaid(standIn.server.store(), order.get("orderId").getAsInt());
-		order.addProperty("startDate", "2014-10-01");
-		order.addProperty("returnDate", "2014-10-06");
+		// the README's QQ account: its member, once signed in, has the data file's travelled order
+		JsonObject member = standIn.server.answer("/CommonFeature/CheckOpenIdIsBinded", "{\"body\":{\"qq\":\"88888\"}}")
+				.getAsJsonObject("body").getAsJsonObject("member");
+		StandIn.logIn("88888", member.get("id").getAsString(), member.get("mid").getAsString());
 		QQtravelMainActivity main = Robolectric.buildActivity(QQtravelMainActivity.class,
 				new Intent().putExtra("menu_state", "ORDERCENTER")).setup().get();
 		ListView list = (ListView) main.findViewById(R.id.order_center_lv);
@@ -85,5 +84,9 @@ public class AppraiseActivityTest {
 		Intent back = shadowOf(appraise).getNextStartedActivity();
 		assertEquals(QQtravelMainActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("ORDERCENTER", back.getStringExtra("menu_state"));
+		QQtravelMainActivity again = Robolectric.buildActivity(QQtravelMainActivity.class, back).setup().get();
+		ListView appraised = (ListView) again.findViewById(R.id.order_center_lv);
+		StandIn.waitFor(() -> appraised.getChildCount() > 0);
+		assertEquals(View.GONE, appraised.getChildAt(0).findViewById(R.id.appraise_img).getVisibility());
 	}
 }
