@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
+import android.text.Html;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -551,6 +552,22 @@ public class BookingDetailActivity extends QQBaseActivity implements View.OnClic
 		remind = line.warmNotic;
 		StatService.onEvent(this, "show_detail_total", "产品ID" + line.lineId, 1);
 		line_now_price_tv.setCustomMaxWidth(6);
+		line_now_price_tv.setText(line.price);
+		line_title_tv.setText(line.title);
+		line_intro_tv.setText(line.leaveCityPlayDays);
+		line_start_date_tv.setText(getString(R.string.see_off_time) + line.leaveTime);
+		mImageLoader.displayImage(line.photo1, line_product_img, options, mImageViewDisplayListener);
+		mImageLoader.displayImage(line.desingerPho, circle_iv, options_head, mImageViewDisplayListenerHead);
+		desgin_tv.setText(line.nickName + getString(R.string.spc_detail_desgin) + "\n" + line.recommendContent);
+		// 更多推荐说明: each recommendation detail with its first image, as wide as the screen less 36dp at 16:9.
+		ArrayList<ProductDetailEntity.DesignerContent> contents = new ArrayList<ProductDetailEntity.DesignerContent>();
+		for (ProductDetailEntity.RecommendReasonDetail detail : line.recommendReasonDetails) {
+			ProductDetailEntity.DesignerContent content = new ProductDetailEntity.DesignerContent();
+			content.imgurl = detail.imageUrl.split(",")[0];
+			content.content = detail.title + "\n" + Html.fromHtml(detail.content).toString().trim();
+			contents.add(content);
+		}
+		lv_desgin_detail.setAdapter(new DesignerAdapter(contents, dm.widthPixels - dpx_des, (dm.widthPixels - dpx_des) * 9 / 16));
 		ll_price.setVisibility(View.VISIBLE);
 		ll_bottom.setVisibility(View.VISIBLE);
 		achieveFocus();
@@ -1043,6 +1060,7 @@ public class BookingDetailActivity extends QQBaseActivity implements View.OnClic
 	}
 
 	private void switchToPhone() {
+		openDialActivity(getString(R.string.QQTravelCenter));
 	}
 
 	private void switchToOrderWrite() {

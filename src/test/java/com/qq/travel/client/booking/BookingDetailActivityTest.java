@@ -78,6 +78,29 @@ public class BookingDetailActivityTest {
 	}
 
 	@Test
+	public void theHeadShowsTheReplysLineAndDesignerAndThePhoneDialsTheServiceNumber() throws Exception {
+		BookingDetailActivity detail = open("1002");
+		assertEquals("首尔济州5日游 乐天世界", text(detail.getWindow().getDecorView(), R.id.line_title_tv));
+		assertEquals("上海出发 5天4晚", text(detail.getWindow().getDecorView(), R.id.line_intro_tv));
+		assertEquals("3299", text(detail.getWindow().getDecorView(), R.id.line_now_price_tv));
+		assertEquals("阿杰" + detail.getString(R.string.spc_detail_desgin) + "\n购物美食一次满足", text(detail.getWindow().getDecorView(), R.id.desgin_tv));
+		detail.findViewById(R.id.more_tv).performClick();
+		ListView more = (ListView) detail.findViewById(R.id.lv_desgin_detail);
+		assertEquals(2, more.getAdapter().getCount());
+		assertTrue(text(more.getAdapter().getView(0, null, more), R.id.desginer_more_item_tv).startsWith("推荐理由\n"));
+		detail.findViewById(R.id.iv_close_describe).performClick();
+
+		detail.findViewById(R.id.goto_desgin_home).performClick();
+		HipsterHome home = Robolectric.buildActivity(HipsterHome.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		StandIn.waitFor(() -> "阿杰的主页".equals(text(home.getWindow().getDecorView(), R.id.hipster_name)));
+
+		detail.findViewById(R.id.iv_right_phone).performClick();
+		Intent dial = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:" + detail.getString(R.string.QQTravelCenter), dial.getDataString());
+	}
+
+	@Test
 	public void askingTheDesignerVisitingItsHomeAndOrderingCarryTheLine() throws Exception {
 		StandIn.logIn("10001", "TC1001", "1001");
 		BookingDetailActivity detail = open("2001");
