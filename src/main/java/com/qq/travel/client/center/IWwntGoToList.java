@@ -1,6 +1,7 @@
 package com.qq.travel.client.center;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,6 +19,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qq.travel.base.entity.IWantEntity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.base.QQBaseActivity;
+import com.qq.travel.client.booking.BookingDetailActivity;
+import com.qq.travel.client.common.ArgsKeyList;
 import com.qq.travel.client.util.Utilities;
 import com.qq.travel.client.util.imgload.ImageViewDisplayListener;
 import com.qq.travel.client.util.network.QQTravelProxy;
@@ -348,7 +351,11 @@ public class IWwntGoToList extends QQBaseActivity implements XListView.IXListVie
                     if (!Utilities.isFastDoubleClick())
                     {
                         StatService.onEvent(IWwntGoToList.this,"cuesslike_item_click","猜你喜欢ID"+products.get(position).id,1);
-                        
+                        Intent intent = new Intent(IWwntGoToList.this, BookingDetailActivity.class);
+                        intent.putExtra(ArgsKeyList.BOOKING_LIST_ID, products.get(position).id);
+                        intent.putExtra(ArgsKeyList.BOOKING_LIST_POSITION, position);
+                        intent.putExtra(ArgsKeyList.BOOKING_TO_BOOKINGDETAIL, "1001");
+                        startActivity(intent);
                         // Forward transition: the new screen comes in from the right, and
                         // onBackPressed uses the mirror pair.
                         IWwntGoToList.this.overridePendingTransition(

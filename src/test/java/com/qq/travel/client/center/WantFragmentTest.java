@@ -88,5 +88,9 @@ public class WantFragmentTest {
 		StandIn.waitFor(() -> lines.getAdapter().getCount() > 2);
 		assertEquals("首尔济州5日4晚跟团游", text(lines.getAdapter().getView(1, null, lines), R.id.line_title_tv));
 		assertEquals(3, lines.getAdapter().getCount());
+		lines.getAdapter().getView(1, null, lines).performClick();
+		Intent line = shadowOf(alike).getNextStartedActivity();
+		assertEquals(BookingDetailActivity.class.getName(), line.getComponent().getClassName());
+		assertEquals("1002", line.getStringExtra("id"));
 	}
 }
