@@ -13,21 +13,24 @@ final class OrderListService implements Service {
     @Override
     public JsonElement handle(Request request, Store store) throws Refusal {
         JsonArray rows = new JsonArray();
-        for (JsonObject order : Orders.ofMember(store, request.member("memberId"))) {
-            JsonObject row = new JsonObject();
-            for (String key : new String[] {"orderId", "lineId", "customerSerialId", "productType", "mainTitle",
-                    "startDate", "returnDate", "totalAmountContract"}) {
-                row.add(key, order.get(key));
-            }
-            row.addProperty("isCanPay", Orders.payable(order) ? 1 : 0);
-            row.add("orderFlag", order.get("flag"));
-            row.add("leavelPort", order.get("leavePortCity"));
-            row.addProperty("isCanAppraise", order.get("flag").getAsString().equals("S")
-                    && SetAppraiseService.appraisal(store, order.get("orderId").getAsInt()) == null);
-            rows.add(row);
-        }
+        for (JsonObject order : Orders.ofMember(store, request.member("memberId"))) rows.add(row(store, order));
         JsonObject body = new JsonObject();
         body.add("orderInfos", rows);
         return body;
+    }
+
+    /** The order as a row of the list (the fields above). */
+    static JsonObject row(Store store, JsonObject order) {
+        JsonObject row = new JsonObject();
+        for (String key : new String[] {"orderId", "lineId", "customerSerialId", "productType", "mainTitle",
+                "startDate", "returnDate", "totalAmountContract"}) {
+            row.add(key, order.get(key));
+        }
+        row.addProperty("isCanPay", Orders.payable(order) ? 1 : 0);
+        row.add("orderFlag", order.get("flag"));
+        row.add("leavelPort", order.get("leavePortCity"));
+        row.addProperty("isCanAppraise", order.get("flag").getAsString().equals("S")
+                && SetAppraiseService.appraisal(store, order.get("orderId").getAsInt()) == null);
+        return row;
     }
 }

@@ -2,7 +2,8 @@
 // ("1" special sale: orders of a line on special sale, see SpecialSales; "11" booking: the others), payStatus ("0"
 // any, else the state below), current, page_size} lists the member's orders of the Store's list "orders" (as the order
 // submit service keeps them), newest first, a page at a time (see Paging): list[{id, classify_id, lineName,
-// amountContract, isSuccess (the state: "1" to pay, "2" paid or to confirm, "5" cancelled or refunded)}].
+// amountContract, isSuccess (the state: "1" to pay, "2" paid or to confirm, "5" cancelled or refunded)}], each with the
+// newer list's fields of the order as well (see OrderListService), which the order detail opened from the row reads.
 // A request without userid is the newer form, handed to the newer service (OrderListService).
 package com.qq.travel.stub;
 
@@ -25,7 +26,7 @@ final class PagedOrderListService implements Service {
             boolean sale = SpecialSales.sale(store, Lines.line(store, order.get("lineId").getAsString())) != null;
             String classify = sale ? "1" : "11", state = state(order.get("flag").getAsString());
             if (!classify.equals(classId) || !(payStatus.equals("0") || payStatus.equals(state))) continue;
-            JsonObject row = new JsonObject();
+            JsonObject row = OrderListService.row(store, order);
             row.addProperty("id", order.get("orderId").getAsString());
             row.addProperty("classify_id", classify);
             row.add("lineName", order.get("mainTitle"));

@@ -137,7 +137,7 @@ public class UserOrderListActivity extends QQBaseActivity{
                 }
                 Intent intent = new Intent();
                 intent.setClass(UserOrderListActivity.this, MyOrderDetail.class);
-                intent.putExtra("pay_webView_to_order_detail_orderId", mBookList.get(position - 1).id);
+                intent.putExtra("travel_to_detail", mBookList.get(position - 1));
                 intent.putExtra("classid", mBookList.get(position -1).classify_id);
                 startActivity(intent);
                 overridePendingTransition(R.anim.left_in, R.anim.left_out);
@@ -197,7 +197,7 @@ public class UserOrderListActivity extends QQBaseActivity{
                 }
                 Intent intent = new Intent();
                 intent.setClass(UserOrderListActivity.this, MyOrderDetail.class);
-                intent.putExtra("pay_webView_to_order_detail_orderId", mSpecialSellList.get(position - 1).id);
+                intent.putExtra("travel_to_detail", mSpecialSellList.get(position - 1));
                 intent.putExtra("classid", mSpecialSellList.get(position - 1).classify_id);
                 startActivity(intent);
                 overridePendingTransition(R.anim.left_in, R.anim.left_out);

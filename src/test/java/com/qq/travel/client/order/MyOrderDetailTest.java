@@ -50,7 +50,7 @@ public class MyOrderDetailTest {
 	}
 
 	/** The detail as the intent opens it, once loaded or failed. */
-	private static MyOrderDetail open(Intent intent) throws InterruptedException {
+	static MyOrderDetail open(Intent intent) throws InterruptedException {
 		final MyOrderDetail detail = Robolectric.buildActivity(MyOrderDetail.class, intent).setup().get();
 		StandIn.waitFor(() -> detail.findViewById(R.id.rl_main).getVisibility() == View.VISIBLE
 				|| detail.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);

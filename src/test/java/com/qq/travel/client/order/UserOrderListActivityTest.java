@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
+import com.qq.travel.client.payment.PayWebViewActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,7 +54,11 @@ public class UserOrderListActivityTest {
 		saleList.performItemClick(saleRow, 1, 1);
 		Intent detail = shadowOf(orders).getNextStartedActivity();
 		assertEquals(MyOrderDetail.class.getName(), detail.getComponent().getClassName());
-		assertEquals("普吉岛6日游 皇帝岛浮潜", MyOrderDetailTest.shownTitle(detail));
+		MyOrderDetail shown = MyOrderDetailTest.open(detail);
+		assertEquals("普吉岛6日游 皇帝岛浮潜", ((TextView) shown.findViewById(R.id.tv_line_travel)).getText().toString());
+		assertEquals(sale.get("customerSerialId").getAsString(), ((TextView) shown.findViewById(R.id.tv_order_code)).getText().toString());
+		shown.findViewById(R.id.pay_btn).performClick();
+		assertEquals(PayWebViewActivity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
 
 		sale.addProperty("flag", "C");
 		controller.pause().resume();
