@@ -176,7 +176,7 @@ public class QQServerConfig {
 				exMessage = exMessage.replaceAll("-", "");
 			}
 		} catch (Exception e) {
-			exMessage = "00";
+			exMessage = UUID.randomUUID().toString().replaceAll("-", "");
 		}finally{
 			mUserPrefs.putGlobalString(UserPrefs.UserDeviceId, exMessage);
 			CLIENTINFO_DEVICEID = exMessage;

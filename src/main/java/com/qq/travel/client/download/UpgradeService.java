@@ -120,7 +120,9 @@ public class UpgradeService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		updateNotificationMgr.cancelAll();
+		if (updateNotificationMgr != null) {
+			updateNotificationMgr.cancelAll();
+		}
 	}
 
 	/***
@@ -146,8 +148,7 @@ public class UpgradeService extends Service {
 			// Example: 512,000 of 2,048,000 bytes gives 25.
 			int totalLen = httpConnection.getContentLength();
 
-			// The exception thrown here is caught below like any other. The caller then gets the
-			// byte count so far, 0 in this case, not an exception.
+			// The exception thrown here reaches the caller, which reports the failure.
 			if (httpConnection.getResponseCode() == 404) {
 				throw new Exception("conection net 404！");
 			}
@@ -175,7 +176,7 @@ public class UpgradeService extends Service {
 			return downloadFileSize;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return downloadFileSize;
+			throw e;
 		} finally {
 			if (httpConnection != null) {
 				httpConnection.disconnect();
@@ -206,7 +207,8 @@ public class UpgradeService extends Service {
 				}
 				// 下载函数，参数：远程路径，本地保存路径
 				long fileSize = downloadFile(apkURL, updateFile);
-				// A zero-byte result sends no message, so the notification keeps its last state.
+				// A zero-byte reply sends no message, so the notification keeps its last state; a failed
+				// download throws and is reported below.
 				if (fileSize > 0) {
 					// The installer is offered only for an APK with this app's package name and an
 					// identical set of signers. Otherwise the file is deleted.
@@ -253,7 +255,7 @@ public class UpgradeService extends Service {
 						R.id.notification_updataText, "下载失败");
 				updateNotificationMgr.notify(notificationId, updateNotification);
 				// 停掉服务自动结束
-				stopService(updateIntent);
+				stopSelf();
 				break;
 			case DOWNLOAD_SUCCESS:// 下载成功
 				Uri uri = Uri.fromFile(updateFile);
@@ -272,7 +274,7 @@ public class UpgradeService extends Service {
 						R.id.notification_progress, 100, 100, false);
 				updateNotificationMgr.notify(notificationId, updateNotification);
 				// 停掉服务自动结束
-				stopService(updateIntent);
+				stopSelf();
 				// Removes the notification just posted; the installer is opened directly instead.
 				updateNotificationMgr.cancelAll();
 
@@ -281,7 +283,7 @@ public class UpgradeService extends Service {
 
 				break;
 			default:
-				stopService(updateIntent);
+				stopSelf();
 			}
 		}
 	};

@@ -163,8 +163,8 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
 	
 	//自己构造通知栏消息
 	private void sendMessage(Context context, XGPushTextMessage message) {
-        // Both stay empty when the content is blank, has no "update" key or fails to parse. The
-        // notification is still posted, with "V" and nothing after it.
+        // Both stay empty when the content is blank, has no "update" key or no "@" in it, or fails to
+        // parse. The notification is still posted, with "V" and nothing after it.
         String newVersion="";
         String newVersionDesc="";
         String Content = message.getContent();
@@ -172,7 +172,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
 	        JSONObject json;
 	        try {
 	            json = new JSONObject(Content);
-	            if (!json.isNull("update")) {
+	            if (!json.isNull("update") && json.getString("update").contains("@")) {
 	                String versionMsg="";
 	                versionMsg = json.getString("update");
 	                // "update" is expected as version@description. The text before the first "@"

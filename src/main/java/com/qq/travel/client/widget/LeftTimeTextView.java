@@ -90,7 +90,7 @@ public void setTimes(long day, long hour, long min, long second) {
  mHour--;
  if (mHour < 0) { 
  
- mHour = 59; 
+ mHour = 23; 
  mDay--;
  // Once days go negative every field is pinned to 0, which run() then treats as finished.
  if (mDay < 0) {

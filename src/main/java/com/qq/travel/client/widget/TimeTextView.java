@@ -92,6 +92,8 @@ public class TimeTextView extends TextView implements Runnable{
             this.mDiffTime = 0;
             this.sellDate = null;
         }
+        // A new start time counts again, even after an earlier one was OVER.
+        this.mTimeState = null;
         tick();
     }
 
@@ -103,8 +105,7 @@ public class TimeTextView extends TextView implements Runnable{
     private void tick()
     {
         
-        // The state is never reset after OVER, so a later setBeignTime call does not restart the
-        // countdown.
+        // Once OVER, the loop stops here until setBeignTime gives a new start time.
         if (this.sellDate == null || this.mTimeState == TimeState.OVER)
         {
             return;

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -59,5 +64,18 @@ public class UpgradeServiceTest {
 		assertTrue(file.length() > 0);
 		assertNotNull(installer.getData());
 		assertEquals("qqtravel.apk", installer.getData().getLastPathSegment());
+	}
+
+	@Test
+	public void aMissingDownloadReportsTheFailureAndStopsTheServiceAsAStartWithNoUrlDoes() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent start = new Intent().putExtra("update_url", standIn.server.url("/download/missing.apk"));
+		ServiceController<UpgradeService> controller = Robolectric.buildService(UpgradeService.class, start).create().startCommand(0, 1);
+		StandIn.waitFor(() -> shadowOf(controller.get()).isStoppedBySelf());
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		View shown = shadowOf(nm).getNotification(1000).contentView.apply(RuntimeEnvironment.getApplication(), null);
+		assertEquals("下载失败", ((TextView) shown.findViewById(R.id.notification_updataText)).getText().toString());
+
+		Robolectric.buildService(UpgradeService.class).create().startCommand(0, 1).destroy();
 	}
 }

@@ -54,4 +54,13 @@ public class XGMessageReceiverTest {
 		StandIn.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
 		assertEquals(standIn.server.url("/download/qqtravel.apk"), shadowOf(app).getNextStartedService().getStringExtra("update_url"));
 	}
+
+	@Test
+	public void anUpdateWithNoDescriptionStillPostsItsNotification() {
+		Application app = RuntimeEnvironment.getApplication();
+		XGPushManager.sendTextMessage(app, "{\"update\":\"4.7.0\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("版本更新提示：V", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
+	}
 }

@@ -34,7 +34,8 @@ public class ClientEngine {
             final BaseResponsePacket baseResponsePacket = (BaseResponsePacket) msg.obj;
             // Once a request is cancelled, its reply is dropped and no callback runs.
             if (baseResponsePacket != null&&!baseResponsePacket.mBaseRequestPacket.isCancel()) {
-                dismissLoadingDialog(baseResponsePacket.mBaseRequestPacket.mContext);
+                dismissLoadingDialog(baseResponsePacket.mBaseRequestPacket.mContext,
+                        baseResponsePacket.mBaseRequestPacket.mLoadingDialog);
                 if (baseResponsePacket.mAckOk) {
                     // A successful reply with a null body triggers neither callback.
                     if (baseResponsePacket.mResponseJson!=null&&baseResponsePacket.mBaseRequestPacket!= null&&
@@ -99,12 +100,13 @@ public class ClientEngine {
 		}
 	}
 	/**
-	 * Only the most recently shown dialog is referenced.
+	 * The most recently shown dialog; each packet also keeps its own, which its reply dismisses.
 	 */
 	private LoadingDialog mLoadingDialog;
     private void showLoadingDialog(boolean cancelAble,final BaseRequestPacket packet){
     	if (packet.mContext!=null){
     		mLoadingDialog = new LoadingDialog(packet.mContext);
+    		packet.mLoadingDialog = mLoadingDialog;
             mLoadingDialog.setCanceledOnTouchOutside(false);
             mLoadingDialog.setCancelable(cancelAble);
             mLoadingDialog.show();
@@ -126,6 +128,7 @@ public class ClientEngine {
 			final BaseRequestPacket packet, String tipStr) {
     	if (packet.mContext!=null){
     		mLoadingDialog = new LoadingDialog(packet.mContext, tipStr);
+    		packet.mLoadingDialog = mLoadingDialog;
     		mLoadingDialog.setCanceledOnTouchOutside(false);
     		mLoadingDialog.setCancelable(cancelAble);
     		mLoadingDialog.show();
@@ -140,14 +143,14 @@ public class ClientEngine {
     	}
 	}
     /**
-     * Returns true when the context is null or a showing dialog was dismissed. Exceptions from
-     * dismiss are ignored.
+     * Returns true when the context is null or the request's showing dialog was dismissed.
+     * Exceptions from dismiss are ignored.
      */
-    private boolean dismissLoadingDialog(Context context){
+    private boolean dismissLoadingDialog(Context context, LoadingDialog loadingDialog){
         if(context != null){
-        if(mLoadingDialog != null && mLoadingDialog.isShowing()){
+        if(loadingDialog != null && loadingDialog.isShowing()){
             try {
-                mLoadingDialog.dismiss();
+                loadingDialog.dismiss();
             }catch (Exception e){}
             return true;
         } else {

@@ -168,8 +168,7 @@ public class UpdateAPPDialog extends Dialog implements View.OnClickListener {
 
 	public void setRightBtnTextColor(int id) {
 		if (mRightBtn != null) {
-			// Uses activity, which only the Activity constructors set.
-			mRightBtn.setTextColor(activity.getResources().getColor(id));
+			mRightBtn.setTextColor(getContext().getResources().getColor(id));
 		}
 	}
 

@@ -64,7 +64,7 @@ public class NewClendarActivity extends QQBaseActivity{
 	
 	private String[] price_detail_cals;
 	private boolean if_click = false;//是否点击了某天
-	private int[] arr_month; //用于存放价格日历的所有月份
+	private int[] arr_month = new int[0]; //用于存放价格日历的所有月份
 	private TextView tv_cal_intro;//用于显示日历简介
 
 	private DateWidgetDayCell.OnItemClick mOnDayCellClick = new DateWidgetDayCell.OnItemClick() {
@@ -239,9 +239,9 @@ public class NewClendarActivity extends QQBaseActivity{
 	class Next_MonthOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			// Paging is bounded by month number only; current_month is 1-based, matching
-			// arr_month.
-			if (current_month != arr_month[arr_month.length-1]) {
+			// Paging is bounded by month number only, and stays put with no months; current_month is
+			// 1-based, matching arr_month.
+			if (arr_month.length > 0 && current_month != arr_month[arr_month.length-1]) {
 				
 				try {
 					if(datefromOrder != null && !datefromOrder.equals("")){
@@ -290,7 +290,7 @@ public class NewClendarActivity extends QQBaseActivity{
 	class Pre_MonthOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			if (current_month != arr_month[0]) {
+			if (arr_month.length > 0 && current_month != arr_month[0]) {
 				
 				try {
 					if(datefromOrder != null && !datefromOrder.equals("")){

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewClendarActivityTest {
@@ -36,5 +37,18 @@ public class NewClendarActivityTest {
 		assertEquals("2027年1月", ((TextView) calendar.findViewById(R.id.top_date)).getText().toString());
 		calendar.findViewById(R.id.ll_next_month).performClick();
 		assertEquals("2027年1月", ((TextView) calendar.findViewById(R.id.top_date)).getText().toString());
+	}
+
+	@Test
+	public void aLineWithNoDeparturesOpensOnTheCurrentMonthAndStaysThere() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewClendarActivity.class)
+				.putExtra("cal", new ArrayList<ProductDetailEntity.SalePriceCalendar>()).putExtra("lineId", "1001");
+		NewClendarActivity calendar = Robolectric.buildActivity(NewClendarActivity.class, intent).setup().get();
+		Calendar now = Calendar.getInstance();
+		String month = now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月";
+		assertEquals(month, ((TextView) calendar.findViewById(R.id.top_date)).getText().toString());
+		calendar.findViewById(R.id.ll_next_month).performClick();
+		calendar.findViewById(R.id.ll_pre_month).performClick();
+		assertEquals(month, ((TextView) calendar.findViewById(R.id.top_date)).getText().toString());
 	}
 }
