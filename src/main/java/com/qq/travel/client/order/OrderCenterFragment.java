@@ -44,8 +44,8 @@ public class OrderCenterFragment extends QQBaseFragment {
      */
     private boolean hasOrders = false;
     /**
-     * Only the one-argument constructor sets this. initView and the request callbacks use it
-     * without a null check, so the fragment depends on being built through that constructor.
+     * The one-argument constructor sets this; a fragment the system rebuilds through the
+     * no-argument constructor takes its host activity in onCreateView.
      */
     private QQtravelMainActivity mActivity;
     private UserPrefs userPrefs;
@@ -76,6 +76,9 @@ public class OrderCenterFragment extends QQBaseFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View fragView = inflater.inflate(R.layout.fragment_order_center, container, false);
+        if (mActivity == null) {
+            mActivity = (QQtravelMainActivity) getActivity();
+        }
 
         // The request starts before initView assigns mNetRequestLayout and order_center_lv, which
         // its callbacks use. This order relies on the callback running after onCreateView returns.

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,5 +164,16 @@ public class OrderCenterFragmentTest {
 		assertEquals(View.VISIBLE, menu.getVisibility());
 		main.findViewById(R.id.id_left_btn).performClick();
 		assertEquals(View.GONE, menu.getVisibility());
+	}
+
+	@Test
+	public void theOrderCenterRebuiltByTheSystemListsTheOrders() throws Exception {
+		Orders.submit(standIn.server);
+		ActivityController<QQtravelMainActivity> controller = Robolectric.buildActivity(QQtravelMainActivity.class,
+				new Intent().putExtra("menu_state", "ORDERCENTER")).setup();
+		controller.recreate();
+		main = controller.get();
+		assertEquals("订单中心", text(main.findViewById(R.id.id_action_bar), R.id.id_title_tv));
+		assertEquals("待支付", text(row(), R.id.travel_order_status_tv));
 	}
 }
