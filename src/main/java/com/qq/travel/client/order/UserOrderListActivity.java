@@ -60,7 +60,8 @@ public class UserOrderListActivity extends QQBaseActivity{
     private String mDetailClassId;
     private String mDetailOrderId;
     /**
-     * Index into the list matching mDetailClassId, or -1 when no order has been opened.
+     * Index the opened order had in the list matching mDetailClassId, or -1 when no order has been
+     * opened.
      */
     private int mDetailPos = -1;
     private int flag = 0;
@@ -157,12 +158,12 @@ public class UserOrderListActivity extends QQBaseActivity{
             @Override
             public void onRefresh() {
                 bookListview.setPullLoadEnable(true);
-                // The page is reset before the request so the response replaces the list instead
-                // of appending to it.
-                mBookCurPage = 1;
                 // The flag allows only one book request at a time. Every callback clears it, so a
                 // failed request does not block later pulls.
                 if (!booklisRef) {
+                    // The page is reset before the request so the response replaces the list instead
+                    // of appending to it.
+                    mBookCurPage = 1;
                     booklisRef = true;
                     requestGetBookOrder();
                 }
@@ -217,12 +218,12 @@ public class UserOrderListActivity extends QQBaseActivity{
             @Override
             public void onRefresh() {
                 specialListview.setPullLoadEnable(true);
-                // The page is reset before the request so the response replaces the list instead
-                // of appending to it.
-                mSpecialCurPage = 1;
                 // The flag allows only one special-sale request at a time. Every callback clears
                 // it, so a failed request does not block later pulls.
                 if (!specialisRef) {
+                    // The page is reset before the request so the response replaces the list instead
+                    // of appending to it.
+                    mSpecialCurPage = 1;
                     specialisRef = true;
                     requestGetSpecialOrder();
                 }
@@ -517,15 +518,24 @@ public class UserOrderListActivity extends QQBaseActivity{
                         public void onSuccess(Object obj) {
                             OrderDetailEntity.OrderDetailResBody deatilobj = (OrderDetailEntity.OrderDetailResBody)obj;
                             OrderDetailEntity.OrderDetail detail = deatilobj.order;
-                            // The stored class id decides which list mDetailPos indexes into. Only
-                            // isSuccess is copied back from the detail response.
+                            // The stored class id decides which list holds the order, found by its
+                            // id, as a refresh may have moved or dropped it. Only isSuccess is
+                            // copied back from the detail response.
                             if (mDetailClassId
                                     .equals(OrderListEntity.SpecialOrder)) {
-                                mSpecialSellList.get(mDetailPos).isSuccess = detail.isSuccess;
+                                for (OrderListEntity.SpecialOrder order : mSpecialSellList) {
+                                    if (mDetailOrderId.equals(order.id)) {
+                                        order.isSuccess = detail.isSuccess;
+                                    }
+                                }
                                 mSpecialSellAdapter.notifyDataSetChanged();
                             } else if (mDetailClassId
                                     .equals(OrderListEntity.JINGXUNAOrder)) {
-                                mBookList.get(mDetailPos).isSuccess = detail.isSuccess;
+                                for (OrderListEntity.SpecialOrder order : mBookList) {
+                                    if (mDetailOrderId.equals(order.id)) {
+                                        order.isSuccess = detail.isSuccess;
+                                    }
+                                }
                                 mBookAdapter.notifyDataSetChanged();
                             }
                         }

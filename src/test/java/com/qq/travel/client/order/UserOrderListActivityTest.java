@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.payment.PayWebViewActivity;
+import com.qq.travel.client.widget.xlistview.XListView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserOrderListActivityTest {
@@ -64,5 +68,51 @@ public class UserOrderListActivityTest {
 		controller.pause().resume();
 		StandIn.waitFor(() -> saleList.getAdapter().getView(1, null, saleList)
 				.findViewById(R.id.order_state_cancel_tv).getVisibility() == View.VISIBLE);
+	}
+
+	/** The list's pull listener: onRefresh as a pull down, onLoadMore as a pull up at the end. */
+	private static XListView.IXListViewListener pulls(ListView list) throws Exception {
+		Field listener = XListView.class.getDeclaredField("mListViewListener");
+		listener.setAccessible(true);
+		return (XListView.IXListViewListener) listener.get(list);
+	}
+
+	private static int orders(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	@Test
+	public void aRefreshPulledWhileMoreOrdersLoadKeepsTheFirstPage() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			Orders.submit(standIn.server, 1001, 10011, 1, 4999, 10);
+			Orders.submit(standIn.server, 2001, 20011, 1, 2599, 5);
+		}
+		UserOrderListActivity orders = Robolectric.buildActivity(UserOrderListActivity.class).setup().get();
+		for (int id : new int[] { R.id.user_order_special_sell_order_lv, R.id.user_order_book_sell_order_lv }) {
+			ListView list = (ListView) orders.findViewById(id);
+			StandIn.waitFor(() -> orders(list) == 10);
+			pulls(list).onLoadMore();
+			pulls(list).onRefresh();
+			StandIn.waitFor(() -> orders(list) == 12);
+		}
+	}
+
+	@Test
+	public void anOpenedOrderThatARefreshMovedIsTheOneUpdatedOnReturn() throws Exception {
+		JsonObject opened = Orders.submit(standIn.server);
+		Orders.submit(standIn.server);
+		ActivityController<UserOrderListActivity> controller = Robolectric.buildActivity(UserOrderListActivity.class).setup();
+		UserOrderListActivity orders = controller.get();
+		ListView list = (ListView) orders.findViewById(R.id.user_order_special_sell_order_lv);
+		StandIn.waitFor(() -> orders(list) == 2);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		Orders.submit(standIn.server);
+		pulls(list).onRefresh();
+		StandIn.waitFor(() -> orders(list) == 3);
+		opened.addProperty("flag", "C");
+		controller.pause().resume();
+		StandIn.waitFor(() -> list.getAdapter().getView(3, null, list)
+				.findViewById(R.id.order_state_cancel_tv).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.order_state_cancel_tv).getVisibility());
 	}
 }
