@@ -234,9 +234,10 @@ public class WriteOrderActivity extends QQBaseActivity implements View.OnClickLi
             @Override
             public void retry() {
                 // Retry resends both list requests. A flag that was already true stays true, so
-                // only the request that failed has to succeed again.
-                rl_main.setVisibility(View.VISIBLE);
-                write_order_net_view.setVisibility(View.GONE);
+                // only the request that failed has to succeed again. The form stays hidden behind
+                // the loading view until both lists are in.
+                rl_main.setVisibility(View.GONE);
+                write_order_net_view.setVisibility(View.VISIBLE);
                 mNetRequestLayout.showLoading();
 //                发送两次请求
                 getInsurenceListData();
@@ -465,6 +466,7 @@ public class WriteOrderActivity extends QQBaseActivity implements View.OnClickLi
                 insurance_price_tv.setText("¥0/人");
                 selectedInsurancePosition = -1;
                 selectedInsurance = 0;
+                insuranceTypeId = 0;
                 // Rows must be rebuilt before the totals, because both totals read the row views.
                 setPriceSystem(selectedLineDate);
                 calculationTotalFee();
@@ -500,6 +502,7 @@ public class WriteOrderActivity extends QQBaseActivity implements View.OnClickLi
                 } else {
                     couponNo = data.getStringExtra("selectedHongbaoType");
                 }
+                ruleId = data.getIntExtra("selectedHongbaoRuleId", 0);
                 // Kept so the red package list opens on the current choice.
                 selectedRedPackagePosition = data.getIntExtra("selectedHongbaoPosition", -1);
                 calculationTotalFee();

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.qq.travel.base.entity.QQServerConfig;
 import com.qq.travel.base.entity.OrderListEntity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
@@ -24,6 +25,7 @@ import com.qq.travel.client.specialsale.ProductDetailActivity;
 import com.qq.travel.client.specialsale.ProductDetailActivityTest;
 import com.qq.travel.client.widget.newclendar.DateWidgetDayCell;
 import com.qq.travel.client.widget.newclendar.NewClendarActivity;
+import com.qq.travel.stub.Refusal;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -233,5 +235,76 @@ public class WriteOrderActivityTest {
 		shadowOf(form).receiveResult(pick, shadowOf(packets).getResultCode(), shadowOf(packets).getResultIntent());
 		assertEquals("立减¥100", text(form.findViewById(R.id.tv_hongbaominus)));
 		assertEquals("¥" + (2 * 4999 - 100), total(form));
+	}
+
+	@Test
+	public void aRetryAfterAFailedLoadKeepsTheFormHiddenUntilBothListsAreIn() throws Exception {
+		ProductDetailActivity detail = ProductDetailActivityTest.open("跟团游", "1001");
+		detail.findViewById(R.id.product_detail_book).performClick();
+		String server = QQServerConfig.POST_URL_TC;
+		QQServerConfig.POST_URL_TC = "http://127.0.0.1:1";
+		WriteOrderActivity form = Robolectric.buildActivity(WriteOrderActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		View retry = form.findViewById(R.id.write_order_net_view).findViewById(R.id.net_retry_tv);
+		StandIn.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+		StandIn.settle();
+		QQServerConfig.POST_URL_TC = server;
+		retry.performClick();
+		assertEquals(View.GONE, form.findViewById(R.id.rl_main).getVisibility());
+		StandIn.waitFor(() -> form.findViewById(R.id.rl_main).getVisibility() == View.VISIBLE);
+		assertEquals("立减¥300", text(form.findViewById(R.id.tv_hongbaominus)));
+	}
+
+	@Test
+	public void anInsuranceDroppedByAnotherDateIsNotSent() throws Exception {
+		final WriteOrderActivity form = open("跟团游", "1001");
+		form.findViewById(R.id.insurance_price_tv).performClick();
+		Intent pick = shadowOf(form).getNextStartedActivity();
+		InsuranceListActivity insurances = Robolectric.buildActivity(InsuranceListActivity.class, pick).setup().get();
+		((LinearLayout) insurances.findViewById(R.id.write_order_insurance_lv)).getChildAt(0)
+				.findViewById(R.id.write_order_insurance_title_tv).performClick();
+		shadowOf(form).receiveResult(pick, 1025, shadowOf(insurances).getResultIntent());
+		form.findViewById(R.id.tv_order_date).performClick();
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 1024,
+				new Intent().putExtra("date", LocalDate.now().plusDays(13).toString()));
+		assertEquals("¥" + (2 * 4999 - 300), total(form));
+		((EditText) form.findViewById(R.id.new_et_name_at_order)).setText("张三");
+		((EditText) form.findViewById(R.id.new_et_phone_number_at_order)).setText("13800138000");
+		form.findViewById(R.id.order_write_btn_submit_order).performClick();
+		StandIn.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+		JsonObject order = standIn.server.store().list("orders").get(0);
+		assertFalse(order.has("insurance"));
+		assertEquals(2 * 4999 - 300, order.get("totalAmountContract").getAsInt());
+	}
+
+	@Test
+	public void aRedPacketConfirmedInTheListGoesOutWithItsCouponAndRule() throws Exception {
+		final List<JsonObject> sent = new ArrayList<JsonObject>();
+		standIn.server.register("/Order/SubOrder", (request, store) -> {
+			sent.add(request.body());
+			throw new Refusal("seen");
+		});
+		WriteOrderActivity form = open("跟团游", "1001");
+		((EditText) form.findViewById(R.id.new_et_name_at_order)).setText("张三");
+		((EditText) form.findViewById(R.id.new_et_phone_number_at_order)).setText("13800138000");
+		// the preselected ¥300 confirmed untouched, then ¥100 tapped, then no red packet tapped
+		int[] taps = { -1, 2, 3 };
+		String[][] expected = { { "12", "B12-2001" }, { "11", "B11-2001" }, { "0", null } };
+		for (int i = 0; i < taps.length; i++) {
+			form.findViewById(R.id.tv_hongbaominus).performClick();
+			Intent pick = shadowOf(form).getNextStartedActivity();
+			RedPackageListActivity packets = Robolectric.buildActivity(RedPackageListActivity.class, pick).setup().get();
+			if (taps[i] >= 0) {
+				((LinearLayout) packets.findViewById(R.id.write_order_hongbao_lv)).getChildAt(taps[i])
+						.findViewById(R.id.item_hongbao_title_tv).performClick();
+			}
+			packets.findViewById(R.id.actionbar_tv_right).performClick();
+			shadowOf(form).receiveResult(pick, shadowOf(packets).getResultCode(), shadowOf(packets).getResultIntent());
+			form.findViewById(R.id.order_write_btn_submit_order).performClick();
+			final int n = i + 1;
+			StandIn.waitFor(() -> sent.size() == n);
+			assertEquals(expected[i][0], sent.get(i).get("ruleId").getAsString());
+			assertEquals(expected[i][1], sent.get(i).has("virtualCouponNo") ? sent.get(i).get("virtualCouponNo").getAsString() : null);
+		}
 	}
 }

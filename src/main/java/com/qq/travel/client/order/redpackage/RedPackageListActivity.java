@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.actionbarsherlock.R;
+import com.qq.travel.client.R;
 import com.qq.travel.base.entity.RedPackageOrderEntity;
 import com.qq.travel.base.entity.RedPackageOrderEntity.OrderRedPackage;
 import com.qq.travel.client.base.QQBaseActivity;
@@ -38,6 +38,7 @@ public class RedPackageListActivity extends QQBaseActivity
 	private ArrayList<TextView> hongbaoTextViews;
 	private int parValue;
 	private String couponNo;
+	private int ruleId;
 	private int saleDays=0;
 	private String selectedDate;
 	private String nowDate="";
@@ -82,10 +83,11 @@ public class RedPackageListActivity extends QQBaseActivity
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext,WriteOrderActivity.class);
-				// couponNo is set only by tapping an item, so confirming the preselected entry
-				// without a tap sends it as null.
+				// The preselected entry's price, coupon number and rule are sent unless an item
+				// was tapped.
 				intent.putExtra("selectedHongbaoPrice",""+parValue);
 				intent.putExtra("selectedHongbaoType",couponNo);
+				intent.putExtra("selectedHongbaoRuleId",ruleId);
 				intent.putExtra("selectedHongbaoPosition",selectedRedPackagePosition);
 				// Result code 1026 marks a confirmed choice; leaving through the left icon sets no
 				// result.
@@ -150,6 +152,8 @@ public class RedPackageListActivity extends QQBaseActivity
 		}else {
 			 parValue=orderRedPackages.get(selectedRedPackagePosition).parValue;
 		}
+		couponNo = orderRedPackages.get(selectedRedPackagePosition).couponNo;
+		ruleId = orderRedPackages.get(selectedRedPackagePosition).ruleId;
 		for (int i = 0; i < orderRedPackages.size(); i++) {
 			final int position=i;
 			final OrderRedPackage orderRedPackage = orderRedPackages.get(i);
@@ -191,6 +195,7 @@ public class RedPackageListActivity extends QQBaseActivity
 					selectedRedPackagePosition=position;
 					parValue=orderRedPackage.parValue;
 					couponNo=orderRedPackage.couponNo;
+					ruleId=orderRedPackage.ruleId;
 					for(TextView t : hongbaoTextViews){
 						t.setTextColor(mContext.getResources().getColor(R.color.color_explain));
 						Drawable drawable1 = mContext.getResources().getDrawable(R.drawable.x); 				
