@@ -14,6 +14,7 @@ import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.base.QQBaseActivity;
 import com.qq.travel.client.center.UserPrefs;
+import com.qq.travel.client.util.Utilities;
 import com.qq.travel.client.util.network.QQTravelProxy;
 import com.qq.travel.client.util.network.RequestCallback;
 
@@ -22,7 +23,8 @@ public class AppraiseActivity extends QQBaseActivity {
 	private TextView appraise_submit_tv;
 	private RatingBar ratingBar_appraise;
 	private EditText appraise_content_et;
-	private String lineAssess;
+	// The bar starts at no stars, which the rating listener grades "1".
+	private String lineAssess = "1";
 	private String content;
 	private int orderId;
 	private UserPrefs  mUserPrefs;
@@ -81,10 +83,12 @@ public class AppraiseActivity extends QQBaseActivity {
 					
 					@Override
 					public void onFailure(String errorMessage) {
+						Utilities.showCustomToast(errorMessage, mContext);
 					}
 					
 					@Override
 					public void onError(Object object) {
+						Utilities.showCustomToast(getString(R.string.servererror), mContext);
 					}
 				});
 	}
@@ -102,8 +106,8 @@ public class AppraiseActivity extends QQBaseActivity {
 			public void onRatingChanged(RatingBar ratingBar, float rating,
 					boolean fromUser) {
 				// Maps the star rating to a three-level grade: up to 2 gives "1", above 2 up to 4
-				// gives "2", above 4 gives "3" (for example, 3.5 gives "2"). lineAssess stays null
-				// until this listener first fires.
+				// gives "2", above 4 gives "3" (for example, 3.5 gives "2"). Until this listener
+				// first fires, lineAssess keeps the starting grade "1".
 				if(rating <= 2){
 					lineAssess = "1";
 				}

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
+import com.qq.travel.stub.PayService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppraiseActivityTest {
@@ -88,5 +90,18 @@ public class AppraiseActivityTest {
 		ListView appraised = (ListView) again.findViewById(R.id.order_center_lv);
 		StandIn.waitFor(() -> appraised.getChildCount() > 0);
 		assertEquals(View.GONE, appraised.getChildAt(0).findViewById(R.id.appraise_img).getVisibility());
+	}
+
+	@Test
+	public void aRefusedAppraisalSaysWhyAndOneWithoutStarsGoesOutAsTheEmptyBarsGrade() throws Exception {
+		JsonObject order = Orders.submit(standIn.server);
+		AppraiseActivity appraise = Robolectric.buildActivity(AppraiseActivity.class,
+				new Intent().putExtra("appraise_order_id", order.get("orderId").getAsInt())).setup().get();
+		submit(appraise, "导游很负责，行程安排合理，下次还来。");
+		StandIn.waitFor(() -> "该订单尚不能点评".equals(ShadowToast.getTextOfLatestToast()));
+		PayService.markPaid(standIn.server.store(), order.get("orderId").getAsInt());
+		submit(appraise, "导游很负责，行程安排合理，下次还来。");
+		StandIn.waitFor(() -> !standIn.server.store().list("appraisals").isEmpty());
+		assertEquals("差评", standIn.server.store().list("appraisals").get(0).get("cDLineAccess").getAsString());
 	}
 }

@@ -59,6 +59,7 @@ public class InsuranceListActivity extends QQBaseActivity {
             write_order_insurance_detail_tv.setText(Html.fromHtml(insurance.detail));
 
             final ImageView iv_r = (ImageView) convertView.findViewById(R.id.write_order_insurance_title_right_imageView);
+            iv_r.setVisibility(View.VISIBLE);
             if (i == insureanceBody.insurances.size() - 1) {
                 iv_r.setVisibility(View.GONE);
             }
@@ -66,7 +67,6 @@ public class InsuranceListActivity extends QQBaseActivity {
             TextView insurance_price_tv = (TextView) convertView.findViewById(R.id.write_order_insurance_price_tv);
             insurance_price_tv.setText(insurance.priceUpdate);
             insurance_price_tv.setVisibility(View.VISIBLE);
-            iv_r.setVisibility(View.VISIBLE);
             // Only the initially selected row is restyled; other rows keep the colors from the
             // layout.
             if (selectedInsurancePosition == i) {

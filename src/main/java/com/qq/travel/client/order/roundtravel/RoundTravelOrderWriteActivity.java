@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.actionbarsherlock.R;
+import com.qq.travel.client.R;
 import com.qq.travel.client.base.QQBaseActivity;
 
 /**

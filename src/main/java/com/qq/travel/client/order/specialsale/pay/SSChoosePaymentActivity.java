@@ -78,6 +78,10 @@ public class SSChoosePaymentActivity extends QQBaseActivity implements View.OnCl
         //之前的界面传过来的
         if (flag == 0) {
             SpsSubmitWriteOrderEntity.SpecialSaleSubmitOrderResBody order = (SpsSubmitWriteOrderEntity.SpecialSaleSubmitOrderResBody)getIntent().getSerializableExtra("order");
+            // The submitted order names the order whose pay time and pay URL are asked for.
+            if (order != null) {
+                orderid = "" + order.orderId;
+            }
         }
     }
 

@@ -25,6 +25,7 @@ public class SSPayResultActivity extends QQBaseActivity implements View.OnClickL
      * failure.
      */
     private boolean isPaySuccess = true;
+    private String orderId, classId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +37,8 @@ public class SSPayResultActivity extends QQBaseActivity implements View.OnClickL
 
     private void initDataFromBundle() {
         isPaySuccess = getIntent().getBooleanExtra("isPaySuccess", false);
+        orderId = getIntent().getStringExtra("orderId");
+        classId = getIntent().getStringExtra("classify_id");
     }
 
     private void initView() {
@@ -83,6 +86,8 @@ public class SSPayResultActivity extends QQBaseActivity implements View.OnClickL
             if (isPaySuccess) {
                 Intent intent = new Intent();
                 intent.setClass(SSPayResultActivity.this, MyOrderDetail.class);
+                intent.putExtra("pay_webView_to_order_detail_orderId", orderId);
+                intent.putExtra("classid", classId);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();

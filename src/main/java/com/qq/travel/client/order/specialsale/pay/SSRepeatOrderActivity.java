@@ -115,7 +115,7 @@ public class SSRepeatOrderActivity extends QQBaseActivity implements View.OnClic
         tv_insurance_cats = (TextView) findViewById(R.id.tv_insurance_cats);
         tv_order_contact_p_name = (TextView) findViewById(R.id.tv_order_contact_p_name);
         tv_order_contact_p_phone = (TextView) findViewById(R.id.tv_order_contact_p_phone);
-        mPayBtn = (Button) findViewById(2131428046);
+        mPayBtn = (Button) findViewById(R.id.btn_sp_pay);
         mPayBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.qq.travel.base.entity.SpsSubmitWriteOrderEntity;
 import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
@@ -134,5 +135,19 @@ public class SSCheckoutTest {
 		Intent detail = shadowOf(pay).getNextStartedActivity();
 		assertEquals(MyOrderDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals(order.get("mainTitle").getAsString(), MyOrderDetailTest.shownTitle(detail));
+	}
+
+	@Test
+	public void thePayChoiceOpenedWithASubmittedOrderPaysThatOrder() throws Exception {
+		SpsSubmitWriteOrderEntity.SpecialSaleSubmitOrderResBody submitted = new SpsSubmitWriteOrderEntity.SpecialSaleSubmitOrderResBody();
+		submitted.orderId = order.get("orderId").getAsInt();
+		final SSChoosePaymentActivity choose = Robolectric.buildActivity(SSChoosePaymentActivity.class, new Intent()
+				.putExtra("order", submitted).putExtra("classify_id", "1")).setup().get();
+		StandIn.waitFor(() -> choose.findViewById(R.id.ll).getVisibility() == View.VISIBLE
+				|| choose.findViewById(R.id.net_error_tv).getVisibility() == View.VISIBLE);
+		choose.findViewById(R.id.rl_vacation_alipay_client).performClick();
+		Intent pay = shadowOf(choose).getNextStartedActivity();
+		assertEquals(AlipayPaymentActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(order.get("orderId").getAsString(), pay.getStringExtra("orderId"));
 	}
 }

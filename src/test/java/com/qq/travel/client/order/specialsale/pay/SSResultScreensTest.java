@@ -27,11 +27,14 @@ public class SSResultScreensTest {
 
 	@Test
 	public void aPaidResultGoesOnShoppingOrToTheOrderDetailAndAFailedOneHomeOrBackToPay() {
-		SSPayResultActivity paid = Robolectric.buildActivity(SSPayResultActivity.class,
-				new Intent().putExtra("isPaySuccess", true)).setup().get();
+		SSPayResultActivity paid = Robolectric.buildActivity(SSPayResultActivity.class, new Intent()
+				.putExtra("isPaySuccess", true).putExtra("orderId", "901").putExtra("classify_id", "1")).setup().get();
 		assertEquals("恭喜您！支付成功", ((TextView) paid.findViewById(R.id.tv_pay_result)).getText().toString());
 		paid.findViewById(R.id.btn_right).performClick();
-		assertEquals(MyOrderDetail.class.getName(), started(paid));
+		Intent detail = shadowOf(paid).getNextStartedActivity();
+		assertEquals(MyOrderDetail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("901", detail.getStringExtra("pay_webView_to_order_detail_orderId"));
+		assertEquals("1", detail.getStringExtra("classid"));
 		paid = Robolectric.buildActivity(SSPayResultActivity.class, new Intent().putExtra("isPaySuccess", true)).setup().get();
 		paid.findViewById(R.id.btn_left).performClick();
 		assertEquals(QQtravelMainActivity.class.getName(), started(paid));
