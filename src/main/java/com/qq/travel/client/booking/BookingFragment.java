@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Suppressed because of the one-argument constructor. When the system recreates this fragment it
- * uses the no-argument one, which leaves mActivity null.
+ * uses the no-argument one, and initData then takes mActivity from the host.
  */
 @SuppressLint("ValidFragment")
 public class BookingFragment extends QQBaseFragment implements
@@ -83,9 +83,8 @@ public class BookingFragment extends QQBaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Uses mActivity as the context, so this relies on the one-argument constructor having run
-		// first.
-		animation = AnimationUtils.loadAnimation(mActivity,
+		// The fragment is attached by now, so its activity is the context whichever constructor ran.
+		animation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.booking_like);
 
 	}
@@ -120,7 +119,7 @@ public class BookingFragment extends QQBaseFragment implements
 				.cacheOnDisc().build();
 		mImageViewDisplayListener = new ImageViewDisplayListener(options);
 		if (mActivity == null) {
-			mActivity = mActivity;
+			mActivity = (QQtravelMainActivity) getActivity();
 		}
 	}
 

@@ -76,6 +76,18 @@ public class BookingFragmentTest {
 	}
 
 	@Test
+	public void aListTheSystemRebuildsShowsItsLinesAndARowOpensItsDetail() throws Exception {
+		main = Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
+		BookingFragment booking = new BookingFragment(); // as the system builds it again
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, booking).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		XListView list = (XListView) booking.getView().findViewById(R.id.lv_dp_list);
+		StandIn.waitFor(() -> list.getAdapter().getCount() == 7);
+		list.getAdapter().getView(4, null, list).performClick();
+		assertEquals("2001", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	@Test
 	public void pullingTheListDownPastItsHeaderReloadsItOnce() throws Exception {
 		XListView list = show(7);
 		int header = main.getResources().getDimensionPixelSize(R.dimen.xlistview_header_height);
