@@ -94,8 +94,8 @@ public class SpecialSaleFragment extends QQBaseFragment implements
 	}
 
 	/**
-	 * Kept for opening the detail screen and for back handling. The no-argument constructor leaves
-	 * it null.
+	 * Kept for opening the detail screen and for back handling. After the no-argument constructor
+	 * onCreate takes it from the host.
 	 */
 	public SpecialSaleFragment(Activity activity) {
 		mActivity = activity;
@@ -104,7 +104,9 @@ public class SpecialSaleFragment extends QQBaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		if (mActivity == null) {
+			mActivity = getActivity();
+		}
 	}
 
 	@Override
@@ -177,6 +179,10 @@ public class SpecialSaleFragment extends QQBaseFragment implements
 			
 			@Override
 			public void onSuccess(Object response) {
+				// As in the failure paths, a reply after the fragment has detached leaves the UI alone.
+				if (SpecialSaleFragment.this.getActivity() == null) {
+					return;
+				}
 				// Clears the in-flight flag before the list is rebuilt.
 				HomeEntity.HomeResponseBody hr = (HomeEntity.HomeResponseBody)response;isRef = false;
 				listview.setPullLoadEnable(true);
@@ -192,8 +198,11 @@ public class SpecialSaleFragment extends QQBaseFragment implements
 				if (SpecialSaleFragment.this.getActivity() != null) {
 					showError(SpecialSaleFragment.this.getActivity().getResources()
 							.getString(R.string.net_slow));
-					listview.setPullRefreshEnable(false);
-					listview.setPullLoadEnable(false);
+					// Shown rows keep the gestures refreshData gave them; with none the retry view
+					// stands in.
+					isRef = false;
+					listview.setPullRefreshEnable(products.size() > 0);
+					listview.setPullLoadEnable(products.size() >= pageSize);
 					onLoad();
 				}
 			}
@@ -203,8 +212,11 @@ public class SpecialSaleFragment extends QQBaseFragment implements
 				if (SpecialSaleFragment.this.getActivity() != null) {
 					showError(SpecialSaleFragment.this.getActivity().getResources()
 							.getString(R.string.not_net));
-					listview.setPullRefreshEnable(false);
-					listview.setPullLoadEnable(false);
+					// Shown rows keep the gestures refreshData gave them; with none the retry view
+					// stands in.
+					isRef = false;
+					listview.setPullRefreshEnable(products.size() > 0);
+					listview.setPullLoadEnable(products.size() >= pageSize);
 					onLoad();
 				}
 			}
@@ -303,9 +315,10 @@ public class SpecialSaleFragment extends QQBaseFragment implements
 	public void onRefresh() {
 		listview.setPullLoadEnable(true);
 		StatService.onEvent(getActivity(), "spec_list_down", "pass", 1);
-		// Resetting to page 1 makes the next response replace the list instead of appending.
-		curPage = 1;
+		// Resetting to page 1 makes the response replace the list instead of appending. While
+		// another request is on its way nothing is reset, so its reply keeps its place.
 		if (!isRef) {
+			curPage = 1;
 			isRef = true;
 			requestGetData();
 		}
