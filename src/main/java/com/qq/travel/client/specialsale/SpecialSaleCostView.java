@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,6 +150,16 @@ public class SpecialSaleCostView {
 			if (position == 1) {
 				holder.title.setText(activity.getString(R.string.fee_no_include));
 				holder.content.setText(Html.fromHtml(fee_exclude));
+			}
+			// Open shows the whole text with the up arrow; closed caps it at 8 lines with the down
+			// arrow. Both branches set them, as the row may be a recycled one.
+			if (open[position]) {
+				holder.content.setMaxLines(Integer.MAX_VALUE);
+				holder.more.setImageResource(R.drawable.up_jt);
+			} else {
+				holder.content.setMaxLines(8);
+				holder.content.setEllipsize(TextUtils.TruncateAt.END);
+				holder.more.setImageResource(R.drawable.down_jt);
 			}
 
 			return convertView;

@@ -1006,6 +1006,13 @@ public class SpecialSaleDetailActivity extends QQBaseActivity implements View.On
         StatService.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown re-posts itself every second; its pending tick goes with the screen.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * 从line中获取需要umeng显示的数据
      */

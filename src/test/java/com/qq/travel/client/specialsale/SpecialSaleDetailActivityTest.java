@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qq.travel.base.entity.ProductDetailEntity;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +59,46 @@ public class SpecialSaleDetailActivityTest {
         detail.findViewById(R.id.tv_submit).performClick();
         assertEquals("特卖还未开始，请稍后再来", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsCountdown() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialSaleDetailActivity.class)
+                .putExtra("id", "1002").putExtra("isOver", false).putExtra("special_to_specialdetail", "1");
+        ActivityController<SpecialSaleDetailActivity> screen = Robolectric.buildActivity(SpecialSaleDetailActivity.class, intent).setup();
+        StandIn.waitFor(() -> screen.get().findViewById(R.id.bottom).getVisibility() == View.VISIBLE);
+        java.lang.reflect.Field field = SpecialSaleDetailActivity.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        Handler countdown = (Handler) field.get(screen.get());
+        assertTrue(countdown.hasMessages(0));
+        screen.pause().stop().destroy();
+        assertFalse(countdown.hasMessages(0));
+    }
+
+    @Test
+    public void aFeeRowsArrowOpensAndClosesItsText() throws Exception {
+        SpecialSaleDetailActivity detail = open("1001");
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+        String included = detail.getString(R.string.fee_include);
+        ListAdapter[] fees = new ListAdapter[1];
+        StandIn.waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                ListView list = (ListView) pager.getChildAt(i).findViewById(R.id.listview);
+                ListAdapter rows = list == null ? null : list.getAdapter();
+                TextView title = rows == null ? null : (TextView) rows.getView(0, null, list).findViewById(R.id.tv_incude);
+                if (title != null && included.equals(title.getText().toString())) {
+                    fees[0] = rows;
+                }
+            }
+            return fees[0] != null;
+        });
+        View row = fees[0].getView(0, null, pager);
+        assertEquals(8, ((TextView) row.findViewById(R.id.incude)).getMaxLines());
+        row.findViewById(R.id.show_hide).performClick();
+        row = fees[0].getView(0, null, pager);
+        assertEquals(Integer.MAX_VALUE, ((TextView) row.findViewById(R.id.incude)).getMaxLines());
+        row.findViewById(R.id.show_hide).performClick();
+        assertEquals(8, ((TextView) fees[0].getView(0, null, pager).findViewById(R.id.incude)).getMaxLines());
     }
 
     @Test
