@@ -1,6 +1,8 @@
 package com.qq.travel.client.adapater;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +55,8 @@ public class GridViewAdapater extends BaseAdapter {
 			convertView = activity.getLayoutInflater()
 					.inflate(resid, parent, false);
 			holder.tView = (TextView) convertView.findViewById(itemId);
+			holder.textColors = holder.tView.getTextColors();
+			holder.background = convertView.getBackground();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -62,11 +66,17 @@ public class GridViewAdapater extends BaseAdapter {
 		if(!TextUtils.isEmpty(index) && position==Integer.parseInt(index)){
 			holder.tView.setTextColor(activity.getResources().getColor(R.color.red));
 			convertView.setBackgroundResource(R.drawable.border_shap_red);
+		} else {
+			// A recycled cell may have been the highlighted one: it gets the layout's look back.
+			holder.tView.setTextColor(holder.textColors);
+			convertView.setBackgroundDrawable(holder.background);
 		}
 		return convertView;
 	}
 
 	class ViewHolder {
 		public TextView tView;
+		public ColorStateList textColors;
+		public Drawable background;
 	}
 }

@@ -32,7 +32,8 @@ import java.util.List;
 
 /**
  * Fragment showing one edition of a group itinerary: an edition picker, a grid of start dates that
- * folds to 12 entries, and one card per day. All its data comes through the constructor.
+ * folds to 12 entries, and one card per day. All its data comes through the constructor, which
+ * keeps it in the arguments for a rebuilt fragment.
  */
 @SuppressLint("ValidFragment")
 public class AbTravelDetailView extends Fragment{
@@ -56,15 +57,24 @@ public class AbTravelDetailView extends Fragment{
 	private List<String> minTravelStartDates;
 	private ProductDetailEntity.GroupTravel  travelDayDescriptions;
 	
+	/** The system rebuilds the fragment through this one; onCreateView then reads the arguments. */
+	public AbTravelDetailView() {
+	}
+
 	/**
 	 * The GroupTravel and its lists are kept by reference. initalView reads travelAbDetails and
-	 * editionNameList straight away, so neither may be null.
+	 * editionNameList straight away, so neither may be null. They go in the arguments too.
 	 */
 	public AbTravelDetailView(Activity activity, ProductDetailEntity.GroupTravel travelDayDescriptions, String lineId, String lineDate) {
 		this.travelDayDescriptions = travelDayDescriptions;
 		this.activity = activity;
 		this.lineDate = lineDate;
 		this.lineId = lineId;
+		Bundle args = new Bundle();
+		args.putSerializable("travelDayDescriptions", travelDayDescriptions);
+		args.putString("lineId", lineId);
+		args.putString("lineDate", lineDate);
+		setArguments(args);
 	}
 	
 	@Override
@@ -75,6 +85,12 @@ public class AbTravelDetailView extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (travelDayDescriptions == null) {
+			activity = getActivity();
+			travelDayDescriptions = (GroupTravel) getArguments().getSerializable("travelDayDescriptions");
+			lineId = getArguments().getString("lineId");
+			lineDate = getArguments().getString("lineDate");
+		}
 		View sgrrinLayout = inflater.inflate(R.layout.productdetail_travel, container, false);
 		initalView(sgrrinLayout);
 		return sgrrinLayout;
@@ -212,8 +228,8 @@ public class AbTravelDetailView extends Fragment{
 					shouqiDraw.setBounds(0, 0, shouqiDraw.getMinimumWidth(), shouqiDraw.getMinimumHeight()); 
 					travel_header_hide_title_tv.setCompoundDrawables(null, null, shouqiDraw, null);
 					travel_header_hide_title_tv.setText("展开");
-					// This minimum height is set only when folding. Unfolding never resets it.
-					travel_detail_line_date_gv.setMinimumHeight(Integer.MAX_VALUE);
+					// No minimum height is kept, so the grid shrinks to the 12 dates.
+					travel_detail_line_date_gv.setMinimumHeight(0);
 					updateTravelDatesGridView(minTravelStartDates);
 				}
 			}

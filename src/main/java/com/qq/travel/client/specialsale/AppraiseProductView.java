@@ -168,12 +168,19 @@ public class AppraiseProductView extends Fragment implements IXListViewListener{
 				}
 			}
 			
+			// A page a footer tap asked for is not shown, so the next tap asks for it again.
 			@Override
 			public void onError(Object obj) {
+				if (currentPage > 1) {
+					currentPage--;
+				}
 			}
 			
 			@Override
 			public void onFailure(String error) {
+				if (currentPage > 1) {
+					currentPage--;
+				}
 			}
 		});
 	}

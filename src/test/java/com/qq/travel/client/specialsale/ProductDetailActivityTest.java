@@ -1,14 +1,18 @@
 package com.qq.travel.client.specialsale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.qq.travel.base.entity.QQServerConfig;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.ishare.SharedActivity;
@@ -22,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
@@ -30,6 +37,10 @@ public class ProductDetailActivityTest {
 
 	/** The detail as a home row opens it (LineAdapter's extras). */
 	public static ProductDetailActivity open(String type, String lineId) throws InterruptedException {
+		return launch(type, lineId).get();
+	}
+
+	private static ActivityController<ProductDetailActivity> launch(String type, String lineId) throws InterruptedException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
 		intent.putExtra("tavel_type", type);
 		intent.putExtra("product_title", "title");
@@ -37,9 +48,55 @@ public class ProductDetailActivityTest {
 		intent.putExtra("line_id", lineId);
 		intent.putExtra("image_url", "http://127.0.0.1:1/p.jpg");
 		intent.putExtra("home_product_period", "1748");
-		final ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
-		StandIn.waitFor(() -> ((TextView) detail.findViewById(R.id.product_detail_price)).length() > 0);
-		return detail;
+		ActivityController<ProductDetailActivity> screen = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
+		StandIn.waitFor(() -> ((TextView) screen.get().findViewById(R.id.product_detail_price)).length() > 0);
+		return screen;
+	}
+
+	@Test
+	public void aRecreatedGroupLineShowsItsItineraryAgain() throws Exception {
+		ActivityController<ProductDetailActivity> screen = launch("跟团游", "1001");
+		screen.recreate();
+		LinearLayout days = (LinearLayout) screen.get().findViewById(R.id.travel_deatil_day_desc_lv);
+		assertEquals(6, days.getChildCount());
+	}
+
+	@Test
+	public void theEditionMarkStaysOnItsCellAndTheDatesFoldToTwelve() throws Exception {
+		ProductDetailActivity detail = open("跟团游", "1001");
+		GridView editions = (GridView) detail.findViewById(R.id.travel_version_gv);
+		int red = detail.getResources().getColor(R.color.red);
+		View marked = editions.getAdapter().getView(0, null, editions);
+		assertEquals(red, ((TextView) marked.findViewById(R.id.product_grid_item_delete)).getCurrentTextColor());
+		View recycled = editions.getAdapter().getView(1, marked, editions);
+		assertNotEquals(red, ((TextView) recycled.findViewById(R.id.product_grid_item_delete)).getCurrentTextColor());
+
+		GridView dates = (GridView) detail.findViewById(R.id.travel_detail_line_date_gv);
+		assertEquals(12, dates.getAdapter().getCount());
+		TextView fold = (TextView) detail.findViewById(R.id.travel_header_hide_title_tv);
+		fold.performClick();
+		assertEquals(13, dates.getAdapter().getCount());
+		fold.performClick();
+		assertEquals(12, dates.getAdapter().getCount());
+		assertEquals(0, dates.getMinimumHeight());
+	}
+
+	@Test
+	public void aPageOfAppraisalsThatFailedIsAskedForAgain() throws Exception {
+		ProductDetailActivity detail = open("跟团游", "1001");
+		detail.findViewById(R.id.product_detail_tab_appraise).performClick();
+		StandIn.waitFor(() -> detail.findViewById(R.id.appraise_product) != null);
+		ListView appraisals = (ListView) detail.findViewById(R.id.appraise_product);
+		StandIn.waitFor(() -> appraisals.getAdapter() != null && appraisals.getAdapter().getCount() > 10);
+		int shown = appraisals.getAdapter().getCount();
+		QQServerConfig.POST_URL_TC = "http://127.0.0.1:1/";
+		detail.findViewById(R.id.id_load_more).performClick();
+		StandIn.settle();
+		QQServerConfig.POST_URL_TC = standIn.server.baseUrl();
+		detail.findViewById(R.id.id_load_more).performClick();
+		StandIn.waitFor(() -> Collections.frequency(standIn.server.store().calls, "Appraise/GetAppraise") == 2);
+		StandIn.settle();
+		assertEquals(shown + 2, appraisals.getAdapter().getCount());
 	}
 
 	@Test
