@@ -115,16 +115,17 @@ public class InsuranceAdapater extends BaseAdapter {
 					null, null);
 			holder.insurance_title_tv.setTag("Yes");
 		}
-		if (insuranceTextViews != null) {
-			for (TextView tv : insuranceTextViews) {
-				tv.setTextColor(mContext.getResources().getColor(R.color.black));
-				Drawable iconNoBitmap = mContext.getResources().getDrawable(
-						R.drawable.icon_choice_no);
-				iconNoBitmap.setBounds(0, 0, iconNoBitmap.getMinimumWidth(),
-						iconNoBitmap.getMinimumHeight());
-				tv.setCompoundDrawables(iconNoBitmap, null, null, null);
-				tv.setTag("No");
-			}
+		// Only this row's title is reset when it is not the selected one; the other titles handed
+		// out, the selected one among them, keep their look.
+		if (selectedPosition != position) {
+			TextView tv = holder.insurance_title_tv;
+			tv.setTextColor(mContext.getResources().getColor(R.color.black));
+			Drawable iconNoBitmap = mContext.getResources().getDrawable(
+					R.drawable.icon_choice_no);
+			iconNoBitmap.setBounds(0, 0, iconNoBitmap.getMinimumWidth(),
+					iconNoBitmap.getMinimumHeight());
+			tv.setCompoundDrawables(iconNoBitmap, null, null, null);
+			tv.setTag("No");
 		}
 
 		// Paints the selected look again when this title's tag is still "Yes" after the reset
