@@ -48,17 +48,29 @@ public class AppraiseProductView extends Fragment implements IXListViewListener{
 	private VerticalScrollView myScroll;
 	private String lineId;
 	
+	/** The system rebuilds the fragment through this one; onCreateView then takes the line from the arguments. */
+	public AppraiseProductView() {
+	}
+
 	public AppraiseProductView(int totalAccount, String lineId, Activity activity, List<AppraiseInfo> appraiseInfos, VerticalScrollView myScroll) {
 		this.activity = activity;
 		this.appraiseInfos = appraiseInfos;
 		this.lineId = lineId;
 		this.totalAccount = totalAccount;
 		this.myScroll = myScroll;
+		Bundle args = new Bundle();
+		args.putString("lineId", lineId);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (activity == null) {
+			activity = getActivity();
+			lineId = getArguments().getString("lineId");
+			myScroll = (VerticalScrollView) activity.findViewById(R.id.product_detail_scroll);
+		}
 		View sgrrinLayout = inflater.inflate(R.layout.productdetail_appraise, container, false);
 		// Pages are counted from 1, and the first request asks for page 1.
 		currentPage = 1;

@@ -54,11 +54,15 @@ public class ProductDetailActivityTest {
 	}
 
 	@Test
-	public void aRecreatedGroupLineShowsItsItineraryAgain() throws Exception {
+	public void aRecreatedGroupLineShowsItsItineraryAgainFromEitherTab() throws Exception {
 		ActivityController<ProductDetailActivity> screen = launch("跟团游", "1001");
 		screen.recreate();
 		LinearLayout days = (LinearLayout) screen.get().findViewById(R.id.travel_deatil_day_desc_lv);
 		assertEquals(6, days.getChildCount());
+		screen.get().findViewById(R.id.product_detail_tab_appraise).performClick();
+		StandIn.waitFor(() -> screen.get().findViewById(R.id.appraise_product) != null);
+		screen.recreate();
+		StandIn.waitFor(() -> screen.get().findViewById(R.id.travel_deatil_day_desc_lv) != null);
 	}
 
 	@Test
