@@ -165,6 +165,10 @@ public class BookingFragment extends QQBaseFragment implements
 		QQTravelProxy.getInstance().requestHome(body, new RequestCallback() {
 			@Override
 			public void onSuccess(Object responseInfo) {
+				// A reply after the fragment has detached leaves the UI alone.
+				if (getActivity() == null) {
+					return;
+				}
 				HomeEntity.HomeResponseBody hr = (HomeEntity.HomeResponseBody) responseInfo;
 				// Clearing isRef here and in both failure paths lets the next refresh or load-more
 				// send a request.
@@ -407,9 +411,10 @@ public class BookingFragment extends QQBaseFragment implements
 		StatService.onEvent(mActivity, "book_list_down",
 				"pass", 1);
 		listview.setPullLoadEnable(true);
-		// curPage is reset to 1 even if a request is already in flight.
-		curPage = 1;
+		// curPage is reset to 1 only with the request it sends, so a reply already on its way
+		// keeps its page.
 		if (!isRef) {
+			curPage = 1;
 			isRef = true;
 			requestGetData();
 		}

@@ -28,11 +28,12 @@ public class BookingFragmentTest {
 	@Rule
 	public final StandIn.Started standIn = new StandIn.Started();
 	private QQtravelMainActivity main;
+	private BookingFragment booking;
 
 	/** The booking list in the main screen's content, once it holds this many rows with its header and footer. */
 	private XListView show(int rows) throws InterruptedException {
 		main = Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
-		BookingFragment booking = new BookingFragment(main);
+		booking = new BookingFragment(main);
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, booking).commit();
 		main.getSupportFragmentManager().executePendingTransactions();
 		XListView list = (XListView) booking.getView().findViewById(R.id.lv_dp_list);
@@ -102,15 +103,47 @@ public class BookingFragmentTest {
 		assertEquals(7, list.getAdapter().getCount());
 	}
 
-	@Test
-	public void theFooterLoadsTheNextPageOnceWhileItIsOnItsWay() throws Exception {
-		// six more lines: eleven, two pages
+	/** Six more lines: eleven, two pages. */
+	private void twoPages() {
 		JsonArray lines = standIn.server.store().array("lines");
 		for (int i = 0; i < 6; i++) {
 			JsonObject copy = lines.get(0).getAsJsonObject().deepCopy();
 			copy.addProperty("lineId", 1101 + i);
 			lines.add(copy);
 		}
+	}
+
+	@Test
+	public void aRefreshPulledWhileTheNextPageIsOnItsWayKeepsTheFirstPage() throws Exception {
+		twoPages();
+		XListView list = show(12);
+		booking.onLoadMore();
+		booking.onRefresh(); // not sent: the next page is still on its way
+		StandIn.waitFor(() -> list.getAdapter().getCount() != 12);
+		assertEquals(13, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void anEmptyReplyAfterTheListIsGoneIsDropped() throws Exception {
+		standIn.server.store().array("lines").remove(0);
+		standIn.server.store().array("lines").remove(0);
+		standIn.server.store().array("lines").remove(0);
+		standIn.server.store().array("lines").remove(0);
+		standIn.server.store().array("lines").remove(0);
+		main = Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
+		booking = new BookingFragment(main);
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, booking).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.getSupportFragmentManager().beginTransaction().remove(booking).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		StandIn.waitFor(() -> standIn.server.store().calls.contains("ActivityProduct/QueryActivityProductList"));
+		StandIn.settle();
+		assertEquals(null, booking.getActivity());
+	}
+
+	@Test
+	public void theFooterLoadsTheNextPageOnceWhileItIsOnItsWay() throws Exception {
+		twoPages();
 		XListView list = show(12);
 		View more = (View) list.findViewById(R.id.xlistview_footer_content).getParent();
 		more.performClick();

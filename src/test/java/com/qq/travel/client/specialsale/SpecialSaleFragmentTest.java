@@ -79,7 +79,7 @@ public class SpecialSaleFragmentTest {
         ListView list = show(sales, 10 + 2);
         sales.onLoadMore();
         sales.onRefresh(); // not sent: the next page is still on its way
-        answered(1);
+        StandIn.waitFor(() -> list.getAdapter().getCount() != 10 + 2);
         assertEquals(13 + 2, list.getAdapter().getCount());
     }
 
