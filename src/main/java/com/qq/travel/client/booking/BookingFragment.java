@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Suppressed because of the one-argument constructor. When the system recreates this fragment it
- * uses the no-argument one, which leaves mActivity null.
+ * uses the no-argument one, and initData then takes mActivity from the host.
  */
 @SuppressLint("ValidFragment")
 public class BookingFragment extends QQBaseFragment implements
@@ -83,9 +83,8 @@ public class BookingFragment extends QQBaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Uses mActivity as the context, so this relies on the one-argument constructor having run
-		// first.
-		animation = AnimationUtils.loadAnimation(mActivity,
+		// The fragment is attached by now, so its activity is the context whichever constructor ran.
+		animation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.booking_like);
 
 	}
@@ -120,7 +119,7 @@ public class BookingFragment extends QQBaseFragment implements
 				.cacheOnDisc().build();
 		mImageViewDisplayListener = new ImageViewDisplayListener(options);
 		if (mActivity == null) {
-			mActivity = mActivity;
+			mActivity = (QQtravelMainActivity) getActivity();
 		}
 	}
 
@@ -166,6 +165,10 @@ public class BookingFragment extends QQBaseFragment implements
 		QQTravelProxy.getInstance().requestHome(body, new RequestCallback() {
 			@Override
 			public void onSuccess(Object responseInfo) {
+				// A reply after the fragment has detached leaves the UI alone.
+				if (getActivity() == null) {
+					return;
+				}
 				HomeEntity.HomeResponseBody hr = (HomeEntity.HomeResponseBody) responseInfo;
 				// Clearing isRef here and in both failure paths lets the next refresh or load-more
 				// send a request.
@@ -408,9 +411,10 @@ public class BookingFragment extends QQBaseFragment implements
 		StatService.onEvent(mActivity, "book_list_down",
 				"pass", 1);
 		listview.setPullLoadEnable(true);
-		// curPage is reset to 1 even if a request is already in flight.
-		curPage = 1;
+		// curPage is reset to 1 only with the request it sends, so a reply already on its way
+		// keeps its page.
 		if (!isRef) {
+			curPage = 1;
 			isRef = true;
 			requestGetData();
 		}
