@@ -48,7 +48,11 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
 			fragmentManager.beginTransaction().add(fragment, fragment.getClass().getSimpleName() + position).commit();
 			fragmentManager.executePendingTransactions();
 		}
-		if (fragment.getView().getParent() == null) {
+		if (fragment.getView().getParent() != container) {
+			// a kept page may still sit in the pager of an earlier view
+			if (fragment.getView().getParent() != null) {
+				((ViewGroup) fragment.getView().getParent()).removeView(fragment.getView());
+			}
 			container.addView(fragment.getView());
 		}
 		return fragment.getView();

@@ -50,9 +50,8 @@ public class MainFragment extends QQBaseFragment
     }
 
     /**
-     * Only this constructor sets mActivity. The no-arg constructor leaves it null and mPos at -1,
-     * while onCreateView and the menu button dereference mActivity, so this is the constructor
-     * that gives a working fragment.
+     * The system recreates the fragment through the no-arg constructor, which leaves mActivity
+     * null and mPos at -1; onCreateView then takes the host activity as mActivity.
      */
     public MainFragment(QQtravelMainActivity activity, int position)
     {
@@ -69,6 +68,10 @@ public class MainFragment extends QQBaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        if (mActivity == null)
+        {
+            mActivity = (QQtravelMainActivity) getActivity();
+        }
         fragView = inflater.inflate(R.layout.activity_main, container, false);
 
         initTitle();
@@ -119,8 +122,11 @@ public class MainFragment extends QQBaseFragment
         ll_home_bg = (LinearLayout) fragView.findViewById(R.id.ll_home_bg);
         ll_book_bg = (LinearLayout) fragView.findViewById(R.id.ll_book_bg);
         // The page list must be filled before the adapter is built from it. The only page is at
-        // index 0.
-        fragments.add(new MainUIFragment(mActivity));
+        // index 0; a view built again on this instance keeps that page.
+        if (fragments.isEmpty())
+        {
+            fragments.add(new MainUIFragment(mActivity));
+        }
 
         // The pages are managed by the activity's fragment manager.
         adapter = new FragmentViewPagerAdapter(mActivity.getSupportFragmentManager(), viewpager, fragments);

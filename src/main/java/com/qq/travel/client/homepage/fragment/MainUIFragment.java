@@ -103,8 +103,8 @@ public class MainUIFragment extends QQBaseFragment implements
 	private int traveType; // 商品类型，1:团队游，2:自由行
 
 	/**
-	 * When the system recreates this fragment, it uses this constructor. mActivity then stays
-	 * null, so error callbacks do nothing and no header is added.
+	 * When the system recreates this fragment, it uses this constructor. onCreateView then takes
+	 * the host activity as mActivity.
 	 */
 	public MainUIFragment() {
 	}
@@ -124,6 +124,9 @@ public class MainUIFragment extends QQBaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mActivity == null) {
+			mActivity = (QQtravelMainActivity) getActivity();
+		}
 		fragView = inflater.inflate(2130903131, container,
 				false);
 		// initView must come before run, because run uses mNetRequestLayout.
@@ -288,8 +291,7 @@ public class MainUIFragment extends QQBaseFragment implements
 	 * 初始化ListView头部
 	 */
 	private void addAdHeaderView() {
-		// The header is built once. It is never built while mActivity is null, which happens when
-		// the no-argument constructor was used.
+		// The header is built once, and only while mActivity is set.
 		if (null == viewFlow && null != mActivity) {
 			View headerview = View.inflate(mActivity, 2130903089,
 					null);
@@ -433,6 +435,10 @@ public class MainUIFragment extends QQBaseFragment implements
 					if (totalPage > 1) {
 						listview.setPullLoadEnable(true);
 					}
+					// A failed later page is asked for again by the next pull-up.
+					if (curPage > 1) {
+						curPage--;
+					}
 					onLoad();
 				}
 			}
@@ -447,6 +453,7 @@ public class MainUIFragment extends QQBaseFragment implements
 					listview.setPullRefreshEnable(true);
 					if (curPage > 1) {
 						listview.setPullLoadEnable(true);
+						curPage--;
 					}
 					onLoad();
 				}
