@@ -97,7 +97,10 @@ public class ActivityProductListActivity extends QQBaseActivity implements
 
 			@Override
 			public void onFailure(String data) {
-
+				// A failed later page is asked for again by the next load-more.
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				showError(mContext.getResources().getString(
 						R.string.net_no_error));
 
@@ -105,6 +108,9 @@ public class ActivityProductListActivity extends QQBaseActivity implements
 
 			@Override
 			public void onError(Object data) {
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				showError(mContext.getResources().getString(
 						R.string.server_intal_error));
 
@@ -127,17 +133,19 @@ public class ActivityProductListActivity extends QQBaseActivity implements
 	}
 
 	/**
-	 * Called for every page; builds a new adapter over the shared products list, then sets the
-	 * pull flags from the page state.
+	 * Called for every page; the first builds the adapter over the shared products list, later
+	 * pages keep it and the list's position. Then sets the pull flags from the page state.
 	 */
 	private void bindListView(HomeEntity.HomeResponseBody hr) {
 		activity_list_lv.setPullLoadEnable(false);
 		activity_list_lv.setPullRefreshEnable(false);
 		activity_list_lv.setXListViewListener(this);
 		final View view = mLayoutInflater.inflate(R.layout.foot_list_item, null);
-		mAdapater = new ProductListAdapater(products, mLayoutInflater, mContext, mImageLoader, options,
-				mImageViewDisplayListener, dm.widthPixels, dm.widthPixels*2/3);
-		activity_list_lv.setAdapter(mAdapater);
+		if (mAdapater == null) {
+			mAdapater = new ProductListAdapater(products, mLayoutInflater, mContext, mImageLoader, options,
+					mImageViewDisplayListener, dm.widthPixels, dm.widthPixels*2/3);
+			activity_list_lv.setAdapter(mAdapater);
+		}
 		TextView footTextView = (TextView) view.findViewById(R.id.footText);
 		refreshTime = System.currentTimeMillis();
 		activity_list_lv.setRefreshTime(Utilities.getCurrentTime(refreshTime));

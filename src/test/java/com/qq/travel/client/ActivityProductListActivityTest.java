@@ -1,6 +1,7 @@
 package com.qq.travel.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.qq.travel.base.entity.QQServerConfig;
 import com.qq.travel.client.homepage.fragment.MainUIFragmentTest;
 import com.qq.travel.client.widget.xlistview.XListView;
 
@@ -29,9 +31,8 @@ public class ActivityProductListActivityTest {
 		return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	@Test
-	public void aThemeImageOpensItsActivityPageByPage() throws Exception {
-		// the island activity (1174) gets ten more lines: twelve, two pages
+	/** The island activity (1174) gets ten more lines, twelve in two pages, and its page is opened from home. */
+	private ActivityProductListActivity islands() throws Exception {
 		JsonArray lines = standIn.server.store().array("lines");
 		for (int i = 0; i < 10; i++) {
 			JsonObject copy = lines.get(0).getAsJsonObject().deepCopy();
@@ -40,8 +41,13 @@ public class ActivityProductListActivityTest {
 		}
 		QQtravelMainActivity main = MainUIFragmentTest.home();
 		main.findViewById(R.id.main_island_iv).performClick();
-		final ActivityProductListActivity page = Robolectric.buildActivity(ActivityProductListActivity.class,
+		return Robolectric.buildActivity(ActivityProductListActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void aThemeImageOpensItsActivityPageByPage() throws Exception {
+		final ActivityProductListActivity page = islands();
 		assertEquals("风情海岛", ((TextView) page.findViewById(R.id.actionbar_title_tv)).getText().toString());
 		final XListView list = (XListView) page.findViewById(R.id.activity_list_lv);
 		StandIn.waitFor(() -> rows(list) != null && rows(list).getCount() > 0);
@@ -58,5 +64,28 @@ public class ActivityProductListActivityTest {
 		// the load-more footer is off, the back-to-top one comes after it
 		assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_content).getVisibility());
 		assertEquals(2, list.getFooterViewsCount());
+	}
+
+	@Test
+	public void aFailedLaterPageLoadsOnTheNextPullAndTheListKeepsItsPlace() throws Exception {
+		final ActivityProductListActivity page = islands();
+		final XListView list = (XListView) page.findViewById(R.id.activity_list_lv);
+		StandIn.waitFor(() -> rows(list) != null && rows(list).getCount() == 10);
+		ListAdapter firstPage = rows(list);
+		list.setSelection(5);
+		StandIn.waitFor(() -> list.getFirstVisiblePosition() == 5);
+
+		String server = QQServerConfig.POST_URL_TC;
+		QQServerConfig.POST_URL_TC = standIn.server.url("/nowhere");
+		page.onLoadMore();
+		StandIn.waitFor(() -> page.getString(R.string.net_no_error).equals(ShadowToast.getTextOfLatestToast())
+				|| page.getString(R.string.server_intal_error).equals(ShadowToast.getTextOfLatestToast()));
+		QQServerConfig.POST_URL_TC = server;
+		// the network is back: the next pull asks for page two again
+		page.onLoadMore();
+		StandIn.waitFor(() -> rows(list).getCount() == 12);
+		// the rows are added under the same adapter, and the list stays where it was
+		assertSame(firstPage, rows(list));
+		assertEquals(5, list.getFirstVisiblePosition());
 	}
 }
