@@ -64,7 +64,7 @@ public class QuestionActivity extends QQBaseActivity implements
 	private QuestionAdapter qAdapter = new QuestionAdapter();
 	/**
 	 * curPage is the next page to request, set to the server's current + 1 after each success.
-	 * totalPage takes the same page.total value that the title shows.
+	 * totalPage takes the reply's page count; the title shows page.total, the answers in all.
 	 */
 	private int totalPage = 1, curPage = 1;
 	private long refreshTime;
@@ -450,7 +450,7 @@ public class QuestionActivity extends QQBaseActivity implements
 			}
 			// For example, a reply for page 2 sets curPage to 3.
 			curPage = data.page.current + 1;
-			totalPage = data.page.total;
+			totalPage = data.page.page_count;
 
 			tv_center
 					.setText(data.page.total + getString(R.string.book_detail_answer));
@@ -594,11 +594,11 @@ public class QuestionActivity extends QQBaseActivity implements
 	public void onRefresh() {
 		listview.setPullLoadEnable(true);
 		StatService.onEvent(QuestionActivity.this,"question_list_down", "pass", 1);
-		// Page state resets before the isRef check, so a reply still in flight is then treated as
-		// page 1 and replaces the list.
-		curPage = 1;
-		list_pager.clear();
+		// Page state resets only with the request it is for, so a load-more reply still in flight
+		// keeps its page and is appended.
 		if (!isRef) {
+			curPage = 1;
+			list_pager.clear();
 			isRef = true;
 			requestGetData();
 		}

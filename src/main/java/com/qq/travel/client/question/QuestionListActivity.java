@@ -176,7 +176,7 @@ public class QuestionListActivity extends QQBaseActivity implements XListView.IX
 
       // For example, if the server reports current 2, the next load asks for page 3.
       curPage = body.page.current + 1;
-      totalPage = body.page.total;
+      totalPage = body.page.page_count;
       qAdapter.notifyDataSetChanged();
       onLoad();
 	}
@@ -194,10 +194,11 @@ public class QuestionListActivity extends QQBaseActivity implements XListView.IX
 	public void onRefresh() {
 		listview.setPullLoadEnable(true);
 		StatService.onEvent(this, "question_list_down", "pass", 1);
-		// The reset happens before the isRef check, so it applies even when no request is sent.
-		curPage = 1;
-		list_pager.clear();
+		// The reset comes only with the request it is for, so a load-more reply still in flight
+		// keeps its page and is appended.
 		if(!isRef){
+			curPage = 1;
+			list_pager.clear();
 			isRef = true;
 			requestGetData();
 		}
@@ -206,7 +207,7 @@ public class QuestionListActivity extends QQBaseActivity implements XListView.IX
 	@Override
 	public void onLoadMore() {
 		StatService.onEvent(this, "question_list_up", "pass", 1);
-		// curPage is the next page. With total 3, loading stops once page 3 has arrived and
+		// curPage is the next page. With 3 pages, loading stops once page 3 has arrived and
 		// curPage is 4.
 		if (curPage <= totalPage) {
 			if(!isRef){

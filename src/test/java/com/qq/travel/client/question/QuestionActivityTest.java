@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.center.LoginActivity;
 import com.qq.travel.client.widget.dialog.DismissDialog;
+import com.qq.travel.stub.TravelServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -82,5 +86,55 @@ public class QuestionActivityTest {
 		View first = list.getAdapter().getView(1, null, list);
 		assertEquals("小明问：", text(first, R.id.tv_user_question));
 		assertEquals("可以带宠物吗？", text(first, R.id.tv_question));
+	}
+
+	/** Twenty-four answered questions of member TC9001 on line 2001, the latest asked first: 问题24 down to 问题1. */
+	static void ask24(TravelServer server) {
+		for (int i = 1; i <= 24; i++) {
+			JsonObject member = new JsonObject();
+			member.addProperty("id", "TC9001");
+			member.addProperty("nickName", "小鱼儿");
+			JsonObject question = new JsonObject();
+			question.addProperty("id", "QA" + i);
+			question.addProperty("lineId", 2001);
+			question.add("member", member);
+			question.addProperty("questions", "问题" + i);
+			question.addProperty("answers", "回答" + i);
+			question.addProperty("replyTime", String.format("2014-11-%02d 10:00", i));
+			server.store().list("questions").add(question);
+		}
+	}
+
+	static ListAdapter rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	@Test
+	public void loadingMoreStopsAfterTheLastPage() throws Exception {
+		// 26 answers: three pages of ten
+		ask24(standIn.server);
+		final QuestionActivity questions = open("2001", "");
+		assertEquals("26条问答", text(questions.getWindow().getDecorView(), R.id.tv_center));
+		final ListView list = (ListView) questions.findViewById(R.id.listview);
+		questions.onLoadMore();
+		StandIn.waitFor(() -> rows(list).getCount() == 20);
+		questions.onLoadMore();
+		StandIn.waitFor(() -> rows(list).getCount() == 26);
+		questions.onLoadMore();
+		assertEquals(questions.getString(R.string.no_desgin_dialogue), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPullDownWhileALaterPageLoadsKeepsTheShownRows() throws Exception {
+		ask24(standIn.server);
+		QuestionActivity questions = open("2001", "");
+		final ListView list = (ListView) questions.findViewById(R.id.listview);
+		assertEquals("问题24", text(rows(list).getView(0, null, list), R.id.tv_question));
+		questions.onLoadMore();
+		questions.onRefresh();
+		StandIn.waitFor(() -> rows(list).getCount() == 20
+				|| !"问题24".equals(text(rows(list).getView(0, null, list), R.id.tv_question)));
+		assertEquals(20, rows(list).getCount());
+		assertEquals("问题24", text(rows(list).getView(0, null, list), R.id.tv_question));
 	}
 }
