@@ -197,13 +197,13 @@ public class SearchMainActivity extends QQBaseActivity {
                             String p = destinations.get(position);
                             destinations.remove(position);
                             // The key is rewritten from the edited string. "a,b,c" minus b gives
-                            // "a,c"; minus c gives "a,b,", and the trailing comma is then cut to
-                            // give "a,b".
+                            // "a,c"; a trailing comma would be cut to give "a,b".
                             sharedPreferencesHelper.clear();
-                            // Removing "p," first keeps a single separator between the neighbours
-                            // of a middle entry. The second replace catches a last entry that has
-                            // no trailing comma.
-                            value = value.replace(p + ",", "").replace(p, "");
+                            // The whole entry p is removed, once, so an entry that holds p as part
+                            // of its text ("泰国游" beside "泰国") stays as it is.
+                            List<String> entries = new ArrayList<String>(Arrays.asList(value.split(",")));
+                            entries.remove(p);
+                            value = TextUtils.join(",", entries);
 
                             if (value.endsWith(",")) {
                                 int index = value.lastIndexOf(",");
@@ -350,8 +350,11 @@ public class SearchMainActivity extends QQBaseActivity {
     }
 
     private void resetTextViewMarginsRight(ViewGroup viewgroup) {
-        // Fresh WRAP_CONTENT params drop the right margin. The row must already hold at least one
-        // tag.
+        // Fresh WRAP_CONTENT params drop the right margin. A row with no tag (no destination, or
+        // none with a name) has nothing to change.
+        if (viewgroup.getChildCount() == 0) {
+            return;
+        }
         TextView tempTextView = (TextView) viewgroup.getChildAt(viewgroup.getChildCount() - 1);
         LinearLayout.LayoutParams textViewLayoutParams2 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,

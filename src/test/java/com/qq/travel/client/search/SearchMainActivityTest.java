@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.qq.travel.base.entity.QQServerConfig;
 import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
@@ -155,6 +157,34 @@ public class SearchMainActivityTest {
 		search.findViewById(R.id.clear_search_history_tv).performClick();
 		assertNull(history());
 		assertTrue(!shown(search, R.id.search_history_ll));
+	}
+
+	@Test
+	public void deletingAnEntryLeavesTheEntriesThatHoldItsText() throws Exception {
+		new SharedPreferencesHelper(RuntimeEnvironment.getApplication()).putValue(HISTORY, "泰国游,泰国,曼谷");
+		SearchMainActivity search = open();
+		ListView list = (ListView) search.findViewById(R.id.listview_history);
+		View row = list.getChildAt(1);
+		swipeLeft(list, row);
+		row.findViewById(R.id.item_right).performClick();
+		assertEquals("泰国游,曼谷", history());
+	}
+
+	@Test
+	public void noHotDestinationsStillShowTheHistory() throws Exception {
+		new SharedPreferencesHelper(RuntimeEnvironment.getApplication()).putValue(HISTORY, "泰国");
+		standIn.server.register("/Search/GetHotAddress", (request, store) -> {
+			JsonArray hot = new JsonArray();
+			JsonObject unnamed = new JsonObject();
+			unnamed.addProperty("destinationName", "");
+			hot.add(unnamed);
+			JsonObject body = new JsonObject();
+			body.add("destinations", hot);
+			return body;
+		});
+		SearchMainActivity search = open();
+		assertTrue(shown(search, R.id.search_history_ll));
+		assertEquals(1, ((ListView) search.findViewById(R.id.listview_history)).getCount());
 	}
 
 	private static void swipeLeft(ListView list, View row) {
