@@ -653,10 +653,10 @@ public class MainUIFragment extends QQBaseFragment implements
 	public void onRefresh() {
 		listview.setPullLoadEnable(true);
 		StatService.onEvent(mActivity, "scrollToTop", "Refresh");
-		curPage = 1;
-		// isRef blocks a second refresh while one is in flight, and every callback clears it.
-		// curPage is still reset to 1 either way.
+		// isRef blocks a refresh while a refresh or a later page is in flight, and every callback
+		// clears it. curPage is reset only with the request, so a later page in flight is appended.
 		if (!isRef) {
+			curPage = 1;
 			isRef = true;
 			requestGetData(traveType, 1173);
 		}
@@ -666,8 +666,11 @@ public class MainUIFragment extends QQBaseFragment implements
 	public void onLoadMore() {
 		// New pages are requested only while pages remain. Otherwise the pull-up is switched off.
 		if (curPage < totalPage) {
-			curPage++;
-			requestGetData(traveType, 1173);
+			if (!isRef) {
+				isRef = true;
+				curPage++;
+				requestGetData(traveType, 1173);
+			}
 		} else {
 			listview.setPullLoadEnable(false);
 		}

@@ -138,15 +138,31 @@ public class MainUIFragmentTest {
 		assertEquals(3, kinds(list).size());
 	}
 
-	@Test
-	public void aFailedLaterPageLoadsOnTheNextPullUp() throws Exception {
-		// ten more group tours: thirteen, two pages
+	/** Ten more group tours: thirteen, two pages. */
+	private void thirteenGroupTours() {
 		JsonArray lines = standIn.server.store().array("lines");
 		for (int i = 0; i < 10; i++) {
 			JsonObject copy = lines.get(0).getAsJsonObject().deepCopy();
 			copy.addProperty("lineId", 1101 + i);
 			lines.add(copy);
 		}
+	}
+
+	@Test
+	public void aPullDownWhileTheNextPageLoadsKeepsTheShownRows() throws Exception {
+		thirteenGroupTours();
+		QQtravelMainActivity main = home();
+		final ListView list = (ListView) main.findViewById(R.id.main_list_lv);
+		MainUIFragment page = (MainUIFragment) main.getSupportFragmentManager().findFragmentByTag("MainUIFragment0");
+		page.onLoadMore();
+		page.onRefresh();
+		StandIn.waitFor(() -> kinds(list).size() != 10);
+		assertEquals(13, kinds(list).size());
+	}
+
+	@Test
+	public void aFailedLaterPageLoadsOnTheNextPullUp() throws Exception {
+		thirteenGroupTours();
 		QQtravelMainActivity main = home();
 		final ListView list = (ListView) main.findViewById(R.id.main_list_lv);
 		assertEquals(10, kinds(list).size());
