@@ -1,6 +1,6 @@
 // Stand-in travel-API server (see TravelServer): "/CommonFeature/GetRecommendApp" (no body) answers the data's
-// "recommendApps" as {recommendApps[{appName, appImageUrl, appDownloadUrl}]}; a path on this server in a URL
-// becomes a full URL.
+// "recommendApps" as {recommendApps[{appName, appIntroduction, appImageUrl, appDownloadUrl}]}; a path on this
+// server in a URL becomes a full URL.
 package com.qq.travel.stub;
 
 import com.google.gson.JsonArray;

@@ -34,6 +34,7 @@ public class RecommendAppEntity {
 		
 		public String appImageUrl;
 		public String appName;
+		public String appIntroduction;
 		public String appDownloadUrl;
 		
 	}

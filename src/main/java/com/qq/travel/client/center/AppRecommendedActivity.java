@@ -209,7 +209,7 @@ public class AppRecommendedActivity extends QQBaseActivity {
 				mImageLoader.displayImage(app.appImageUrl, holder.appIcon, options, mImageViewDisplayListener);
 			}
 			holder.appName.setText(app.appName);
-			holder.appIntroduction.setText(app.appName);
+			holder.appIntroduction.setText(app.appIntroduction);
 			return convertView;
 		}
 

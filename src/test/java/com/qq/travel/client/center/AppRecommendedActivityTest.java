@@ -29,6 +29,8 @@ public class AppRecommendedActivityTest {
 		assertEquals(3, list.getCount());
 		shadowOf(list).populateItems();
 		assertEquals("天气助手", ((TextView) list.getChildAt(1).findViewById(R.id.app_name)).getText().toString());
+		assertEquals("旅途中各地的天气预报和出行提醒",
+				((TextView) list.getChildAt(1).findViewById(R.id.app_introduction)).getText().toString());
 		shadowOf(list).performItemClick(1);
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
