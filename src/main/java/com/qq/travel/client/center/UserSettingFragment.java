@@ -37,7 +37,7 @@ import java.text.DecimalFormat;
 
 /**
  * The no-arg constructor lets the system re-create the fragment; the other one stores the activity
- * that the left title button calls toggle() on.
+ * that the left title button calls toggle() on, and onCreateView takes the host activity when it is unset.
  */
 @SuppressLint("ValidFragment")
 public class UserSettingFragment extends QQBaseFragment {
@@ -69,7 +69,7 @@ public class UserSettingFragment extends QQBaseFragment {
 	public UserSettingFragment(){}
 	
 	/**
-	 * Supplies the activity used by the left title button; the no-arg constructor leaves it unset.
+	 * Supplies the activity used by the left title button; the no-arg constructor leaves it to onCreateView.
 	 */
 	public UserSettingFragment(QQtravelMainActivity context){
 		mActivity = context;
@@ -79,6 +79,9 @@ public class UserSettingFragment extends QQBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.usersetting, container, false);
+		if (mActivity == null) {
+			mActivity = (QQtravelMainActivity) getActivity();
+		}
 		// Order matters: run() writes into the views that initView looks up.
 		initView(view);
 		initData();

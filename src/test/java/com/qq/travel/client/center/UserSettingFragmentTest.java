@@ -77,6 +77,15 @@ public class UserSettingFragmentTest {
 	}
 
 	@Test
+	public void aFragmentBuiltAsTheSystemDoesOpensTheMenu() throws Exception {
+		open(null);
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new UserSettingFragment()).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.findViewById(R.id.title_btn_left).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.menu_frame).getVisibility());
+	}
+
+	@Test
 	public void clearCacheEmptiesTheCacheFolder() throws Exception {
 		File cache = new File(UniversalImageLoader.CACHE_DIR);
 		cache.mkdirs();
