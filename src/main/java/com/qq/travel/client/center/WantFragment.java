@@ -42,7 +42,8 @@ import java.util.List;
 
 /**
  * Lint suppression for the constructor that takes the activity. A fragment re-created by the
- * system goes through the no-argument constructor, which leaves mActivity to initData.
+ * system goes through the no-argument constructor, which leaves mActivity and mLoadingDialog to
+ * initData.
  */
 @SuppressLint("ValidFragment")
 public class WantFragment extends QQBaseFragment implements SwipeMenuListView.IXListViewListener {
@@ -106,6 +107,9 @@ public class WantFragment extends QQBaseFragment implements SwipeMenuListView.IX
         // Filled from the host activity when the no-argument constructor was used.
         if (mActivity == null) {
             mActivity = (QQtravelMainActivity) getActivity();
+            mLoadingDialog = new LoadingDialog(mActivity);
+            mLoadingDialog.setCanceledOnTouchOutside(false);
+            mLoadingDialog.setCancelable(true);
         }
     }
 
@@ -237,13 +241,15 @@ public class WantFragment extends QQBaseFragment implements SwipeMenuListView.IX
 
             @Override
             public void onSuccess(Object obj) {
-                WantEntity.WantResponseBody hr = (WantEntity.WantResponseBody) obj;
-                isRef = false;
-                // Both pulls are opened here, and refreshData then narrows them from the page it
-                // receives.
-                listview.setPullLoadEnable(true);
-                listview.setPullRefreshEnable(true);
-                refreshData(hr);
+                if (getActivity() != null) {
+                    WantEntity.WantResponseBody hr = (WantEntity.WantResponseBody) obj;
+                    isRef = false;
+                    // Both pulls are opened here, and refreshData then narrows them from the page it
+                    // receives.
+                    listview.setPullLoadEnable(true);
+                    listview.setPullRefreshEnable(true);
+                    refreshData(hr);
+                }
             }
 
             @Override
@@ -404,7 +410,7 @@ public class WantFragment extends QQBaseFragment implements SwipeMenuListView.IX
         StatService.onEvent(getActivity(), "book_list_down", "pass", 1);
         curPage = 1;
         // isRef keeps a second request from starting while one is in flight. Every callback clears
-        // it, but the failure paths clear it only while attached to an activity.
+        // it, but only while attached to an activity.
         if (!isRef) {
             isRef = true;
             requestGetData();
@@ -467,13 +473,13 @@ public class WantFragment extends QQBaseFragment implements SwipeMenuListView.IX
 
             @Override
             public void onFailure(String error) {
-                Toast.makeText(getActivity(), R.string.cancel_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, R.string.cancel_error, Toast.LENGTH_SHORT).show();
                 mLoadingDialog.dismiss();
             }
 
             @Override
             public void onError(Object obj) {
-                Toast.makeText(getActivity(), R.string.zan_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, R.string.zan_error, Toast.LENGTH_SHORT).show();
                 mLoadingDialog.dismiss();
             }
 

@@ -15,6 +15,8 @@ import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.booking.BookingDetailActivity;
 import com.qq.travel.client.booking.BookingDetailActivityTest;
+import com.qq.travel.client.homepage.fragment.MenuFragment.MenuState;
+import com.qq.travel.stub.Refusal;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class WantFragmentTest {
@@ -29,7 +34,10 @@ public class WantFragmentTest {
 	public final StandIn.Started standIn = new StandIn.Started();
 
 	private static WantFragment show(QQtravelMainActivity main) {
-		WantFragment want = new WantFragment(main);
+		return show(main, new WantFragment(main));
+	}
+
+	private static WantFragment show(QQtravelMainActivity main, WantFragment want) {
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, want).commit();
 		main.getSupportFragmentManager().executePendingTransactions();
 		return want;
@@ -41,6 +49,10 @@ public class WantFragmentTest {
 
 	/** The wish list of a member who put the line on it from its booking detail, once listed. */
 	private ListView wish(QQtravelMainActivity main, String lineId) throws Exception {
+		return wish(main, lineId, new WantFragment(main));
+	}
+
+	private ListView wish(QQtravelMainActivity main, String lineId, WantFragment fragment) throws Exception {
 		StandIn.logIn("10001", "TC1001", "1001");
 		BookingDetailActivity detail = BookingDetailActivityTest.open(lineId);
 		detail.findViewById(R.id.tv_iwant).performClick();
@@ -49,7 +61,7 @@ public class WantFragmentTest {
 		StandIn.waitFor(() -> "已加入我想去".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				R.id.tv_info_message)));
 
-		WantFragment want = show(main);
+		WantFragment want = show(main, fragment);
 		ListView list = (ListView) want.getView().findViewById(R.id.lv_want_list);
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 3);
 		return list;
@@ -73,6 +85,41 @@ public class WantFragmentTest {
 		StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertTrue(standIn.server.store().list("collects").isEmpty());
 		assertTrue(standIn.server.store().calls.contains("CancelCollectInfo"));
+	}
+
+	@Test
+	public void aFragmentBuiltAsTheSystemDoesDeletesARowAndAReplyAfterLeavingIsDropped() throws Exception {
+		QQtravelMainActivity main = Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
+		ListView list = wish(main, "2001", new WantFragment());
+		View row = list.getAdapter().getView(1, null, list);
+		((ViewGroup) row).getChildAt(1).performClick();
+		StandIn.waitFor(() -> list.getAdapter().getCount() == 2);
+		assertTrue(standIn.server.store().list("collects").isEmpty());
+
+		// the emptied list is asked for again, and the screen is left before the reply
+		show(main, new WantFragment());
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new UserSettingFragment(main))
+				.commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		StandIn.waitFor(() -> Collections.frequency(standIn.server.store().calls, "GetCollectInfoByUserId") == 2);
+		StandIn.settle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.check_update_row).getVisibility());
+	}
+
+	@Test
+	public void aRefusedDeleteAnsweredAfterLeavingTheScreenIsToldAndKept() throws Exception {
+		QQtravelMainActivity main = Robolectric.buildActivity(QQtravelMainActivity.class).setup().get();
+		ListView list = wish(main, "2001");
+		standIn.server.register("CancelCollectInfo", (request, store) -> {
+			throw new Refusal("busy");
+		});
+		((ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(1).performClick();
+		main.switchContent(MenuState.SETTING);
+		main.getSupportFragmentManager().executePendingTransactions();
+		StandIn.waitFor(() -> standIn.server.store().calls.contains("CancelCollectInfo"));
+		StandIn.settle();
+		assertEquals(main.getString(R.string.cancel_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, standIn.server.store().list("collects").size());
 	}
 
 	@Test
