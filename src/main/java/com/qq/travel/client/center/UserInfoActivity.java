@@ -103,8 +103,9 @@ public class UserInfoActivity extends QQBaseActivity {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Returning false lets the EditText still handle the Enter key itself.
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				// Returning false lets the EditText still handle the Enter key itself. Only the key
+				// down edits, so the key up of the same press does not run it again.
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					editPhone();
 				}
 				return false;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
@@ -100,5 +103,21 @@ public class UserCenterActivityTest {
         assertEquals("13812345678", prefs.getGlobalString(UserPrefs.UserPhone));
         assertEquals("13812345678", standIn.server.answer("/CommonFeature/QueryMember",
                 "{\"body\":{\"cooperateUserId\":\"10086\"}}").getAsJsonObject("body").get("mobile").getAsString());
+    }
+
+    @Test
+    public void enterInThePhoneFieldBindsTheNumberOnce() throws Exception {
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        StandIn.waitFor(() -> standIn.server.store().calls.contains("CommonFeature/QueryMember"));
+        StandIn.settle();
+        EditText phone = (EditText) info.findViewById(R.id.tv_userinfo_phone);
+        info.findViewById(R.id.iv_userinfo_edit).performClick();
+        phone.setText("13812345678");
+        phone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        phone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StandIn.waitFor(info::isFinishing);
+        StandIn.settle();
+        assertEquals(1, Collections.frequency(standIn.server.store().calls, "CommonFeature/BindMobileToUser"));
+        assertEquals("13812345678", prefs.getGlobalString(UserPrefs.UserPhone));
     }
 }
