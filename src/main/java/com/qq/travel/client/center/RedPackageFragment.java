@@ -73,8 +73,8 @@ public class RedPackageFragment extends QQBaseFragment implements XListView.IXLi
     }
 
     /**
-     * mActivity is the only source for menu toggling, tab colours and resources in callbacks, so
-     * this constructor must be used for a working screen.
+     * mActivity is the only source for menu toggling, tab colours and resources in callbacks. With
+     * the no-argument constructor onCreateView takes it from the host activity.
      */
     @SuppressLint("ValidFragment")
     public RedPackageFragment(QQtravelMainActivity activity) {
@@ -90,6 +90,9 @@ public class RedPackageFragment extends QQBaseFragment implements XListView.IXLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_redpackage, container, false);
+        if (mActivity == null) {
+            mActivity = (QQtravelMainActivity) getActivity();
+        }
         mUserPrefs = UserPrefs.getPrefs(getActivity());
         memberId = mUserPrefs.getGlobalString(UserPrefs.userMemberDecryId);
         initView(root);
@@ -265,8 +268,8 @@ public class RedPackageFragment extends QQBaseFragment implements XListView.IXLi
 
             @Override
             public void onFailure(String str) {
-                // Nothing here runs when mActivity is null, which is the case with the no-argument
-                // constructor. Load-more is re-enabled only when more than one page is known.
+                // Nothing here runs when mActivity is null. Load-more is re-enabled only when more
+                // than one page is known.
                 if (mActivity != null) {
                     showError(mActivity.getResources().getString(R.string.net_error_hint_server));
                     isRef = false;
@@ -321,7 +324,7 @@ public class RedPackageFragment extends QQBaseFragment implements XListView.IXLi
         // An empty first page shows the empty layout chosen by status. Only status 1 offers the
         // get-red-package button; 3 shows the used hint and any other status shows the expired
         // hint.
-        if (data.memberCouponInfos.size() == 0 && curPage == 1) {
+        if ((data.memberCouponInfos == null || data.memberCouponInfos.size() == 0) && curPage == 1) {
             listview.setVisibility(View.GONE);
             layout_empty.setVisibility(View.VISIBLE);
             if (status == 1) {
@@ -330,11 +333,11 @@ public class RedPackageFragment extends QQBaseFragment implements XListView.IXLi
             } else if (status == 3) {
                 iv_getredpackage.setVisibility(View.GONE);
                 tv_empty_type.setVisibility(View.VISIBLE);
-                tv_empty_type.setText(getActivity().getResources().getString(R.string.str_empty_hintuse));
+                tv_empty_type.setText(mActivity.getResources().getString(R.string.str_empty_hintuse));
             } else {
                 iv_getredpackage.setVisibility(View.GONE);
                 tv_empty_type.setVisibility(View.VISIBLE);
-                tv_empty_type.setText(getActivity().getResources().getString(R.string.str_empty_hintoverdate));
+                tv_empty_type.setText(mActivity.getResources().getString(R.string.str_empty_hintoverdate));
             }
         } else {
             listview.setVisibility(View.VISIBLE);
@@ -355,7 +358,7 @@ public class RedPackageFragment extends QQBaseFragment implements XListView.IXLi
             mAdapter.notifyDataSetChanged();
         }
 
-        if (data.memberCouponInfos.size() < 10) {
+        if (data.memberCouponInfos == null || data.memberCouponInfos.size() < 10) {
             listview.setPullLoadEnable(false);
         }
 

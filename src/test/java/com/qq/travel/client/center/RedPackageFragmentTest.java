@@ -12,6 +12,7 @@ import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
 import com.qq.travel.client.WebViewActivity;
+import com.qq.travel.client.homepage.fragment.MenuFragment.MenuState;
 import com.qq.travel.client.widget.xlistview.XListView;
 import com.qq.travel.stub.TravelServer;
 
@@ -132,6 +133,31 @@ public class RedPackageFragmentTest {
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("1001", page.getStringExtra("transer_member_id"));
 		assertEquals("http://m.redpackage.example/dujia/hongbaoji/qqtravel.html", page.getStringExtra("URL"));
+	}
+
+	@Test
+	public void aFragmentBuiltAsTheSystemDoesOpensTheMenuAndItsTabs() throws Exception {
+		serve(null);
+		openMain();
+		settle(2);
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new RedPackageFragment()).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		settle(4);
+		main.findViewById(R.id.my_actionbar_left_btn).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.menu_frame).getVisibility());
+		main.findViewById(R.id.tv_overdate).performClick();
+		assertEquals(Arrays.asList("全场通用红包 ￥50"), rows(settle(5)));
+	}
+
+	@Test
+	public void anEmptyTabAnsweredAfterLeavingTheScreenIsDropped() throws Exception {
+		serve(null);
+		open();
+		main.findViewById(R.id.tv_haveuse).performClick();
+		main.switchContent(MenuState.SETTING);
+		main.getSupportFragmentManager().executePendingTransactions();
+		settle(3);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.check_update_row).getVisibility());
 	}
 
 	@Test
