@@ -9,8 +9,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.qq.travel.base.entity.QQServerConfig;
 import com.qq.travel.client.homepage.fragment.MainUIFragmentTest;
 import com.qq.travel.client.widget.xlistview.XListView;
@@ -33,12 +31,7 @@ public class ActivityProductListActivityTest {
 
 	/** The island activity (1174) gets ten more lines, twelve in two pages, and its page is opened from home. */
 	private ActivityProductListActivity islands() throws Exception {
-		JsonArray lines = standIn.server.store().array("lines");
-		for (int i = 0; i < 10; i++) {
-			JsonObject copy = lines.get(0).getAsJsonObject().deepCopy();
-			copy.addProperty("lineId", 1101 + i);
-			lines.add(copy);
-		}
+		standIn.moreLines(10);
 		QQtravelMainActivity main = MainUIFragmentTest.home();
 		main.findViewById(R.id.main_island_iv).performClick();
 		return Robolectric.buildActivity(ActivityProductListActivity.class,

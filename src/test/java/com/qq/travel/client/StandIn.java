@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qq.travel.base.entity.QQServerConfig;
 import com.qq.travel.client.center.UserPrefs;
@@ -40,6 +42,16 @@ public final class StandIn {
         @Override
         protected void after() {
             server.stop();
+        }
+
+        /** Adds n copies of the data's first line, with line ids from 1101 on. */
+        public void moreLines(int n) {
+            JsonArray lines = server.store().array("lines");
+            for (int i = 0; i < n; i++) {
+                JsonObject copy = lines.get(0).getAsJsonObject().deepCopy();
+                copy.addProperty("lineId", 1101 + i);
+                lines.add(copy);
+            }
         }
     }
 

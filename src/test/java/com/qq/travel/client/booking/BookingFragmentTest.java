@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.qq.travel.client.QQtravelMainActivity;
 import com.qq.travel.client.R;
 import com.qq.travel.client.StandIn;
@@ -105,12 +103,7 @@ public class BookingFragmentTest {
 
 	/** Six more lines: eleven, two pages. */
 	private void twoPages() {
-		JsonArray lines = standIn.server.store().array("lines");
-		for (int i = 0; i < 6; i++) {
-			JsonObject copy = lines.get(0).getAsJsonObject().deepCopy();
-			copy.addProperty("lineId", 1101 + i);
-			lines.add(copy);
-		}
+		standIn.moreLines(6);
 	}
 
 	@Test

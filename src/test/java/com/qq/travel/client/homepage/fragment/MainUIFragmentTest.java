@@ -16,8 +16,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.qq.travel.base.entity.HomeEntity;
 import com.qq.travel.base.entity.QQServerConfig;
 import com.qq.travel.client.QQtravelMainActivity;
@@ -140,12 +138,7 @@ public class MainUIFragmentTest {
 
 	/** Ten more group tours: thirteen, two pages. */
 	private void thirteenGroupTours() {
-		JsonArray lines = standIn.server.store().array("lines");
-		for (int i = 0; i < 10; i++) {
-			JsonObject copy = lines.get(0).getAsJsonObject().deepCopy();
-			copy.addProperty("lineId", 1101 + i);
-			lines.add(copy);
-		}
+		standIn.moreLines(10);
 	}
 
 	@Test
