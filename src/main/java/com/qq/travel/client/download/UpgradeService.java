@@ -82,7 +82,7 @@ public class UpgradeService extends Service {
 
 			// Without external storage, no notification is built and no download starts.
 			if (Utilities.getSDCardPathDir() == null) {
-				Toast.makeText(getApplicationContext(), "请插入SD卡", 1).show();
+				Toast.makeText(getApplicationContext(), "请插入SD卡", Toast.LENGTH_LONG).show();
 			} else {
 
 				String rootPath = Utilities.getSDCardPathDir() + "/tmp";
@@ -156,12 +156,12 @@ public class UpgradeService extends Service {
 			is = httpConnection.getInputStream();
 			fos = new FileOutputStream(saveFile);
 			byte buffer[] = new byte[1024];// 每次循环读取1k数据
-			int readsize = 0, tmp = 0;
+			int readsize = 0, percent = 0;
 			Calendar pre = Calendar.getInstance();// 时间对比
 			while ((readsize = is.read(buffer)) != -1) {
 				fos.write(buffer, 0, readsize);
 				downloadFileSize += readsize;
-				tmp = (int) (downloadFileSize * 100 / totalLen);
+				percent = (int) (downloadFileSize * 100 / totalLen);
 				Calendar cur = Calendar.getInstance();
 				// Limits notification updates to one every 2 seconds. The success message sets the
 				// bar to 100 itself.
@@ -169,7 +169,7 @@ public class UpgradeService extends Service {
 					pre = cur;
 					Message msg = handler.obtainMessage();
 					msg.what = DOWNLOAD_COMPLETE;
-					msg.arg1 = tmp;
+					msg.arg1 = percent;
 					handler.sendMessage(msg);
 				}
 			}
