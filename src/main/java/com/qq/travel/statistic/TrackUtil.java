@@ -35,12 +35,10 @@ public class TrackUtil {
 				szImei = TelephonyMgr.getDeviceId();
 			}
 			if(TextUtils.isEmpty(szImei)) {
-				String guid = UUID.randomUUID().toString().replaceAll("-", "");
-				szImei = guid;
+				szImei = UUID.randomUUID().toString().replaceAll("-", "");
 			}
 		} catch (Exception e) {
-			String guid = UUID.randomUUID().toString().replaceAll("-", "");
-			szImei = guid;
+			szImei = UUID.randomUUID().toString().replaceAll("-", "");
 		}
 		return szImei;
 	}
@@ -135,12 +133,12 @@ public class TrackUtil {
 	public static final String TRACK_PREFERENCES_START_KEY = "track2_start_times";
 	
 	public static int getStartTimes(Context context) {
-		SharedPreferences pre = context.getSharedPreferences(TRACK_PREFERENCES, 0);
+		SharedPreferences pre = context.getSharedPreferences(TRACK_PREFERENCES, Context.MODE_PRIVATE);
 		return pre.getInt(TRACK_PREFERENCES_START_KEY, 0);
 	}
 	
 	public static void addStartTimes(Context context) {
-		SharedPreferences pre = context.getSharedPreferences(TRACK_PREFERENCES, 0);
+		SharedPreferences pre = context.getSharedPreferences(TRACK_PREFERENCES, Context.MODE_PRIVATE);
 		// Read, increment and commit are separate steps, so concurrent callers can lose a count.
 		// The count starts from 0 when the key is absent.
 		int start = pre.getInt(TRACK_PREFERENCES_START_KEY, 0) + 1;
