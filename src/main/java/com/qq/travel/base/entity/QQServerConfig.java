@@ -162,24 +162,24 @@ public class QQServerConfig {
 	}
 
 	public static void updateDeviceID(Context context) {
-		String exMessage = "";
+		String deviceId = "";
 		UserPrefs mUserPrefs = UserPrefs.getPrefs(context);
 		try {
-			exMessage = mUserPrefs
+			deviceId = mUserPrefs
 					.getGlobalString(UserPrefs.UserDeviceId);
-			if (exMessage.equals("")) {
+			if (deviceId.equals("")) {
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-				exMessage = tm.getDeviceId();
+				deviceId = tm.getDeviceId();
 			}
-			if (exMessage == null || exMessage.equals("")) {
-				exMessage = UUID.randomUUID().toString();
-				exMessage = exMessage.replaceAll("-", "");
+			if (deviceId == null || deviceId.equals("")) {
+				deviceId = UUID.randomUUID().toString();
+				deviceId = deviceId.replaceAll("-", "");
 			}
 		} catch (Exception e) {
-			exMessage = UUID.randomUUID().toString().replaceAll("-", "");
+			deviceId = UUID.randomUUID().toString().replaceAll("-", "");
 		}finally{
-			mUserPrefs.putGlobalString(UserPrefs.UserDeviceId, exMessage);
-			CLIENTINFO_DEVICEID = exMessage;
+			mUserPrefs.putGlobalString(UserPrefs.UserDeviceId, deviceId);
+			CLIENTINFO_DEVICEID = deviceId;
 		}
 
 	}
