@@ -694,21 +694,21 @@ public class QQTravelProxy {
         // The insurance list is fetched non-blocking. Both server rejections and network errors
         // reach onFailure.
         InsuranceRequest request = new InsuranceRequest(body);
-        final String afterLeavefaxString = QQServerConfig.POST_URL_TC + QQServerConfig.SERVICE_GETINSURANCELIST;
-        Log.e("请求数据:",afterLeavefaxString + ";" + request.toJson());
-        mClientEngine.requestData(afterLeavefaxString, request, new NetCallback() {           
+        final String url = QQServerConfig.POST_URL_TC + QQServerConfig.SERVICE_GETINSURANCELIST;
+        Log.e("请求数据:",url + ";" + request.toJson());
+        mClientEngine.requestData(url, request, new NetCallback() {           
             @Override
             public void ackOk(String json) {
                 
                 Log.e("请求返回:","保险"+json);
                 Type type = new TypeToken<InsuranceResponse>() {}.getType();
-                InsuranceResponse obj = new InsuranceListEntity.InsuranceResponse();
-                obj.toObject(json, type);
+                InsuranceResponse qr = new InsuranceListEntity.InsuranceResponse();
+                qr.toObject(json, type);
 
-                if (obj.isAckOk()) {
-                    callback.onSuccess(obj.body);
+                if (qr.isAckOk()) {
+                    callback.onSuccess(qr.body);
                 } else {
-                    callback.onFailure(obj.getFailDesc());
+                    callback.onFailure(qr.getFailDesc());
                 }
                 
             }
