@@ -115,7 +115,7 @@ public class ClientEngine {
             // the reply suppresses it.
             mLoadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     packet.setCancel(true);
                 }
             });
@@ -134,7 +134,7 @@ public class ClientEngine {
     		mLoadingDialog.show();
     		mLoadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
     			@Override
-    			public void onDismiss(DialogInterface arg0) {
+    			public void onDismiss(DialogInterface dialog) {
     				packet.setCancel(true);
     			}
     		});
