@@ -455,7 +455,7 @@ public class NewClendarActivity extends QQBaseActivity{
 			final int iDay = calCalendar.get(Calendar.DAY_OF_MONTH);
 			final int iWeek = calCalendar.get(Calendar.DAY_OF_WEEK);
 			
-			DateWidgetDayCell dayCell = (DateWidgetDayCell) days.get(i);
+			DateWidgetDayCell dayCell = days.get(i);
 			boolean bSelected = false;
 
 			if (bIsSelection
