@@ -27,8 +27,8 @@ public class UpdateAPPDialog extends Dialog implements View.OnClickListener {
 	private Button mMustUpdateBtn;
 	private TextView mTitleTv;
 	private TextView mTipsTv;
-	private java.lang.String mTitle;
-	private java.lang.String mContent;
+	private String mTitle;
+	private String mContent;
 
 	private ShowInfoDialogListener listener;// 监听回调函数
 	private boolean rightCancle = true;//点击右边按钮后是否取消对话框
