@@ -38,6 +38,7 @@ import com.qq.travel.base.entity.ProductDetailEntity;
 import com.qq.travel.client.base.QQBaseActivity;
 import com.qq.travel.client.center.LoginActivity;
 import com.qq.travel.client.center.UserPrefs;
+import com.qq.travel.client.common.ArgsKeyList;
 import com.qq.travel.client.hipster.GuessLikeList;
 import com.qq.travel.client.hipster.HipsterHome;
 import com.qq.travel.client.order.WriteOrderActivity;
@@ -393,7 +394,7 @@ public class BookingDetailActivity extends QQBaseActivity implements View.OnClic
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			int currentTab;
 			Matrix matrix = new Matrix();
-			float catapacita;
+			float offset;
 
 			@Override
 			public void onPageSelected(int arg0) {
@@ -473,8 +474,8 @@ public class BookingDetailActivity extends QQBaseActivity implements View.OnClic
 					matrix.setTranslate(tabWidth * 2, 0);
 					break;
 				}
-				catapacita = tabWidth * arg1;
-				matrix.postTranslate(catapacita, 0);
+				offset = tabWidth * arg1;
+				matrix.postTranslate(offset, 0);
 				// Both indicator lines get the same matrix, so the pinned copy and the inline copy
 				// move together.
 				tabLine.setImageMatrix(matrix);
@@ -908,7 +909,7 @@ public class BookingDetailActivity extends QQBaseActivity implements View.OnClic
 			} else {
 				StatService.onEvent(this, "bookdetail_submit_login", "pass", 1);
 				Intent intent = new Intent(this, LoginActivity.class);
-				startActivityForResult(intent, 291);
+				startActivityForResult(intent, ArgsKeyList.LOGIN_FORRESULT_QUESTION);
 				overridePendingTransition(R.anim.bottom_in, R.anim.bottom_out);
 			}
 			break;
@@ -1002,7 +1003,7 @@ public class BookingDetailActivity extends QQBaseActivity implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only the result code is checked, so a 273 result from any started activity opens
 		// SubmitQuestion.
-		if (resultCode == 273) {
+		if (resultCode == ArgsKeyList.LOGIN_SUCCESS) {
 			Intent intentS = new Intent(this, SubmitQuestion.class);
 			intentS.putExtra("line_id", line_id);
 			intentS.putExtra("member_id", "");
