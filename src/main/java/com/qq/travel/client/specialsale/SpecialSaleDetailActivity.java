@@ -146,7 +146,7 @@ public class SpecialSaleDetailActivity extends QQBaseActivity implements View.On
      * 白色底下线的宽度
      */
     private int tabWidth;
-    private Bitmap bitmap, b;
+    private Bitmap bitmap, tabBitmap;
     /**
      * 悬浮Tab是否显示
      */
@@ -243,7 +243,7 @@ public class SpecialSaleDetailActivity extends QQBaseActivity implements View.On
         setContentView(R.layout.activity_special_sale);
 
         // The order matters. initTitle creates iv_right, which lostFocus in initView disables.
-        // initData builds b and fl before initView applies them. The request goes last because its
+        // initData builds tabBitmap and fl before initView applies them. The request goes last because its
         // callbacks touch views created above.
         initTitle();
         initData();
@@ -302,7 +302,7 @@ public class SpecialSaleDetailActivity extends QQBaseActivity implements View.On
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.tab_line);
         // This crops the tab_line drawable to tabWidth by 3 dp. Bitmap.createBitmap throws
         // IllegalArgumentException if the decoded drawable is narrower or shorter than that.
-        b = Bitmap.createBitmap(bitmap, 0, 0, tabWidth, Utilities.dp2px
+        tabBitmap = Bitmap.createBitmap(bitmap, 0, 0, tabWidth, Utilities.dp2px
                 (SpecialSaleDetailActivity.this, 3));
         // 获取产品ID
         id = getIntent().getStringExtra("id");
@@ -367,8 +367,8 @@ public class SpecialSaleDetailActivity extends QQBaseActivity implements View.On
         tabLine1 = (ImageView) findViewById(R.id.tabLine1);
         // Both tab rows use the same indicator bitmap and are moved by the same matrix. The inline
         // and floating indicators therefore stay in step.
-        tabLine.setImageBitmap(b);
-        tabLine1.setImageBitmap(b);
+        tabLine.setImageBitmap(tabBitmap);
+        tabLine1.setImageBitmap(tabBitmap);
         ll_price = (LinearLayout) findViewById(R.id.ll_price);
         ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
         // Price and bottom areas stay hidden until refreshData fills them.
@@ -385,29 +385,29 @@ public class SpecialSaleDetailActivity extends QQBaseActivity implements View.On
         line_intro_tv = (LetterSpacingTextView) findViewById(R.id.line_intro_tv);
         line_category_tv = (TextView) findViewById(R.id.line_category_tv);
         line_start_date_tv = (TextView) findViewById(R.id.line_start_date_tv);
-        line_left_person_count_tv = ((TextView) findViewById(R.id.line_left_person_count_tv));
+        line_left_person_count_tv = (TextView) findViewById(R.id.line_left_person_count_tv);
         circle_iv = (ImageView) findViewById(R.id.circle_iv);
         tv_desgin_name = (TextView) findViewById(R.id.tv_desgin_name);
-        tv_question = ((TextView) findViewById(R.id.tv_question));
+        tv_question = (TextView) findViewById(R.id.tv_question);
         tv_submit = (TextView) findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(this);
         // Submit and share stay disabled until the product request succeeds. Before that, line is
         // null, and the handlers that use it would fail.
         lostFocus();
         // 上方出现悬浮VIewPager
-        text1 = ((TextView) findViewById(R.id.text1));
+        text1 = (TextView) findViewById(R.id.text1);
         text1.setOnClickListener(this);
-        text2 = ((TextView) findViewById(R.id.text2));
+        text2 = (TextView) findViewById(R.id.text2);
         text2.setOnClickListener(this);
-        text3 = ((TextView) findViewById(R.id.text3));
+        text3 = (TextView) findViewById(R.id.text3);
         text3.setOnClickListener(this);
-        text4 = ((TextView) findViewById(R.id.text4));
+        text4 = (TextView) findViewById(R.id.text4);
         text4.setOnClickListener(this);
-        text5 = ((TextView) findViewById(R.id.text5));
+        text5 = (TextView) findViewById(R.id.text5);
         text5.setOnClickListener(this);
-        text6 = ((TextView) findViewById(R.id.text6));
+        text6 = (TextView) findViewById(R.id.text6);
         text6.setOnClickListener(this);
-        headiv1 = ((RelativeLayout) findViewById(R.id.headiv1));
+        headiv1 = (RelativeLayout) findViewById(R.id.headiv1);
         headiv2 = (RelativeLayout) findViewById(R.id.headiv2);
         //悬浮VIewPager
         ll = (RelativeLayout) findViewById(R.id.ll);
@@ -515,8 +515,7 @@ public class SpecialSaleDetailActivity extends QQBaseActivity implements View.On
                 }
                 // The indicator offset is position × tabWidth plus the partial swipe. With
                 // tabWidth 360, position 1 and offset 0.5, that is 360 + 180 = 540 px.
-                float t = tabWidth * positionOffset;
-                matrix.postTranslate(t, 0);
+                matrix.postTranslate(tabWidth * positionOffset, 0);
                 tabLine.setImageMatrix(matrix);
                 tabLine1.setImageMatrix(matrix);
             }
@@ -530,10 +529,10 @@ public class SpecialSaleDetailActivity extends QQBaseActivity implements View.On
     }
 
     private void requestGetData() {
-        ProductDetailEntity.ProductDetailRequestBody body2 = new ProductDetailEntity.ProductDetailRequestBody();
-        body2.id = id;
-        body2.sourceID = sourceID;
-        QQTravelProxy.getInstance().requestProductDetail(body2, new RequestCallback() {
+        ProductDetailEntity.ProductDetailRequestBody requestBody = new ProductDetailEntity.ProductDetailRequestBody();
+        requestBody.id = id;
+        requestBody.sourceID = sourceID;
+        QQTravelProxy.getInstance().requestProductDetail(requestBody, new RequestCallback() {
             @Override
             public void onSuccess(Object obj) {
                 ProductDetailEntity.ProductDetailResponseBody body = (ProductDetailEntity.ProductDetailResponseBody) obj;
@@ -640,9 +639,8 @@ public class SpecialSaleDetailActivity extends QQBaseActivity implements View.On
         // 设计师
         tv_desgin_name.setText(line.designer.name + getString(R.string.spc_detail_desgin));
         // 一句话描述,全角转半角
-        String st = ToDBC(line.designer_description);
         // designer_description goes through ToDBC, so a null value throws here.
-        tv_question.setText(st);
+        tv_question.setText(ToDBC(line.designer_description));
         // 中部
         line_trip = line.line_trip;
         fee_include = line.fee_include;
