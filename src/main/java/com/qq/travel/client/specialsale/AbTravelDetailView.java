@@ -91,9 +91,9 @@ public class AbTravelDetailView extends Fragment{
 			lineId = getArguments().getString("lineId");
 			lineDate = getArguments().getString("lineDate");
 		}
-		View sgrrinLayout = inflater.inflate(R.layout.productdetail_travel, container, false);
-		initalView(sgrrinLayout);
-		return sgrrinLayout;
+		View rootView = inflater.inflate(R.layout.productdetail_travel, container, false);
+		initalView(rootView);
+		return rootView;
 	}
 
  

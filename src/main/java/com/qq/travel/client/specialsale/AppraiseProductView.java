@@ -71,11 +71,11 @@ public class AppraiseProductView extends Fragment implements IXListViewListener{
 			lineId = getArguments().getString("lineId");
 			myScroll = (VerticalScrollView) activity.findViewById(R.id.product_detail_scroll);
 		}
-		View sgrrinLayout = inflater.inflate(R.layout.productdetail_appraise, container, false);
+		View rootView = inflater.inflate(R.layout.productdetail_appraise, container, false);
 		// Pages are counted from 1, and the first request asks for page 1.
 		currentPage = 1;
-		initView(sgrrinLayout);
-		return sgrrinLayout;
+		initView(rootView);
+		return rootView;
 	}
 	
 	private void initView(View productContainer) {
@@ -122,7 +122,7 @@ public class AppraiseProductView extends Fragment implements IXListViewListener{
 		
 		// The thread only posts a message. The handler runs getAppraise on the thread that created
 		// this fragment, after onCreateView has returned.
-		Thread t1 = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -131,7 +131,7 @@ public class AppraiseProductView extends Fragment implements IXListViewListener{
 				handler.sendMessage(msg);
 			}
 		});
-		t1.start();
+		thread.start();
 	}
 	
 	private Handler handler = new Handler(){

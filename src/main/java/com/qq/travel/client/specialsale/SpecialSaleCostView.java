@@ -169,6 +169,6 @@ public class SpecialSaleCostView {
 	boolean[] open = new boolean[2];
 
 	public interface ShowCostFinishListener {
-		void eventType(Boolean img);
+		void eventType(Boolean isFinish);
 	}
 }
