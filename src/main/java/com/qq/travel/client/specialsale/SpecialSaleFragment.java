@@ -269,7 +269,7 @@ public class SpecialSaleFragment extends QQBaseFragment implements
 			mAdapter.notifyDataSetChanged();
 		}
 
-		if(data.list!=null && data.list.size()<10){
+		if(data.list!=null && data.list.size()<pageSize){
 			listview.setPullLoadEnable(false);
 		}
 
