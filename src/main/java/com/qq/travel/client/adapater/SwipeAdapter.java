@@ -23,9 +23,9 @@ public class SwipeAdapter extends BaseAdapter  {
     // 目的地集合
 	private List<String> data;
 	private int mRightWidth = 0 ;
-    public SwipeAdapter(Context ctx, List<String> cl,int rightWidth){
+    public SwipeAdapter(Context ctx, List<String> destinations,int rightWidth){
         mContext = ctx;
-        data = cl;
+        data = destinations;
         mRightWidth = rightWidth;
     }
 
@@ -63,11 +63,11 @@ public class SwipeAdapter extends BaseAdapter  {
 
         // The params are LinearLayout.LayoutParams, so item_left and item_right must sit in a
         // LinearLayout. They are reapplied on every bind.
-        LinearLayout.LayoutParams lp1=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
-        viewHolder.item_left.setLayoutParams(lp1);
+        LinearLayout.LayoutParams leftParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
+        viewHolder.item_left.setLayoutParams(leftParams);
         // mRightWidth is in pixels. A value of 0 collapses the right part.
-        LinearLayout.LayoutParams lp2=new LinearLayout.LayoutParams(mRightWidth,LinearLayout.LayoutParams.MATCH_PARENT);
-        viewHolder.item_right.setLayoutParams(lp2);
+        LinearLayout.LayoutParams rightParams=new LinearLayout.LayoutParams(mRightWidth,LinearLayout.LayoutParams.MATCH_PARENT);
+        viewHolder.item_right.setLayoutParams(rightParams);
 
         viewHolder.destination_tv.setText(data.get(position));
 
