@@ -82,7 +82,7 @@ public class GuessLikeList extends QQBaseActivity implements XListView.IXListVie
      */
     private void initData() {
         setActionBarTitle(getResources().getString(R.string.detail_you_like)); //设置标题
-        product_id = (String) getIntent().getStringExtra(ArgsKeyList.TO_GUESSLIKE); //获取线路id
+        product_id = getIntent().getStringExtra(ArgsKeyList.TO_GUESSLIKE); //获取线路id
         // Thumbnail spans the full width at two-thirds of it in height; with integer math a width
         // of 1080 gives 720.
         mAdapter = new LineAdapter(dm.widthPixels, dm.widthPixels * 2 / 3);
@@ -158,12 +158,12 @@ public class GuessLikeList extends QQBaseActivity implements XListView.IXListVie
      * 请求猜你喜欢的数据
      */
     private void requestGetData() {
-        GuessLikeEntity.GuessLikeRequestBody hr = new GuessLikeEntity.GuessLikeRequestBody();
-        hr.LineId = product_id;
+        GuessLikeEntity.GuessLikeRequestBody body = new GuessLikeEntity.GuessLikeRequestBody();
+        body.LineId = product_id;
         // The request body carries strings, so the page numbers are sent as decimal text.
-        hr.current = curPage + ""; //当前页数
-        hr.page_size = pageSize + ""; //每页size
-        QQTravelProxy.getInstance().requestGuessLike(hr, new RequestCallback() {
+        body.current = curPage + ""; //当前页数
+        body.page_size = pageSize + ""; //每页size
+        QQTravelProxy.getInstance().requestGuessLike(body, new RequestCallback() {
             @Override
             public void onSuccess(Object object) {
                 GuessLikeEntity.GuessLikeResponseBody hr = (GuessLikeEntity.GuessLikeResponseBody) object;
@@ -213,29 +213,29 @@ public class GuessLikeList extends QQBaseActivity implements XListView.IXListVie
     /**
      * 刷新列表
      */
-    private void refreshData(GuessLikeEntity.GuessLikeResponseBody s) {
+    private void refreshData(GuessLikeEntity.GuessLikeResponseBody data) {
 
         refreshTime = System.currentTimeMillis(); //刷新时间
         listview.setRefreshTime(Utilities.getCurrentTime(refreshTime)); //设置刷新时间
 
-        if (s.list != null) {
+        if (data.list != null) {
             // Page 1 replaces the list (first load or pull-to-refresh); later pages append.
             if (curPage == 1) { //如果为第一页，则清除数据在加载
                 products.clear();
-                products.addAll(s.list); //添加新数据
+                products.addAll(data.list); //添加新数据
             } else {
-                products.addAll(s.list);
+                products.addAll(data.list);
             }
-            // s.page must be non-null whenever s.list is. The server's current page + 1 becomes
+            // data.page must be non-null whenever data.list is. The server's current page + 1 becomes
             // the next request, so a server reply of page 2 sets curPage to 3.
-            curPage = s.page.current + 1;
-            totalPage = s.page.total;
+            curPage = data.page.current + 1;
+            totalPage = data.page.total;
             mAdapter.notifyDataSetChanged();
 
         }
         // A null list or one shorter than pageSize (for example 7 of 10) is taken as the last
         // page.
-        if (s.list == null || s.list.size() < pageSize) {
+        if (data.list == null || data.list.size() < pageSize) {
             listview.setPullLoadEnable(false); //不许上拉刷新
         }
 
