@@ -631,7 +631,7 @@ public class BookingDetailActivity extends QQBaseActivity implements View.OnClic
 
 		@Override
 		public long getItemId(int position) {
-			return (long) position;
+			return position;
 		}
 
 		@Override
