@@ -266,7 +266,7 @@ public class LoginActivity extends QQBaseActivity {
             switch (request) {
                 case REQ_VCODE: {
                     Bundle b = data.getExtras();
-                    String userAccount = (String) b.getString("ACCOUNT");
+                    String userAccount = b.getString("ACCOUNT");
                     ErrMsg em = (ErrMsg) b.getParcelable("ERRMSG");
                     WUserSigInfo sigInfo = (WUserSigInfo) b
                             .getParcelable("USERSIG");
@@ -440,10 +440,10 @@ public class LoginActivity extends QQBaseActivity {
                 mLoadingDialog.dismiss();
 
                 byte[] pic_data = null;
-                pic_data = mLoginHelper.GetPictureData((String) userAccount);
+                pic_data = mLoginHelper.GetPictureData(userAccount);
                 if (pic_data != null) {
                     String prompt_value = getImagePrompt(userAccount,
-                            mLoginHelper.GetPicturePrompt((String) userAccount));
+                            mLoginHelper.GetPicturePrompt(userAccount));
 
                     Intent intent = new Intent();
                     intent.setClass(LoginActivity.this, CodePage.class);
