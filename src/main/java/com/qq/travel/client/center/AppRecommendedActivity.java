@@ -191,7 +191,7 @@ public class AppRecommendedActivity extends QQBaseActivity {
 			// A row is inflated only when no recycled view is given. The holder stored in the tag
 			// spares repeated findViewById calls.
 			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.app_recommendation_item, (ViewGroup) null);
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.app_recommendation_item, null);
 				holder = new ViewHolder();
 				holder.appIcon = (ImageView) convertView.findViewById(R.id.app_icon);
 				holder.appName = (TextView) convertView.findViewById(R.id.app_name);
@@ -224,7 +224,7 @@ public class AppRecommendedActivity extends QQBaseActivity {
 	private void switchToWebBorwse(String url) {
 		Intent intent = new Intent();
 		// Opens the URL with whichever app handles ACTION_VIEW for it.
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(url);
 		intent.setData(content_url);
 		startActivity(intent);
