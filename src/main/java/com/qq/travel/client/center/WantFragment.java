@@ -456,11 +456,11 @@ public class WantFragment extends QQBaseFragment implements SwipeMenuListView.IX
 
     private void requestCancelCollect(final int position) {
 
-        CancelCollectEntity.CancelCollectRequestBody body3 = new CancelCollectEntity.CancelCollectRequestBody();
-        body3.line_id = products.get(position).id;
-        body3.user_id = userPrefs.getGlobalString(UserPrefs.UserMemberId);
-        body3.source_id = "1";
-        QQTravelProxy.getInstance().requestCancelCollect(body3, new RequestCallback() {
+        CancelCollectEntity.CancelCollectRequestBody body = new CancelCollectEntity.CancelCollectRequestBody();
+        body.line_id = products.get(position).id;
+        body.user_id = userPrefs.getGlobalString(UserPrefs.UserMemberId);
+        body.source_id = "1";
+        QQTravelProxy.getInstance().requestCancelCollect(body, new RequestCallback() {
 
             @Override
             public void onSuccess(Object obj) {
