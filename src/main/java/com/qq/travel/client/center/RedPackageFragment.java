@@ -302,11 +302,11 @@ public class RedPackageFragment extends QQBaseFragment implements XListView.IXLi
      * Coupons already shown stay visible on error; the error view appears only when the list is
      * empty.
      */
-    private void showError(String string) {
+    private void showError(String msg) {
         if (listCoupon.size() > 0) {
             mNetRequestLayout.showOk();
         } else {
-            mNetRequestLayout.showNoNet(string);
+            mNetRequestLayout.showNoNet(msg);
         }
     }
 
