@@ -21,6 +21,7 @@ import com.qq.travel.base.entity.HomeEntity;
 import com.qq.travel.base.entity.VersionEntity;
 import com.qq.travel.client.ActivityProductListActivity;
 import com.qq.travel.client.QQtravelMainActivity;
+import com.qq.travel.client.R;
 import com.qq.travel.client.adapater.LineAdapter;
 import com.qq.travel.client.base.QQBaseFragment;
 import com.qq.travel.client.center.UserPrefs;
@@ -127,7 +128,7 @@ public class MainUIFragment extends QQBaseFragment implements
 		if (mActivity == null) {
 			mActivity = (QQtravelMainActivity) getActivity();
 		}
-		fragView = inflater.inflate(2130903131, container,
+		fragView = inflater.inflate(R.layout.fragment_main_ui, container,
 				false);
 		// initView must come before run, because run uses mNetRequestLayout.
 		initView();
@@ -199,15 +200,15 @@ public class MainUIFragment extends QQBaseFragment implements
 
 	public void initData() {
 		options = new DisplayImageOptions.Builder()
-				.showStubImage(2130837750)
-				.showImageForEmptyUri(2130837750)
-				.showImageOnFail(2130837750)
+				.showStubImage(R.drawable.main_list_default)
+				.showImageForEmptyUri(R.drawable.main_list_default)
+				.showImageOnFail(R.drawable.main_list_default)
 				.cacheInMemory().bitmapConfig(Bitmap.Config.RGB_565)
 				.cacheOnDisc().build();
 		options_head = new DisplayImageOptions.Builder()
-				.showStubImage(2130837749)
-				.showImageForEmptyUri(2130837749)
-				.showImageOnFail(2130837749)
+				.showStubImage(R.drawable.main_list_default_head)
+				.showImageForEmptyUri(R.drawable.main_list_default_head)
+				.showImageOnFail(R.drawable.main_list_default_head)
 				.bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory()
 				.cacheOnDisc().build();
 		mImageViewDisplayListener = new ImageViewDisplayListener(options);
@@ -215,14 +216,14 @@ public class MainUIFragment extends QQBaseFragment implements
 
 	public void initView() {
 		traveType = 1;
-		hotLayout = (LinearLayout) fragView.findViewById(2131427542);
-		floatTeamGroupTv = (TextView) hotLayout.findViewById(2131427831);
+		hotLayout = (LinearLayout) fragView.findViewById(R.id.main_float_tab_ll);
+		floatTeamGroupTv = (TextView) hotLayout.findViewById(R.id.main_float_group_tv);
 		floatFreeTv = (TextView) hotLayout
-				.findViewById(2131427832);
+				.findViewById(R.id.main_float_free_tv);
 		floatTeamGroupTv.setOnClickListener(myClickListener);
 		floatFreeTv.setOnClickListener(myClickListener);
 
-		listview = (XListView) fragView.findViewById(2131427716);
+		listview = (XListView) fragView.findViewById(R.id.main_list_lv);
 		listview.setXListViewListener(this);
 		listview.setPullLoadEnable(false);
 		listview.setPullRefreshEnable(false);
@@ -253,7 +254,7 @@ public class MainUIFragment extends QQBaseFragment implements
 				}
 			}
 		});
-		View view = (View) fragView.findViewById(2131427717);
+		View view = fragView.findViewById(R.id.main_net_view);
 		mNetRequestLayout = new NetRequestLayout(view, new NetRequestLayout.NetRetryI() {
 			@Override
 			public void retry() {
@@ -268,22 +269,22 @@ public class MainUIFragment extends QQBaseFragment implements
 	private void setTitleStyle() {
 		if (isTeamGroupSelected) {
 			floatTeamGroupTv.setTextColor(this.mActivity.getResources()
-					.getColor(2131361846));
+					.getColor(R.color.main_tab_selected));
 			floatFreeTv.setTextColor(this.mActivity.getResources().getColor(
-					2131361845));
+					R.color.main_tab_normal));
 			tvGroup.setTextColor(this.mActivity.getResources().getColor(
-					2131361846));
+					R.color.main_tab_selected));
 			tvFreeTravel.setTextColor(this.mActivity.getResources().getColor(
-					2131361845));
+					R.color.main_tab_normal));
 		} else {
 			floatFreeTv.setTextColor(this.mActivity.getResources().getColor(
-					2131361846));
+					R.color.main_tab_selected));
 			floatTeamGroupTv.setTextColor(this.mActivity.getResources()
-					.getColor(2131361845));
+					.getColor(R.color.main_tab_normal));
 			tvFreeTravel.setTextColor(this.mActivity.getResources().getColor(
-					2131361846));
+					R.color.main_tab_selected));
 			tvGroup.setTextColor(this.mActivity.getResources().getColor(
-					2131361845));
+					R.color.main_tab_normal));
 		}
 	}
 
@@ -293,18 +294,18 @@ public class MainUIFragment extends QQBaseFragment implements
 	private void addAdHeaderView() {
 		// The header is built once, and only while mActivity is set.
 		if (null == viewFlow && null != mActivity) {
-			View headerview = View.inflate(mActivity, 2130903089,
+			View headerview = View.inflate(mActivity, R.layout.main_ui_header,
 					null);
 			viewFlow = (ViewFlow) headerview
-					.findViewById(2131427534);
+					.findViewById(R.id.main_viewflow);
 			islandImage = (ImageView) headerview
-					.findViewById(2131427538);
+					.findViewById(R.id.main_island_iv);
 			southEastImage = (ImageView) headerview
-					.findViewById(2131427539);
+					.findViewById(R.id.main_southeast_iv);
 			timeKearImage = (ImageView) headerview
-					.findViewById(2131427540);
+					.findViewById(R.id.main_japan_korea_iv);
 			romanticEuropeImage = (ImageView) headerview
-					.findViewById(2131427541);
+					.findViewById(R.id.main_europe_iv);
 
 			int imgeWidth = dm.widthPixels / 2;
 
@@ -322,12 +323,12 @@ public class MainUIFragment extends QQBaseFragment implements
 			timeKearImage.setOnClickListener(myClickListener);
 			romanticEuropeImage.setOnClickListener(myClickListener);
 
-			tvGroup = (TextView) headerview.findViewById(2131427543);
+			tvGroup = (TextView) headerview.findViewById(R.id.main_group_tv);
 			tvGroup.setOnClickListener(myClickListener);
 			tvGroup.setTextColor(this.mActivity.getResources().getColor(
-					2131361846));
+					R.color.main_tab_selected));
 			tvFreeTravel = (TextView) headerview
-					.findViewById(2131427544);
+					.findViewById(R.id.main_free_tv);
 			tvFreeTravel.setOnClickListener(myClickListener);
 
 			ViewGroup.LayoutParams lpp = viewFlow.getLayoutParams();
@@ -340,7 +341,7 @@ public class MainUIFragment extends QQBaseFragment implements
 			viewFlow.setAdapter(new AdvertImageAdapter(mActivity, activityList));
 			viewFlow.setmSideBuffer(activityList.size());
 			CircleFlowIndicator indic = (CircleFlowIndicator) headerview
-					.findViewById(2131427536);
+					.findViewById(R.id.main_viewflow_indic);
 			viewFlow.setFlowIndicator(indic);
 			viewFlow.setTimeSpan(4500L);
 			viewFlow.setSelection(3000);
@@ -352,10 +353,10 @@ public class MainUIFragment extends QQBaseFragment implements
 
 	private void setFootViewVisiable() {
 		if (viewFoot == null) {
-			viewFoot = mLayoutInflater.inflate(2130903162,
+			viewFoot = mLayoutInflater.inflate(R.layout.main_ui_foot,
 					null);
 			footTextView = (TextView) viewFoot
-					.findViewById(2131427862);
+					.findViewById(R.id.main_back_top_tv);
 			footTextView.setOnClickListener(myClickListener);
 			viewFoot.setVisibility(View.VISIBLE);
 			listview.addFooterView(viewFoot);
@@ -426,7 +427,7 @@ public class MainUIFragment extends QQBaseFragment implements
 				// Messages need mActivity's resources, so nothing is shown without it.
 				if (mActivity != null) {
 					showError(mActivity.getResources().getString(
-							2131493052));
+							R.string.main_load_failed));
 					isRef = false;
 					// 开启下拉刷新
 					listview.setPullRefreshEnable(true);
@@ -447,7 +448,7 @@ public class MainUIFragment extends QQBaseFragment implements
 			public void onError(Object obj) {
 				if (mActivity != null) {
 					showError(mActivity.getResources().getString(
-							2131493063));
+							R.string.main_net_error));
 					isRef = false;
 					// 开启下拉刷新
 					listview.setPullRefreshEnable(true);
@@ -538,29 +539,29 @@ public class MainUIFragment extends QQBaseFragment implements
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case 2131427538: // 风情海岛
+			case R.id.main_island_iv: // 风情海岛
 				toActivitProductById(1748, 1174, "风情海岛");
 				break;
-			case 2131427539: // 印象东南亚
+			case R.id.main_southeast_iv: // 印象东南亚
 				toActivitProductById(1749, 1175, "印象东南亚");
 				break;
-			case 2131427540: // 时尚日韩
+			case R.id.main_japan_korea_iv: // 时尚日韩
 				toActivitProductById(1750, 1176, "时尚日韩");
 				break;
-			case 2131427541: // 浪漫欧洲
+			case R.id.main_europe_iv: // 浪漫欧洲
 				toActivitProductById(1751, 1177, "浪漫欧洲");
 				break;
-			case 2131427543: // 团队游
+			case R.id.main_group_tv: // 团队游
 				// A header tab click recolours only the header tabs, while floating clicks
 				// recolour only the floating ones. setTitleStyle brings both sets in line when the
 				// floating bar appears.
 				tvGroup.setTextColor(mActivity.getResources().getColor(
-						2131361846));
+						R.color.main_tab_selected));
 				tvFreeTravel.setTextColor(mActivity.getResources().getColor(
-						2131361845));
+						R.color.main_tab_normal));
 
 				Drawable drawable1 = mActivity.getResources().getDrawable(
-						2130837909);
+						R.drawable.main_tab_indicator);
 				drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
 						drawable1.getMinimumHeight());
 				tvGroup.setCompoundDrawables(null, null, null, drawable1);
@@ -577,11 +578,11 @@ public class MainUIFragment extends QQBaseFragment implements
 				isTeamGroupSelected = true;
 				traveType = 1;
 				break;
-			case 2131427544: // 自由行
+			case R.id.main_free_tv: // 自由行
 				tvFreeTravel.setTextColor(mActivity.getResources().getColor(
-						2131361846));
+						R.color.main_tab_selected));
 				tvGroup.setTextColor(mActivity.getResources().getColor(
-						2131361845));
+						R.color.main_tab_normal));
 
 				curPage = 1;
 				requestGetData(2, 1173);
@@ -589,7 +590,7 @@ public class MainUIFragment extends QQBaseFragment implements
 				traveType = 2;
 
 				Drawable drawable = mActivity.getResources().getDrawable(
-						2130837909);
+						R.drawable.main_tab_indicator);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 						drawable.getMinimumHeight());
 				tvGroup.setCompoundDrawables(null, null, null, null);
@@ -600,18 +601,18 @@ public class MainUIFragment extends QQBaseFragment implements
 				floatFreeTv.setCompoundDrawables(null, null, null, drawable);
 
 				break;
-			case 2131427832: // 悬浮自由行
+			case R.id.main_float_free_tv: // 悬浮自由行
 				curPage = 1;
 				floatFreeTv.setTextColor(mActivity.getResources().getColor(
-						2131361846));
+						R.color.main_tab_selected));
 				floatTeamGroupTv.setTextColor(mActivity.getResources()
-						.getColor(2131361845));
+						.getColor(R.color.main_tab_normal));
 				requestGetData(2, 1173);
 				isTeamGroupSelected = false;
 				traveType = 2;
 
 				Drawable downArrow = mActivity.getResources().getDrawable(
-						2130837909);
+						R.drawable.main_tab_indicator);
 				downArrow.setBounds(0, 0, downArrow.getMinimumWidth(),
 						downArrow.getMinimumHeight());
 				tvGroup.setCompoundDrawables(null, null, null, null);
@@ -619,18 +620,18 @@ public class MainUIFragment extends QQBaseFragment implements
 				tvFreeTravel.setCompoundDrawables(null, null, null, downArrow);
 				floatFreeTv.setCompoundDrawables(null, null, null, downArrow);
 				break;
-			case 2131427831: // 悬浮团队游
+			case R.id.main_float_group_tv: // 悬浮团队游
 				curPage = 1;
 				floatTeamGroupTv.setTextColor(mActivity.getResources()
-						.getColor(2131361846));
+						.getColor(R.color.main_tab_selected));
 				floatFreeTv.setTextColor(mActivity.getResources().getColor(
-						2131361845));
+						R.color.main_tab_normal));
 				requestGetData(1, 1173);
 				isTeamGroupSelected = true;
 				traveType = 1;
 
 				Drawable down_arrow = mActivity.getResources().getDrawable(
-						2130837909);
+						R.drawable.main_tab_indicator);
 				down_arrow.setBounds(0, 0, down_arrow.getMinimumWidth(),
 						down_arrow.getMinimumHeight());
 				tvGroup.setCompoundDrawables(null, null, null, down_arrow);
@@ -639,7 +640,7 @@ public class MainUIFragment extends QQBaseFragment implements
 				tvFreeTravel.setCompoundDrawables(null, null, null, null);
 				floatFreeTv.setCompoundDrawables(null, null, null, null);
 				break;
-			case 2131427862: // 回到顶部
+			case R.id.main_back_top_tv: // 回到顶部
 				// Position 0 scrolls back to the very top of the list.
 				listview.setSelection(0);
 				break;
