@@ -475,7 +475,7 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 		for (int i = 0; i < leavePorts.size(); i++) {
 			final LeavePort port = leavePorts.get(i);
 			View convertView = LayoutInflater.from(mContext).inflate(R.layout.leave_port_item, null);
-			TextView leavePortTextView = (TextView)convertView.findViewById(2131427957);
+			TextView leavePortTextView = (TextView)convertView.findViewById(R.id.leave_port_item_tv);
 			
 			final int finalPosition = i;
 			// selectedLeavePortPosition indexes leavePorts, so 0 is "不限". The rows are rebuilt
