@@ -227,7 +227,7 @@ public class ActivityProductListActivity extends QQBaseActivity implements
 				.build();
 		mImageViewDisplayListener = new ImageViewDisplayListener(options);
 
-		View view = (View) findViewById(R.id.layout_view_container);
+		View view = findViewById(R.id.layout_view_container);
 		mNetRequestLayout = new NetRequestLayout(view,
 				new NetRequestLayout.NetRetryI() {
 					@Override
@@ -253,7 +253,7 @@ public class ActivityProductListActivity extends QQBaseActivity implements
 
 		} else {
 			activity_list_lv.setPullLoadEnable(false);
-			Toast.makeText(mContext, getString(R.string.no_more_data), 0)
+			Toast.makeText(mContext, getString(R.string.no_more_data), Toast.LENGTH_SHORT)
 					.show();
 		}
 		// The spinners stop at once here; bindListView stops them again when the next page
