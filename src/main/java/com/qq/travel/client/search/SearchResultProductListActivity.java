@@ -377,11 +377,11 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 			
 			
 			leavePorts = data.leavePorts;
-			LeavePort blankLeaveDate = new LeavePort();
-			blankLeaveDate.name = "不限";
-			blankLeaveDate.id = 0;
+			LeavePort blankLeavePort = new LeavePort();
+			blankLeavePort.name = "不限";
+			blankLeavePort.id = 0;
 			
-			leavePorts.add(0, blankLeaveDate);
+			leavePorts.add(0, blankLeavePort);
 			
 			startDates = data.startDates;
 			StartDate blankDate = new StartDate();
@@ -564,8 +564,8 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 	
 	private void resetMultSelectedController(List<TextView> controllers) {
 		
-		for (TextView textView2 : controllers) {
-			textView2.setCompoundDrawables(null, null, SearchFilterCompontent.rightDrawable(mContext, R.drawable.ic_square_cr), null);
+		for (TextView textView : controllers) {
+			textView.setCompoundDrawables(null, null, SearchFilterCompontent.rightDrawable(mContext, R.drawable.ic_square_cr), null);
 		}
 		
 	}
@@ -759,7 +759,7 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 	 * index 1, so get(1) is the clicked non-"不限" item. isGenuine is "1" whenever the second entry
 	 * ends up checked and "" otherwise. It is sent as filterByProductTag.
 	 */
-	private boolean onlyOneChengyiItemClicked(TextView viewItem,Chengyi days) {
+	private boolean onlyOneChengyiItemClicked(TextView viewItem,Chengyi chengyi) {
 		int isCheckedCount = 0;
 		String selectedPosition = "";
 		for (int j = 0; j < chengYis.size(); j++) {
@@ -788,7 +788,7 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 					// chengyi item can be clicked.
 					this.chengYiTv.setCompoundDrawables(null, null, null, null);
 					viewItem.setCompoundDrawables(null, null, SearchFilterCompontent.rightDrawable(mContext, R.drawable.ic_start_date_selected), null);
-					days.isChecked = true;
+					chengyi.isChecked = true;
 					SearchResultProductListActivity.this.chengYisTv.add(viewItem);
 					filter_title_chengyi_tv.setCompoundDrawables(null, null, SearchFilterCompontent.rightDrawable(mContext, R.drawable.ic_arrow_down_orange), null);
 					return true;
@@ -802,7 +802,7 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 					chengYis.get(1).isChecked = true;
 					this.chengYiTv.setCompoundDrawables(null, null, null, null);
 					viewItem.setCompoundDrawables(null, null, SearchFilterCompontent.rightDrawable(mContext, R.drawable.ic_start_date_selected), null);
-					days.isChecked = true;
+					chengyi.isChecked = true;
 					SearchResultProductListActivity.this.chengYisTv.add(viewItem);
 					filter_title_chengyi_tv.setCompoundDrawables(null, null, SearchFilterCompontent.rightDrawable(mContext, R.drawable.ic_arrow_down_orange), null);
 					return true;
@@ -820,7 +820,7 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 	 * moves the selection to that date. Tapping the only selected date again unchecks it and falls
 	 * back to "不限". Tapping a different date adds it.
 	 */
-	private boolean onlyOneItemClicked(TextView viewItem,StartDate days) {
+	private boolean onlyOneItemClicked(TextView viewItem,StartDate date) {
 		int isCheckedCount = 0;
 		String selectedPosition = "";
 		for (int j = 0; j < startDates.size(); j++) {
@@ -843,7 +843,7 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 					startDates.get(0).isChecked = false; 
 					startDateTextView.setCompoundDrawables(null, null, SearchFilterCompontent.rightDrawable(mContext, R.drawable.ic_square_cr), null);
 					viewItem.setCompoundDrawables(null, null, SearchFilterCompontent.rightDrawable(mContext, R.drawable.ic_square_selected), null);
-					days.isChecked = true;
+					date.isChecked = true;
 					SearchResultProductListActivity.this.startDatesTv.add(viewItem);
 					filter_title_start_date_tv.setCompoundDrawables(null, null, SearchFilterCompontent.rightDrawable(mContext, R.drawable.ic_arrow_down_orange), null);
 					return true;
@@ -851,10 +851,10 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 			}else {//第一个没有被选中
 				if (!startDates.get(selectedIndex).value.contains("不限")) {
 					//开始时间中有不为不限的，防重复
-					String selectedDays = startDatesTv.get(0).getText().toString().replace("天", "");
+					String selectedDate = startDatesTv.get(0).getText().toString().replace("天", "");
 					String clickStartDate = viewItem.getText().toString().replace("天", "");
 					
-					Log.e("startDatesTv", selectedDays);
+					Log.e("startDatesTv", selectedDate);
 					Log.e("viewItem", clickStartDate);
 					
 					
@@ -867,7 +867,7 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 						filter_title_start_date_tv.setCompoundDrawables(null, null, null, null);
 						return true;
 					}
-					if (!viewItem.getText().toString().contains("不限") && selectedDays.equals(clickStartDate)) {
+					if (!viewItem.getText().toString().contains("不限") && selectedDate.equals(clickStartDate)) {
 						//点击的不是不限，且当前点击的出发时间已经选中,则取消当前选中的时间
 						
 						viewItem.setCompoundDrawables(null, null, SearchFilterCompontent.rightDrawable(mContext, R.drawable.ic_square_cr), null);
@@ -880,9 +880,9 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 						
 						Log.e("天数", "2");
 						return true;
-					}else if (!viewItem.getText().toString().contains("不限") && !selectedDays.equals(clickStartDate)){
+					}else if (!viewItem.getText().toString().contains("不限") && !selectedDate.equals(clickStartDate)){
 						viewItem.setCompoundDrawables(null, null, SearchFilterCompontent.rightDrawable(mContext, R.drawable.ic_square_selected), null);
-						days.isChecked = true;
+						date.isChecked = true;
 						SearchResultProductListActivity.this.startDatesTv.add(viewItem);
 						filter_title_start_date_tv.setCompoundDrawables(null, null, SearchFilterCompontent.rightDrawable(mContext, R.drawable.ic_arrow_down_orange), null);
 						return true;
@@ -935,18 +935,18 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 		filter_date_days_lv.removeAllViews();
 
 		travelDaysTv.clear();
-		for (final TravelDays date : leaveDays) {
+		for (final TravelDays travelDays : leaveDays) {
 			View convertView = LayoutInflater.from(mContext).inflate(R.layout.filer_menu_item, null);
 			final TextView viewItem = (TextView)convertView.findViewById(R.id.filter_item_tv);
-			viewItem.setText(date.days+"天");
+			viewItem.setText(travelDays.days+"天");
 
-			if (date.days.contains("不限")) {
+			if (travelDays.days.contains("不限")) {
 				travelDaysWihoutFilterTv = viewItem;
 			}
 			
-			if (date.isChecked) {
+			if (travelDays.isChecked) {
 				viewItem.setCompoundDrawables(null, null, rightDrawable(mContext, R.drawable.ic_square_selected), null);
-				if (!date.days.contains("不限")) {
+				if (!travelDays.days.contains("不限")) {
 					travelDaysTv.add(viewItem);
 					filter_title_travel_days_tv.setCompoundDrawables(null, null, rightDrawable(mContext, R.drawable.ic_arrow_down_orange), null);
 				}
@@ -956,7 +956,7 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 			viewItem.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(!onlyOneDaysItemSelected(viewItem,date))	{
+					if(!onlyOneDaysItemSelected(viewItem,travelDays))	{
 						if (viewItem.getText().toString().contains("不限")) {
 							
 							clearSelectedDays();
@@ -965,12 +965,12 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 							leaveDays.get(0).isChecked = true;
 							filter_title_travel_days_tv.setCompoundDrawables(null, null, null, null);
 						}else {	
-							if (date.isChecked) {
-								date.isChecked = false;
+							if (travelDays.isChecked) {
+								travelDays.isChecked = false;
 								SearchResultProductListActivity.this.travelDaysTv.remove(viewItem);
 								viewItem.setCompoundDrawables(null, null, rightDrawable(mContext, R.drawable.ic_square_cr), null);
 							}else {
-								date.isChecked = true;
+								travelDays.isChecked = true;
 								SearchResultProductListActivity.this.travelDaysTv.add(viewItem);
 								viewItem.setCompoundDrawables(null, null, rightDrawable(mContext, R.drawable.ic_square_selected), null);
 							}
@@ -1019,10 +1019,10 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 			
 			if (!leaveDays.get(selectedIndex).days.contains("不限")) {
 				String selectedDays = travelDaysTv.get(0).getText().toString().replace("天", "");
-				String clickStartDate = viewItem.getText().toString().replace("天", "");
+				String clickDays = viewItem.getText().toString().replace("天", "");
 				
 				Log.e("startDatesTv", selectedDays);
-				Log.e("viewItem", clickStartDate);
+				Log.e("viewItem", clickDays);
 				
 				if (viewItem.getText().toString().contains("不限")) {//点击的是不限
 					clearSelectedDays();
@@ -1033,7 +1033,7 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 					return true;
 				}
 				
-				if (!viewItem.getText().toString().contains("不限") && selectedDays.equals(clickStartDate)) {
+				if (!viewItem.getText().toString().contains("不限") && selectedDays.equals(clickDays)) {
 					viewItem.setCompoundDrawables(null, null, SearchFilterCompontent.rightDrawable(mContext, R.drawable.ic_square_cr), null);
 					leaveDays.get(selectedIndex).isChecked = false; 
 					leaveDays.get(0).isChecked = true;
@@ -1042,7 +1042,7 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 					filter_title_travel_days_tv.setCompoundDrawables(null, null, null, null);
 					Log.e("天数", "2");
 					return true;
-				}else if (!viewItem.getText().toString().contains("不限") && !selectedDays.equals(clickStartDate)){
+				}else if (!viewItem.getText().toString().contains("不限") && !selectedDays.equals(clickDays)){
 					viewItem.setCompoundDrawables(null, null, SearchFilterCompontent.rightDrawable(mContext, R.drawable.ic_square_selected), null);
 					days.isChecked = true;
 					SearchResultProductListActivity.this.travelDaysTv.add(viewItem);
