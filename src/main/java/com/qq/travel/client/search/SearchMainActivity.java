@@ -194,15 +194,15 @@ public class SearchMainActivity extends QQBaseActivity {
                         public void onRightItemClick(View v, int position) {
                             listview_history.deleteItem(listview_history.getChildAt(position));
                             String value = sharedPreferencesHelper.getValue(historykey);
-                            String p = destinations.get(position);
+                            String destination = destinations.get(position);
                             destinations.remove(position);
                             // The key is rewritten from the edited string. "a,b,c" minus b gives
                             // "a,c"; a trailing comma would be cut to give "a,b".
                             sharedPreferencesHelper.clear();
-                            // The whole entry p is removed, once, so an entry that holds p as part
+                            // The whole entry is removed, once, so an entry that holds it as part
                             // of its text ("泰国游" beside "泰国") stays as it is.
                             List<String> entries = new ArrayList<String>(Arrays.asList(value.split(",")));
-                            entries.remove(p);
+                            entries.remove(destination);
                             value = TextUtils.join(",", entries);
 
                             if (value.endsWith(",")) {
@@ -260,19 +260,17 @@ public class SearchMainActivity extends QQBaseActivity {
                     int lineContainerWidth = container.getMeasuredWidth()
                             - container.getPaddingRight()
                             - container.getPaddingLeft();
-                    TextView destinationView;
                     LayoutInflater inflater = getLayoutInflater();
                     Paint mPaint = new Paint();
                     // This template tag gives the text size and horizontal padding used to predict
                     // each tag's width before it is added.
-                    destinationView = (TextView) inflater.inflate(R.layout.view_destination_layout, null);
+                    TextView destinationView = (TextView) inflater.inflate(R.layout.view_destination_layout, null);
                     int textPadding = destinationView.getCompoundPaddingLeft()
                             + destinationView.getCompoundPaddingRight();
-                    int textMargis = itemMargins;
                     LinearLayout.LayoutParams textViewLayoutParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
-                    textViewLayoutParams.setMargins(0, 0, textMargis, 0);
+                    textViewLayoutParams.setMargins(0, 0, itemMargins, 0);
 
                     mPaint.setTextSize(destinationView.getTextSize());
 
@@ -284,14 +282,14 @@ public class SearchMainActivity extends QQBaseActivity {
                             LinearLayout.LayoutParams.WRAP_CONTENT);
                     line.setLayoutParams(lineLayoutParams);
                     line.setOrientation(LinearLayout.HORIZONTAL);
-                    // The first row has no top margin. Later rows use firstLineLayoutParams, with
+                    // The first row has no top margin. Later rows use nextLineLayoutParams, with
                     // lineMargins above them.
                     container.addView(line);
                     // 为每一行创建布局参数
-                    LinearLayout.LayoutParams firstLineLayoutParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams nextLineLayoutParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
-                    firstLineLayoutParams.setMargins(0, lineMargins, 0, 0);
+                    nextLineLayoutParams.setMargins(0, lineMargins, 0, 0);
                     for (int i = 0; i < countries.length; i++) {
                         String elementName = countries[i].destinationName;
                         if (!TextUtils.isEmpty(elementName)) {
@@ -307,7 +305,7 @@ public class SearchMainActivity extends QQBaseActivity {
                                 // The last tag of the closing row loses its right margin.
                                 resetTextViewMarginsRight(line);
                                 line = new LinearLayout(mContext);
-                                line.setLayoutParams(firstLineLayoutParams);
+                                line.setLayoutParams(nextLineLayoutParams);
                                 line.setOrientation(LinearLayout.HORIZONTAL);
                                 addItemView(inflater, line, textViewLayoutParams, elementName);
                                 container.addView(line);
@@ -356,18 +354,15 @@ public class SearchMainActivity extends QQBaseActivity {
             return;
         }
         TextView tempTextView = (TextView) viewgroup.getChildAt(viewgroup.getChildCount() - 1);
-        LinearLayout.LayoutParams textViewLayoutParams2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams textViewLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        tempTextView.setLayoutParams(textViewLayoutParams2);
+        tempTextView.setLayoutParams(textViewLayoutParams);
     }
 
     private void addItemView(LayoutInflater inflater, ViewGroup viewgroup,
                              LinearLayout.LayoutParams textViewLayoutParams, String elementName) {
-        View destinationView;
-        final TextView tvItem;
-        destinationView = inflater.inflate(R.layout.view_destination_layout, null);
-        tvItem = (TextView) destinationView;
+        final TextView tvItem = (TextView) inflater.inflate(R.layout.view_destination_layout, null);
         tvItem.setText(elementName);
         // setTextSize uses sp here, while the 20/10 padding is in pixels.
         tvItem.setTextSize(16);
