@@ -66,7 +66,7 @@ XListView.IXListViewListener{
 		mImageLoader = ImageLoader.getInstance();
 		mImageViewDisplayListener = new ImageViewDisplayListener(options);
 		intialControls(destination);
-		initalView(destination);
+		requestSearch(destination);
 	}
 	
 	private void intialControls(String destination) {
@@ -91,7 +91,7 @@ XListView.IXListViewListener{
 		listview.setAdapter(mAdapter);
 	}
 	
-	private void initalView(String destination) {
+	private void requestSearch(String destination) {
 		SearchResultEntity.SearchResultRequestBody body = new SearchResultEntity.SearchResultRequestBody();
 		body.Destination = destination;
 		body.PageIndex = curPage;

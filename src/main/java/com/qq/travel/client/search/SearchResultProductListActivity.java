@@ -151,11 +151,11 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 		// Every filter action sets it to true.
 		isFromFilter = false;
 		isFirstOpen = true;
-		initalView(curPage);
+		requestSearch(curPage);
 	}
 	
 	/**
-	 * Inflates and attaches the footer only when viewFoot is null. initalView clears it before
+	 * Inflates and attaches the footer only when viewFoot is null. requestSearch clears it before
 	 * each request, so at most one footer is on the list.
 	 */
 	private void setFootViewVisiable() {
@@ -281,7 +281,7 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 	}
 	
 	
-	private void initalView(int pageIdex) {
+	private void requestSearch(int pageIdex) {
 		listview.setPullLoadEnable(false);
 		listview.setPullRefreshEnable(false);
 		// Dropping the footer and clearing viewFoot on every request lets setFootViewVisiable
@@ -500,7 +500,7 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 					filterByLeavePortId = (port.id == 0) ? "" : ""+port.id;
 					curPage = 1;
 					isFromFilter = true;
-					initalView(curPage);
+					requestSearch(curPage);
 					selectedLeavePortPosition = finalPosition;
 					scrollView.setVisibility(View.GONE);
 					filter_blank_tv.setVisibility(View.GONE);
@@ -1152,7 +1152,7 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 				// prop is sent as body.prop. The three line-type choices use 9 (no filter, also
 				// the initial value), 1 and 3.
 				prop = 9;
-				initalView(1);
+				requestSearch(1);
 				isFromFilter = true;
 				triangle_iv.setVisibility(View.GONE);
 				line_type_filter_ll.setVisibility(View.GONE);
@@ -1172,7 +1172,7 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 				prop = 1;
 				curPage = 1;
 				isFromFilter = true;
-				initalView(1);
+				requestSearch(1);
 				line_type_tv.setText("跟团游");
 				line_type_filter_ll.setVisibility(View.GONE);
 				filter_blank_tv.setVisibility(View.GONE);
@@ -1192,7 +1192,7 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 				prop = 3;
 				curPage = 1;
 				isFromFilter = true;
-				initalView(1);
+				requestSearch(1);
 				line_type_tv.setText("自由行");
 				line_type_filter_ll.setVisibility(View.GONE);
 				filter_blank_tv.setVisibility(View.GONE);
@@ -1308,7 +1308,7 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 				curPage = 1;
 				isFromFilter = true;
 				filter_condition_layout.setVisibility(View.GONE);
-				initalView(curPage);
+				requestSearch(curPage);
 				filter_blank_tv.setVisibility(View.GONE);
 				filter_tv.setCompoundDrawables(rightDrawable(mContext,R.drawable.ic_filter), null, rightDrawable(mContext,R.drawable.ic_arrow_down), null);
 			}
@@ -1347,7 +1347,7 @@ public class SearchResultProductListActivity extends QQBaseActivity implements I
 				// page and appends it.
 				pageIndex = (curPage -1 ) * 10 + 1;
 			}
-			initalView(pageIndex);
+			requestSearch(pageIndex);
 		}else {
 			listview.setPullLoadEnable(false);
 		}
