@@ -100,7 +100,7 @@ public class QuestionActivity extends QQBaseActivity implements
 		iv_left = (ImageView) findViewById(R.id.iv_left);
 		iv_left.setVisibility(View.VISIBLE);
 		iv_left.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 				overridePendingTransition(R.anim.right_in, R.anim.right_out);
 			}
