@@ -26,6 +26,7 @@ import com.qq.travel.base.entity.SubmitLineInterlocutionEntity;
 import com.qq.travel.client.base.QQBaseActivity;
 import com.qq.travel.client.center.LoginActivity;
 import com.qq.travel.client.center.UserPrefs;
+import com.qq.travel.client.common.ArgsKeyList;
 import com.qq.travel.client.util.Utilities;
 import com.qq.travel.client.util.imgload.ImageViewDisplayListener;
 import com.qq.travel.client.util.network.QQTravelProxy;
@@ -198,7 +199,7 @@ public class QuestionActivity extends QQBaseActivity implements
 					Intent loginI = new Intent(QuestionActivity.this,
 							LoginActivity.class);
 					// onActivityResult checks only the result code 273, not this request code 291.
-					startActivityForResult(loginI, 291);
+					startActivityForResult(loginI, ArgsKeyList.LOGIN_FORRESULT_QUESTION);
 					overridePendingTransition(R.anim.bottom_in,
 							R.anim.bottom_out);
 				} else {
@@ -265,7 +266,7 @@ public class QuestionActivity extends QQBaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Any result with code 273 opens the ask overlay, whatever request started it.
-		if (resultCode == 273) {
+		if (resultCode == ArgsKeyList.LOGIN_SUCCESS) {
 			// 登陆成功
 
 			blurView.drawBlurOnce();
