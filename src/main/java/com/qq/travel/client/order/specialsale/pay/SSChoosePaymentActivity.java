@@ -121,7 +121,7 @@ public class SSChoosePaymentActivity extends QQBaseActivity implements View.OnCl
         btn_back_home.setOnClickListener(this);
 
         // The page starts with error_view in its loading state and the main layout ll hidden.
-        error_view = (View) findViewById(R.id.error_view);
+        error_view = findViewById(R.id.error_view);
         error_view.setVisibility(View.VISIBLE);
         // Retry puts the view back into loading and repeats the same getLeftPayTime call that
         // onCreate makes.

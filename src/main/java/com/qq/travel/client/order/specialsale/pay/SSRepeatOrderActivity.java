@@ -133,7 +133,7 @@ public class SSRepeatOrderActivity extends QQBaseActivity implements View.OnClic
         // The line state category is always hidden on this page.
         tv_line_state_class.setVisibility(View.GONE);
 
-        error_view = (View) findViewById(R.id.vacation_order_error);
+        error_view = findViewById(R.id.vacation_order_error);
         // Both error_view and rl_main start hidden, and the request callbacks reveal one of them.
         error_view.setVisibility(View.GONE);
         rl_main.setVisibility(View.GONE);
