@@ -71,7 +71,7 @@ public class MyOrderDetail extends QQBaseActivity {
             // extras both start from it.
             orderId = ""+specialOrder.orderId;
         }else{
-            lineId = (int) getIntent().getIntExtra("pay_webView_to_order_detail_lineId", 0);
+            lineId = getIntent().getIntExtra("pay_webView_to_order_detail_lineId", 0);
             isCanPay = getIntent().getIntExtra("pay_webView_to_order_detail_isCanpay", 0);
             customerSerialId = getIntent().getStringExtra("pay_webView_to_order_detail_cusomerSeriaiId");
             orderId = getIntent().getStringExtra("pay_webView_to_order_detail_orderId");
@@ -175,29 +175,29 @@ public class MyOrderDetail extends QQBaseActivity {
                 startActivity(intent);
                 break;
                 case R.id.instance_tv:
-                    Drawable nav_up;
+                    Drawable arrow;
                     // Tapping toggles the insurance list and swaps the arrow: a down arrow when
                     // collapsed, an up arrow when expanded.
                     if (instance_order_lv.getVisibility() == View.VISIBLE) {
 
-                        nav_up = mContext.getResources().getDrawable(
+                        arrow = mContext.getResources().getDrawable(
                                 R.drawable.arrow_down_black);
                         instance_order_lv.setVisibility(View.GONE);
 
                     } else {
                         instance_order_lv.setVisibility(View.VISIBLE);
 
-                        nav_up = mContext.getResources().getDrawable(
+                        arrow = mContext.getResources().getDrawable(
                                 R.drawable.arrow_up_orange);
                     }
-                    nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
-                            nav_up.getMinimumHeight());
+                    arrow.setBounds(0, 0, arrow.getMinimumWidth(),
+                            arrow.getMinimumHeight());
                     // While the label carries the no-insurance notice, no arrow is drawn whichever
                     // way the list is toggled.
                     if(instance_tv.getText().toString().contains("未选择购买保险")){
                         instance_tv.setCompoundDrawables(null, null, null, null);
                     }else{
-                        instance_tv.setCompoundDrawables(null, null, nav_up, null);
+                        instance_tv.setCompoundDrawables(null, null, arrow, null);
                     }
                     break;
                 default:
