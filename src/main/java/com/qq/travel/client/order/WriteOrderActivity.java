@@ -86,7 +86,7 @@ public class WriteOrderActivity extends QQBaseActivity implements View.OnClickLi
     private View error_view;
     private boolean isRepeatOrder = false;
     private boolean mGetData, mGetHongbaoData;
-    private InsuranceListEntity.InsuranceResponseBody resObj;
+    private InsuranceListEntity.InsuranceResponseBody insuranceBody;
     private RedPackageOrderEntity.RedPackageSearchForOrderResponseBody redpackgeBody;
     private int insuranceTypeId;//保险id
     private String selectedLineDate;
@@ -166,7 +166,7 @@ public class WriteOrderActivity extends QQBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(String resObj) {
+            public void onFailure(String errorMessage) {
 
             }
 
@@ -263,15 +263,15 @@ public class WriteOrderActivity extends QQBaseActivity implements View.OnClickLi
                     if (visibility == View.VISIBLE) {
                         tv_insurencecancel_line.setVisibility(View.GONE);
                         tv_insurencecancel_desc.setVisibility(View.GONE);
-                        Drawable nav_up = mContext.getResources().getDrawable(R.drawable.icon_arrow_down);
-                        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                        insurancecancel_price_tv.setCompoundDrawables(null, null, nav_up, null);
+                        Drawable arrow = mContext.getResources().getDrawable(R.drawable.icon_arrow_down);
+                        arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+                        insurancecancel_price_tv.setCompoundDrawables(null, null, arrow, null);
                     } else {
                         tv_insurencecancel_line.setVisibility(View.VISIBLE);
                         tv_insurencecancel_desc.setVisibility(View.VISIBLE);
-                        Drawable nav_up = mContext.getResources().getDrawable(R.drawable.icon_arrow_up);
-                        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                        insurancecancel_price_tv.setCompoundDrawables(null, null, nav_up, null);
+                        Drawable arrow = mContext.getResources().getDrawable(R.drawable.icon_arrow_up);
+                        arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+                        insurancecancel_price_tv.setCompoundDrawables(null, null, arrow, null);
                     }
                 }
             });
@@ -780,17 +780,17 @@ public class WriteOrderActivity extends QQBaseActivity implements View.OnClickLi
 
             @Override
             public void onSuccess(Object resObj) {
-                SpsSubmitWriteOrderEntity.SpecialSaleSubmitOrderResBody hr = (SpsSubmitWriteOrderEntity.SpecialSaleSubmitOrderResBody) resObj;
-                if (hr.isSuccess) {
+                SpsSubmitWriteOrderEntity.SpecialSaleSubmitOrderResBody result = (SpsSubmitWriteOrderEntity.SpecialSaleSubmitOrderResBody) resObj;
+                if (result.isSuccess) {
                     Intent orderDetailIntent = new Intent(mContext, MyOrderDetail.class);
                     OrderListEntity.SpecialOrder order = new OrderListEntity.SpecialOrder();
-                    order.customerSerialId = hr.customerSerialid;
-                    order.orderId = hr.orderId;
+                    order.customerSerialId = result.customerSerialid;
+                    order.orderId = result.orderId;
                     order.lineId = Integer.parseInt(line.lineId);
-                    order.isCanPay = hr.isCanPay;
+                    order.isCanPay = result.isCanPay;
                     orderDetailIntent.putExtra("travel_to_detail", order);
                     mContext.startActivity(orderDetailIntent);
-                    Track.setOrderEvent(mContext, "",hr.customerSerialid,"");
+                    Track.setOrderEvent(mContext, "",result.customerSerialid,"");
                 } else {
                     // The retry button of this layout runs the retry set in initView, which
                     // reloads the lists and does not resend the order.
@@ -801,15 +801,15 @@ public class WriteOrderActivity extends QQBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(String resObj) {
-                Utilities.showToast(resObj, mContext);
+            public void onFailure(String errorMessage) {
+                Utilities.showToast(errorMessage, mContext);
             }
 
             @Override
             public void onError(Object error) {
                 // The error object is expected to be a submit response body carrying a message.
-                SpsSubmitWriteOrderEntity.SpecialSaleSubmitOrderResBody hr = (SpsSubmitWriteOrderEntity.SpecialSaleSubmitOrderResBody) error;
-                Utilities.showToast(hr.message, mContext);
+                SpsSubmitWriteOrderEntity.SpecialSaleSubmitOrderResBody result = (SpsSubmitWriteOrderEntity.SpecialSaleSubmitOrderResBody) error;
+                Utilities.showToast(result.message, mContext);
             }
         }, this, true);
     }
@@ -836,21 +836,21 @@ public class WriteOrderActivity extends QQBaseActivity implements View.OnClickLi
 
             @Override
             public void onSuccess(Object resObj) {
-                WriteOrderActivity.this.resObj = (InsuranceListEntity.InsuranceResponseBody) resObj;
+                insuranceBody = (InsuranceListEntity.InsuranceResponseBody) resObj;
                 InsuranceListEntity.Insurance insurance = new InsuranceListEntity.Insurance();
                 // The "no insurance" entry is appended last. initInsurance points an unset
                 // position at that last index.
-                int index = WriteOrderActivity.this.resObj.insurances.size();
+                int index = insuranceBody.insurances.size();
                 insurance.id = "";
                 insurance.detail = "我不需要保险";
                 insurance.name = "我不需要保险";
                 insurance.priceUpdate = "";
-                for (InsuranceListEntity.Insurance insuranceUpdate : WriteOrderActivity.this.resObj.insurances) {
+                for (InsuranceListEntity.Insurance insuranceUpdate : insuranceBody.insurances) {
                     // Display label for each insurance, e.g. price 20 gives "¥ 20元/份".
                     insuranceUpdate.priceUpdate = "¥ " + insuranceUpdate.price + "元/份";
                 }
-                WriteOrderActivity.this.resObj.insurances.add(index, insurance);
-                if (WriteOrderActivity.this.resObj != null) {
+                insuranceBody.insurances.add(index, insurance);
+                if (insuranceBody != null) {
                     // The page is shown only when the red package list has also arrived.
                     mGetData = true;
                     if (mGetData && mGetHongbaoData) {
@@ -862,7 +862,7 @@ public class WriteOrderActivity extends QQBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(String resObj) {
+            public void onFailure(String errorMessage) {
                 showError();
             }
 
@@ -923,7 +923,7 @@ public class WriteOrderActivity extends QQBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(String resObj) {
+            public void onFailure(String errorMessage) {
                 showError_Honghao();
             }
 
@@ -1079,13 +1079,13 @@ public class WriteOrderActivity extends QQBaseActivity implements View.OnClickLi
     }
 
     public void initInsurance() {
-        // With nothing picked yet, the last entry, "no insurance", is preselected. resObj must
+        // With nothing picked yet, the last entry, "no insurance", is preselected. insuranceBody must
         // already be loaded.
         if (selectedInsurancePosition < 0) {
-            selectedInsurancePosition = resObj.insurances.size() - 1;
+            selectedInsurancePosition = insuranceBody.insurances.size() - 1;
         }
         Intent intent = new Intent(this, InsuranceListActivity.class);
-        intent.putExtra("order_write_insurance", resObj);
+        intent.putExtra("order_write_insurance", insuranceBody);
         intent.putExtra("order_selected_insuranceId", selectedInsurancePosition);
         startActivityForResult(intent, 1025);
 
