@@ -39,10 +39,10 @@ public class OrderCenterFragment extends QQBaseFragment {
     private UserPrefs mUserPrefs;//用户本地偏好
     private List<OrderListEntity.SpecialOrder> orders;  //请求得到的订单列表
     /**
-     * Despite the name, true means the last successful response held no orders. In that case
-     * retry() goes to the home page instead of requesting again.
+     * True means the last successful response held no orders. In that case retry() goes to the
+     * home page instead of requesting again.
      */
-    private boolean hasOrders = false;
+    private boolean noOrders = false;
     /**
      * The one-argument constructor sets this; a fragment the system rebuilds through the
      * no-argument constructor takes its host activity in onCreateView.
@@ -127,7 +127,7 @@ public class OrderCenterFragment extends QQBaseFragment {
                 if (orders == null || orders.size() == 0) {//若订单数为0
                     //显示无数据内容提醒界面
                     mNetRequestLayout.showNoDataWithImageResource("客官您还没有下过单呢，快去选购吧！", R.drawable.midsummer_no_order);
-                    hasOrders = true;//重试按钮此时跳转到首页
+                    noOrders = true;//重试按钮此时跳转到首页
                     return;
                 }
                 //实例化OrderListAdapater适配器对象，传入订单集合、加载器、主activity和用户偏好
@@ -143,14 +143,14 @@ public class OrderCenterFragment extends QQBaseFragment {
                 // 提示：未获取订单信息
                 showError(mActivity.getResources().getString(R.string.getorderinfoerror));
                 // Cleared so the retry button requests again instead of leaving the page.
-                hasOrders = false;//重试按钮此时重新请求
+                noOrders = false;//重试按钮此时重新请求
             }
 
             @Override
             public void onFailure(String error) {//请求失败时的回调方法
                 // 提示：服务请求失败
                 showError(mActivity.getResources().getString(R.string.servererror));
-                hasOrders = false;//重试按钮此时重新请求
+                noOrders = false;//重试按钮此时重新请求
             }
         });
 
@@ -233,7 +233,7 @@ public class OrderCenterFragment extends QQBaseFragment {
             // error or failure requests again.
             @Override
             public void retry() {
-                if (hasOrders) {//无订单时跳转到首页
+                if (noOrders) {//无订单时跳转到首页
                     //主activity切换到首页内容
                     mActivity.switchContent(MenuFragment.MenuState.HOME);
                     //主activity设置菜单为首页状态
