@@ -260,10 +260,10 @@ public class UserOrderListActivity extends QQBaseActivity{
         mViewpage.setAdapter(mPagetadapter);
 
         mViewpage.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -321,7 +321,7 @@ public class UserOrderListActivity extends QQBaseActivity{
                 specialisRef = false;
                 specialListview.setPullLoadEnable(true);
                 specialListview.setPullRefreshEnable(true);
-                refreshSpecialOrderData(0,body);
+                refreshOrderData(0,body);
             }
 
             @Override
@@ -374,7 +374,7 @@ public class UserOrderListActivity extends QQBaseActivity{
                 booklisRef = false;
                 bookListview.setPullLoadEnable(true);
                 bookListview.setPullRefreshEnable(true);
-                refreshSpecialOrderData(1,body);
+                refreshOrderData(1,body);
             }
 
             @Override
@@ -410,7 +410,7 @@ public class UserOrderListActivity extends QQBaseActivity{
         }
     }
 
-    private void refreshSpecialOrderData(int flag,OrderListEntity.OrderListResponseBody data) {
+    private void refreshOrderData(int flag,OrderListEntity.OrderListResponseBody data) {
         // A null list leaves the lists, page counters and view state as they were. flag 0 updates
         // the special-sale tab and any other value updates the book tab.
         if (data.list != null) {
