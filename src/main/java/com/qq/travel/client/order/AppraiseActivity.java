@@ -146,9 +146,9 @@ public class AppraiseActivity extends QQBaseActivity {
 	};
 	/**
 	 * 显示提示对话框
-	 * @param string 提示内容
+	 * @param message 提示内容
 	 */
-	private void showDialog(String string) {
+	private void showDialog(String message) {
 		AlertDialog dlg = new AlertDialog.Builder(mContext).create();
 		dlg.show();
 		Window window = dlg.getWindow();
@@ -158,7 +158,7 @@ public class AppraiseActivity extends QQBaseActivity {
 		dialog_ordercenter_cancel_title.setVisibility(View.GONE);
 		TextView appraisecontent = (TextView) window.findViewById(R.id.dialog_ordercenter_cancel_content);
 		appraisecontent.setVisibility(View.VISIBLE);
-		appraisecontent.setText(string);
+		appraisecontent.setText(message);
 		TextView cancel = (TextView) window.findViewById(R.id.dialog_ordercenter_cancel_okbtn);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override

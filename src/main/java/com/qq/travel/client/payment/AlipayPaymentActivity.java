@@ -22,7 +22,7 @@ public class AlipayPaymentActivity extends QQBaseActivity implements View.OnClic
     public boolean payOver = false;
     private String url;
     private WebView webView;
-    private JavaScriptInterface jsinterface1;
+    private JavaScriptInterface jsInterface;
     private ProgressBar progressBar;
     private ImageButton btn_left, btn_right, btn_refresh, btn_stop;
     private String orderid; // 支付完成后根据订单跳转用
@@ -90,10 +90,10 @@ public class AlipayPaymentActivity extends QQBaseActivity implements View.OnClic
         });
         webView.loadUrl(url);
         
-        jsinterface1 = new JavaScriptInterface(this);
-        jsinterface1.getHTML("");
-        jsinterface1.getHTML2("");
-        webView.addJavascriptInterface(jsinterface1, "Methods");
+        jsInterface = new JavaScriptInterface(this);
+        jsInterface.getHTML("");
+        jsInterface.getHTML2("");
+        webView.addJavascriptInterface(jsInterface, "Methods");
         
         WebViewClient client = new WebViewClient() {
             @Override

@@ -108,10 +108,10 @@ public class RedPackageListActivity extends QQBaseActivity
 		try {
 			Date date = sdf.parse(DateStr);
 			Date dateBegin = sdf.parse(nowDate);
-			long l = date.getTime() - dateBegin.getTime(); 
+			long millis = date.getTime() - dateBegin.getTime(); 
 			// Integer division truncates, so 72 hours gives 3, and a span shortened to 71 hours by
 			// a daylight-saving change gives 2.
-			day = (int) (l / 1000 / 60 / 60 / 24);
+			day = (int) (millis / 1000 / 60 / 60 / 24);
 
 		} catch (Exception e) {
 		}
@@ -198,9 +198,9 @@ public class RedPackageListActivity extends QQBaseActivity
 					ruleId=orderRedPackage.ruleId;
 					for(TextView t : hongbaoTextViews){
 						t.setTextColor(mContext.getResources().getColor(R.color.color_explain));
-						Drawable drawable1 = mContext.getResources().getDrawable(R.drawable.x); 				
-						drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight()); 
-						t.setCompoundDrawables(drawable1, null, null, null); 
+						Drawable unselectedDrawable = mContext.getResources().getDrawable(R.drawable.x); 				
+						unselectedDrawable.setBounds(0, 0, unselectedDrawable.getMinimumWidth(), unselectedDrawable.getMinimumHeight()); 
+						t.setCompoundDrawables(unselectedDrawable, null, null, null); 
 					}
 					Drawable drawable = mContext.getResources().getDrawable(R.drawable.icon_selected); 				
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight()); 
