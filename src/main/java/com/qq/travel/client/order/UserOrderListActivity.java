@@ -30,13 +30,13 @@ public class UserOrderListActivity extends QQBaseActivity{
     private LayoutInflater inflater; // 视图容器
     private View specialSellLayout = null;
     private View bookLayout = null;
-    private boolean booklisRef = false;
-    private boolean specialisRef = false;
+    private boolean bookLoading = false;
+    private boolean specialLoading = false;
     private XListView specialListview;
     private XListView bookListview;
     private TextView specialTv;
     private TextView bookTv;
-    private OrderPagerAdapter mPagetadapter;
+    private OrderPagerAdapter mPagerAdapter;
     private UserPrefs mUserPrefs;
     private ArrayList<OrderListEntity.SpecialOrder> mSpecialSellList;
     private OrderAdapter mSpecialSellAdapter;
@@ -160,11 +160,11 @@ public class UserOrderListActivity extends QQBaseActivity{
                 bookListview.setPullLoadEnable(true);
                 // The flag allows only one book request at a time. Every callback clears it, so a
                 // failed request does not block later pulls.
-                if (!booklisRef) {
+                if (!bookLoading) {
                     // The page is reset before the request so the response replaces the list instead
                     // of appending to it.
                     mBookCurPage = 1;
-                    booklisRef = true;
+                    bookLoading = true;
                     requestGetBookOrder();
                 }
             }
@@ -173,8 +173,8 @@ public class UserOrderListActivity extends QQBaseActivity{
             public void onLoadMore() {
                 // 加载更多
                 if (mBookCurPage <= mBookTotalPage) {
-                    if (!booklisRef) {
-                        booklisRef = true;
+                    if (!bookLoading) {
+                        bookLoading = true;
                         requestGetBookOrder();
                     }
                 } else {
@@ -220,11 +220,11 @@ public class UserOrderListActivity extends QQBaseActivity{
                 specialListview.setPullLoadEnable(true);
                 // The flag allows only one special-sale request at a time. Every callback clears
                 // it, so a failed request does not block later pulls.
-                if (!specialisRef) {
+                if (!specialLoading) {
                     // The page is reset before the request so the response replaces the list instead
                     // of appending to it.
                     mSpecialCurPage = 1;
-                    specialisRef = true;
+                    specialLoading = true;
                     requestGetSpecialOrder();
                 }
             }
@@ -233,8 +233,8 @@ public class UserOrderListActivity extends QQBaseActivity{
             public void onLoadMore() {
                 // 加载更多
                 if (mSpecialCurPage <= mSpecialTotalPage) {
-                    if (!specialisRef) {
-                        specialisRef = true;
+                    if (!specialLoading) {
+                        specialLoading = true;
                         requestGetSpecialOrder();
                     }
                 } else {
@@ -256,8 +256,8 @@ public class UserOrderListActivity extends QQBaseActivity{
         specialTv.setOnClickListener(new MyNavOnClickListener(0));
         bookTv.setOnClickListener(new MyNavOnClickListener(1));
 
-        mPagetadapter = new OrderPagerAdapter(listviews);
-        mViewpage.setAdapter(mPagetadapter);
+        mPagerAdapter = new OrderPagerAdapter(listviews);
+        mViewpage.setAdapter(mPagerAdapter);
 
         mViewpage.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             public void onPageScrollStateChanged(int state) {
@@ -318,7 +318,7 @@ public class UserOrderListActivity extends QQBaseActivity{
             @Override
             public void onSuccess(Object obj) {
                 OrderListEntity.OrderListResponseBody body = (OrderListEntity.OrderListResponseBody)obj;
-                specialisRef = false;
+                specialLoading = false;
                 specialListview.setPullLoadEnable(true);
                 specialListview.setPullRefreshEnable(true);
                 refreshOrderData(0,body);
@@ -327,7 +327,7 @@ public class UserOrderListActivity extends QQBaseActivity{
             @Override
             public void onFailure(String error) {
                 showSpecialSellError(getResources().getString(R.string.net_slow));
-                specialisRef = false;
+                specialLoading = false;
                 specialListview.setPullRefreshEnable(true);
                 // After a failure, refresh stays available but load-more is turned off, so the
                 // user must refresh to fetch again.
@@ -338,7 +338,7 @@ public class UserOrderListActivity extends QQBaseActivity{
             @Override
             public void onError(Object obj) {
                 showSpecialSellError(getResources().getString(R.string.not_net));
-                specialisRef = false;
+                specialLoading = false;
                 specialListview.setPullRefreshEnable(true);
                 specialListview.setPullLoadEnable(false);
                 specialonLoad();
@@ -371,7 +371,7 @@ public class UserOrderListActivity extends QQBaseActivity{
             @Override
             public void onSuccess(Object obj) {
                 OrderListEntity.OrderListResponseBody body = (OrderListEntity.OrderListResponseBody)obj;
-                booklisRef = false;
+                bookLoading = false;
                 bookListview.setPullLoadEnable(true);
                 bookListview.setPullRefreshEnable(true);
                 refreshOrderData(1,body);
@@ -380,7 +380,7 @@ public class UserOrderListActivity extends QQBaseActivity{
             @Override
             public void onFailure(String error) {
                 showBookError(getResources().getString(R.string.net_slow));
-                booklisRef = false;
+                bookLoading = false;
                 bookListview.setPullRefreshEnable(true);
                 // After a failure, refresh stays available but load-more is turned off, so the
                 // user must refresh to fetch again.
@@ -391,7 +391,7 @@ public class UserOrderListActivity extends QQBaseActivity{
             @Override
             public void onError(Object obj) {
                 showBookError(getResources().getString(R.string.not_net));
-                booklisRef = false;
+                bookLoading = false;
                 bookListview.setPullRefreshEnable(true);
                 bookListview.setPullLoadEnable(false);
                 bookonLoad();
