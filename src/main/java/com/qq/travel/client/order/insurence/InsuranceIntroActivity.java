@@ -81,19 +81,19 @@ public class InsuranceIntroActivity extends QQBaseActivity {
         }
 
         @Override
-        public Object getItem(int item) {
-            return insurenceObj.insurances.get(item);//返回单个保险item
+        public Object getItem(int position) {
+            return insurenceObj.insurances.get(position);//返回单个保险item
         }
 
         @Override
-        public long getItemId(int id) {
+        public long getItemId(int position) {
             // The item id is simply the position.
-            return id;//返回当前保险条目
+            return position;//返回当前保险条目
         }
 
         @Override
         //每个位置的视图创建后缓存在views中，不复用convertView
-        public View getView(int position, View contextview, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             boolean ifopen = false;//标志，设置是否显示保险详情界面
             if (position == clickpos) {//当前位置为选中位置时展开
                 ifopen = true;
