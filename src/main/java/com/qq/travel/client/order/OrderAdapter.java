@@ -73,17 +73,17 @@ class OrderAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		OrderListEntity.SpecialOrder oo = mData.get(position);
-		switch (oo.getOrderType()) {
+		OrderListEntity.SpecialOrder order = mData.get(position);
+		switch (order.getOrderType()) {
 		case SPECIAL_SELL:
 		case BOOK:
 		{
-			viewHolder.orderName.setText(oo.lineName);
+			viewHolder.orderName.setText(order.lineName);
 			viewHolder.orderLine.setVisibility(View.GONE);
 			viewHolder.bookView.setVisibility(View.GONE);
-			viewHolder.orderAllPrice.setText("￥" + oo.amountContract);
+			viewHolder.orderAllPrice.setText("￥" + order.amountContract);
 			viewHolder.orderAllPriceHint.setText("总价:");
-			viewHolder.showPay(oo.getOrderState());
+			viewHolder.showPay(order.getOrderState());
 		}
 			break;
 		default:
